@@ -1,0 +1,5 @@
+package com.obraro.cotte;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,44 @@
+package com.obraro.cotte.http;
+
+import android.content.Context;
+
+import com.obraro.cotte.http.callback.IResponseCallback;
+import com.obraro.cotte.model.DataSourceModel;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a request and keeps the "success" value of its result. The model object is reused across
+ * responses.
+ */
+public class AddCartProtocol extends BaseProtocol<DataSourceModel<String>>{
+
+	public AddCartProtocol(Context context) {
+		super(context);
+	}
+
+	public DataSourceModel<String> ds;
+	
+	@Override
+	public void getData(HttpRequest.HttpMethod method, String url, RequestParams params, IResponseCallback<DataSourceModel<String>> callback) {
+		super.getData(method, url, params, callback);
+	}
+
+	@Override
+	protected DataSourceModel<String> parseJson(String data) {
+		// Created on first use only, so fields from an earlier response survive a failed parse.
+		if (null == ds) {
+			ds = new DataSourceModel<String>();
+		}
+		try {
+			JSONObject jsonO = new JSONObject(data);
+			// A missing "success" key throws, is swallowed, and leaves info as before.
+			ds.info =	jsonO.getString("success");
+		} catch (Exception e) {
+		}
+		return ds;
+	}
+	
+}

@@ -1,0 +1,46 @@
+package com.obraro.cotte.http;
+
+import android.content.Context;
+
+import com.obraro.cotte.http.callback.IResponseCallback;
+import com.obraro.cotte.model.DataSourceModel;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a request and keeps the "success" value of its result. One model object is reused per
+ * instance.
+ */
+public class AddChartProtocol extends BaseProtocol<DataSourceModel<String>>{
+
+	public DataSourceModel<String> ds;
+	
+	public AddChartProtocol(Context context) {
+		super(context);
+	}
+	
+	@Override
+	public void getData(HttpRequest.HttpMethod method, String url, RequestParams params,IResponseCallback<DataSourceModel<String>> callback) {
+		super.getData(method, url, params, callback);
+	}
+
+	@Override
+	protected DataSourceModel<String> parseJson(String data) {
+		// Created once, so a failed parse returns the previous response's values.
+		if (ds == null) {
+			ds = new DataSourceModel<String>();
+		}
+		try {
+			JSONObject jsonO = new JSONObject(data);
+			
+			// getString throws on a missing key, and the catch below swallows it.
+			ds.info = jsonO.getString("success");
+			
+		} catch (Exception e) {
+		}
+		return ds;
+	}
+	
+}

@@ -1,0 +1,47 @@
+package com.obraro.cotte.http;
+
+import android.content.Context;
+
+import com.obraro.cotte.http.callback.IResponseCallback;
+import com.obraro.cotte.model.DataSourceModel;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONObject;
+
+public class BindingPhoneProtocol extends BaseProtocol<DataSourceModel<String>> {
+    public BindingPhoneProtocol(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void getData(HttpRequest.HttpMethod method, String url, RequestParams params,
+                        IResponseCallback<DataSourceModel<String>> callback) {
+        super.getData(method, url, params, callback);
+    }
+
+    /**
+     * Reused across calls, so fields from an earlier response survive a failed parse.
+     */
+    public DataSourceModel<String> dataSource;
+
+    /**
+     * Sets info from "bingPhone", then message from "success". If "bingPhone" is missing, message
+     * is not updated either.
+     */
+    @Override
+    protected DataSourceModel<String> parseJson(String json) {
+        try {
+            if (dataSource == null) {
+                dataSource = new DataSourceModel<String>();
+
+            }
+
+            JSONObject jsonO = new JSONObject(json);
+            dataSource.info = jsonO.getString("bingPhone");
+            dataSource.message = jsonO.getString("success");
+        } catch (Exception e) {
+        }
+        return dataSource;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obraro.cotte.util;
+
+public interface Checked
+{
+	void ok();
+	void no();
+}
