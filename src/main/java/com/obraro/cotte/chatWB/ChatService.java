@@ -43,8 +43,8 @@ public class ChatService extends Service {
 	private BufferedReader in;
 
 	private Myhandler mh;
-	private String IP = "203.0.113.10";
-	private int PORT = 9997;
+	private String IP = System.getProperty("cotte.chat", "203.0.113.10:9997").split(":")[0];
+	private int PORT = Integer.parseInt(System.getProperty("cotte.chat", "203.0.113.10:9997").split(":")[1]);
 	private String nickName ="";
 	private String userId ="";
 	private String userPhoto ="";

@@ -722,7 +722,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 					UtilsLog.i("xxxxx", model.getId() + "-" + model.getWork_name() + "-" + model.getDescription() + "-"
 							+ model.getImg_url() + "-" + pd.getUrl());
 
-					ShareListFragment sf = new ShareListFragment();
+					ShareHistoryFragment sf = new ShareHistoryFragment();
 					Bundle b = new Bundle();
 					b.putSerializable("model", shareModel);
 					sf.setArguments(b);

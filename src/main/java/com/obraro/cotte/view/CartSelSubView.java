@@ -108,7 +108,7 @@ public void  refreshData(DetailThemeModel model){
 		private RadioButton sizeButton;
 
 		public SizeItemView(int posi) {
-			super(mContext);
+			super(CartSelSubView.this.mContext);
 			this.mPosi = posi;
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			inflater.inflate(R.layout.size_itemview, this);

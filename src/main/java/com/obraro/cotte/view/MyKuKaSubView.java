@@ -287,7 +287,7 @@ public class MyKuKaSubView extends LinearLayout implements SwipeRefreshLayout.On
 
 		@SuppressLint("NewApi")
 		public TicketItemView(int posi) {
-			super(mContext);
+			super(MyKuKaSubView.this.mContext);
 			mPosi=posi;
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -427,7 +427,7 @@ public class MyKuKaSubView extends LinearLayout implements SwipeRefreshLayout.On
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("act", "kuka");
 			params.addQueryStringParameter("token",
-					((AliApplication) mContext.getApplication()).getUserRecord()
+					((AliApplication) MyKuKaSubView.this.mContext.getApplication()).getUserRecord()
 							.getUser().getUser_token());
 			params.addQueryStringParameter("sn", sn);
 			
@@ -446,7 +446,7 @@ public class MyKuKaSubView extends LinearLayout implements SwipeRefreshLayout.On
 				zs.setKuka(true);
 				// The card serial number is passed to the give screen as its code.
 				zs.setStrSpcode(lst.get(mPosi).getSn());
-				mContext.changeFragment(zs);
+				MyKuKaSubView.this.mContext.changeFragment(zs);
 			}
 
 		}

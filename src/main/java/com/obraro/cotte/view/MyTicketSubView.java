@@ -202,7 +202,7 @@ public class MyTicketSubView extends LinearLayout implements
 		 * Fills the row from lst at posi when it is built, so it shows the data from that moment.
 		 */
 		public TicketItemView(int posi) {
-			super(mContext);
+			super(MyTicketSubView.this.mContext);
 			this.mPosi = posi;
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -297,7 +297,7 @@ public class MyTicketSubView extends LinearLayout implements
 				Bundle args = new Bundle();
 				args.putSerializable("data", (Serializable) lst.get(mPosi));
 				giveTicketFragment.setArguments(args);
-				mContext.changeFragment(giveTicketFragment);
+				MyTicketSubView.this.mContext.changeFragment(giveTicketFragment);
 			}
 		}
 	}

@@ -163,7 +163,7 @@ public class ProAddCartSelView2 extends LinearLayout implements ViewPager.OnPage
 		private ImageView iv;
 
 		public SizeGuideView(String url) {
-			super(mContext);
+			super(ProAddCartSelView2.this.mContext);
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			inflater.inflate(R.layout.item_sizeguide, this);

@@ -93,7 +93,7 @@ public class ProMoreInfoView extends LinearLayout {
 		 * posi must be below mThemeModels.size(), or get throws IndexOutOfBoundsException.
 		 */
 		public MlItemView(int posi){
-			super(mContext);
+			super(ProMoreInfoView.this.mContext);
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			inflater.inflate(R.layout.promoreinfo_itemview, this);

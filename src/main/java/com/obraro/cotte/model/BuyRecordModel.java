@@ -1,0 +1,4 @@
+package com.obraro.cotte.model;
+
+public class BuyRecordModel {
+}

@@ -1,0 +1,34 @@
+package com.obraro.cotte.model;
+
+public class MyCollectionModel {
+	private String id;
+	private String suit_name;
+	private String image;
+	private String price;
+	private String woman_price;
+	private String xj;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getSuit_name() {
+		return suit_name;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getWoman_price() {
+		return woman_price;
+	}
+
+	public String getXj() {
+		return xj;
+	}
+}

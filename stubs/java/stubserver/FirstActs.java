@@ -1,0 +1,34 @@
+/*
+ * Replacement for the app's backend (which can't be had): the acts of first.php (home banners,
+ * first-order goods).
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirstActs extends Acts {
+	public FirstActs(State st) {
+		super(st);
+	}
+
+	/** link_clothId "-1": link_url is the promotion's HTML; a theme id with link_url "": that theme's goods. */
+	public Object shuffling(Req p) {
+		return obj("data", cat("banners"));
+	}
+
+	public Object blouseList(Req p) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : cat("goods").getAsJsonArray()) {
+			JsonObject g = e.getAsJsonObject();
+			if (ProfitActs.s(g, "xj").isEmpty()) {
+				list.add(obj("id", g.get("id"), "suit_name", g.get("suit_name"), "image", g.get("image"), "content", g.get("jianjie"),
+						"last_price", g.get("price")));
+			}
+		}
+		return obj("data", page(list, p));
+	}
+}
