@@ -83,6 +83,11 @@ public abstract class Acts {
 		return u;
 	}
 
+	/** No token at all: a guest (the app sends "" or "null"), not an expired login. */
+	protected boolean guest(Req p) {
+		return p.s("token").isEmpty() || p.s("token").equals("null");
+	}
+
 	/** Checks and uses up the SMS code issued for (phone, type). */
 	protected void checkCode(String phone, String type, String code) {
 		if (code.isEmpty() || !code.equals(st.code(phone, type))) {

@@ -33,7 +33,8 @@ public class ShaoActs extends Acts {
 	/** num1 to pay, num2 shipped (to receive), num3 received and not rated, num4 in repair. */
 	public Object order_num(Req p) {
 		int[] n = new int[4];
-		for (JsonObject o : ProfitActs.orders(st, user(p))) {
+		// 未登录的"我的"页面: 没有订单
+		for (JsonObject o : guest(p) ? new java.util.ArrayList<JsonObject>() : ProfitActs.orders(st, user(p))) {
 			String s = ProfitActs.s(o, "status");
 			int repair = num(ProfitActs.s(o, "repair"), 0);
 			n[0] += "11".equals(s) ? 1 : 0;

@@ -199,7 +199,8 @@ public class UserActs extends Acts {
 
 	/** noread counts the unread messages; messages is the requested page. */
 	public Object myMessages(Req p) {
-		List<JsonObject> messages = user(p).list("messages");
+		// 未登录(首页的未读提示)没有消息
+		List<JsonObject> messages = guest(p) ? new ArrayList<JsonObject>() : user(p).list("messages");
 		int noread = 0;
 		for (JsonObject m : messages) {
 			if ("0".equals(m.get("is_read").getAsString())) {

@@ -48,6 +48,27 @@ public abstract class AppTest {
 		return a;
 	}
 
+	/** A user the server knows, logged in through the app's login screen from the "my" tab. */
+	protected MainTabsActivity loggedIn(String phone) {
+		server.state().addUser(phone, "secret1");
+		MainTabsActivity a = start();
+		click(current(a).getView(), R.id.home_my);
+		View my = current(a).getView();
+		click(my, R.id.ll_login);
+		final View login = current(a).getView();
+		type(login, R.id.et_name, phone);
+		type(login, R.id.et_pwd, "secret1");
+		click(login, R.id.btn_login);
+		final MainTabsActivity act = a;
+		idleUntil("logged in", new Check() {
+			public boolean ok() {
+				return !(current(act) instanceof com.obraro.cotte.fragment.LoginFragment)
+						&& ((AliApplication) act.getApplication()).getUserRecord().getUser().getUser_token() != null;
+			}
+		});
+		return a;
+	}
+
 	/** Runs what the main looper holds, letting the server's answers arrive. */
 	protected void idle() {
 		for (int i = 0; i < 5; i++) {

@@ -1,0 +1,87 @@
+package com.obraro.cotte;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.obraro.cotte.activity.MainTabsActivity;
+import com.obraro.cotte.fragment.HomePageFragment;
+import com.obraro.cotte.fragment.LoginFragment;
+import com.obraro.cotte.fragment.MyFragment;
+import com.obraro.cotte.fragment.OnlineOrderNewFragment;
+import com.obraro.cotte.fragment.MyWebViewFragment;
+import com.obraro.cotte.fragment.ThemeFragment;
+
+import org.junit.Test;
+
+/** A1: the start, the guide pages, the home screen and the five tabs. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void firstStartShowsGuideThenHome() {
+		MainTabsActivity a = launch();
+		ViewPager guide = (ViewPager) a.findViewById(R.id.splash_slide);
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		guide.setCurrentItem(3);
+		idle();
+		for (int i = 0; i < guide.getChildCount(); i++) {
+			if (guide.getChildAt(i).hasOnClickListeners()) {
+				guide.getChildAt(i).performClick();
+			}
+		}
+		idle();
+		assertEquals(View.GONE, guide.getVisibility());
+		assertTrue(current(a) instanceof HomePageFragment);
+	}
+
+	@Test
+	public void tabsOpenTheirScreens() {
+		MainTabsActivity a = start();
+		assertTrue(current(a) instanceof HomePageFragment);
+		click(current(a).getView(), R.id.home_btn3);
+		assertTrue(current(a) instanceof ThemeFragment);
+		a.toHomeFragment();
+		idle();
+		click(current(a).getView(), R.id.home_my);
+		assertTrue(current(a) instanceof MyFragment);
+		a.toHomeFragment();
+		idle();
+		click(current(a).getView(), R.id.home_cart);
+		assertTrue(current(a) instanceof LoginFragment);
+		a.toHomeFragment();
+		idle();
+		click(current(a).getView(), R.id.home_btn1);
+		assertTrue(current(a) instanceof LoginFragment);
+	}
+
+	@Test
+	public void loggedInTabsOpenCartAndDesign() {
+		MainTabsActivity a = loggedIn(newPhone());
+		a.toHomeFragment();
+		idle();
+		click(current(a).getView(), R.id.home_cart);
+		assertTrue(current(a) instanceof MyWebViewFragment);
+		a.toHomeFragment();
+		idle();
+		click(current(a).getView(), R.id.home_btn1);
+		assertTrue(current(a) instanceof OnlineOrderNewFragment);
+	}
+
+	@Test
+	public void newerServerVersionShowsUpdateDialog() {
+		String old = server.state().cat.getAsJsonObject("appset").get("version").getAsString();
+		server.state().cat.getAsJsonObject("appset").addProperty("version", "2.0.4");
+		try {
+			start();
+			boolean shown = false;
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				shown |= d instanceof com.obraro.cotte.view.UpdateDialog && d.isShowing();
+			}
+			assertTrue(shown);
+		} finally {
+			server.state().cat.getAsJsonObject("appset").addProperty("version", old);
+		}
+	}
+}
