@@ -4,10 +4,13 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 public class FirstActs extends Acts {
@@ -15,9 +18,16 @@ public class FirstActs extends Acts {
 		super(st);
 	}
 
-	/** link_clothId "-1": link_url is the promotion's HTML; a theme id with link_url "": that theme's goods. */
+	/** link_clothId "-1": link_url is the promotion's HTML (sent base64, as YouHuiFragment reads it); a theme id with link_url "": that theme's goods. */
 	public Object shuffling(Req p) {
-		return obj("data", cat("banners"));
+		JsonArray banners = cat("banners").getAsJsonArray();
+		for (JsonElement e : banners) {
+			JsonObject b = e.getAsJsonObject();
+			if ("-1".equals(ProfitActs.s(b, "link_clothId"))) {
+				b.addProperty("link_url", Base64.getEncoder().encodeToString(ProfitActs.s(b, "link_url").getBytes(StandardCharsets.UTF_8)));
+			}
+		}
+		return obj("data", banners);
 	}
 
 	public Object blouseList(Req p) {

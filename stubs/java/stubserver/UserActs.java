@@ -101,6 +101,10 @@ public class UserActs extends Acts {
 		m.addProperty("auth_status", u.auth == null ? "" : u.auth.get("status").getAsString());
 		m.addProperty("cus_num", String.valueOf(u.list("customers").size()));
 		m.addProperty("ord_num", String.valueOf(u.list("orders").size()));
+		// figure_state "1": the user has been measured (a record of TangActs' figures past booking)
+		for (JsonObject f : u.list("figures")) {
+			m.addProperty("figure_state", num(str(f, "liangti_state"), 0) > 1 ? "1" : m.get("figure_state").getAsString());
+		}
 		return obj("resultCode", 101, "success", "登录成功", "service_phone", st.cat.get("service_phone"), "member", m);
 	}
 
@@ -269,9 +273,14 @@ public class UserActs extends Acts {
 		}
 	}
 
+	/** While there are other addresses the default one stays (the app keeps one default). */
 	public Object delAddress(Req p) {
 		State.User u = user(p);
-		u.list("addresses").remove(find(u.list("addresses"), "addr_id", p.s("addr_id"), "地址不存在"));
+		JsonObject a = find(u.list("addresses"), "addr_id", p.s("addr_id"), "地址不存在");
+		if ("1".equals(str(a, "def_addr")) && u.list("addresses").size() > 1) {
+			throw fail(101, "默认地址不能删除，请先设置其他默认地址");
+		}
+		u.list("addresses").remove(a);
 		return ok("地址删除成功");
 	}
 
@@ -353,8 +362,17 @@ public class UserActs extends Acts {
 		return ok("评价成功");
 	}
 
+	/** The designer pages end in "-" + the user's api_auth_code (MyWebViewFragment's login bridge swaps that part). */
 	public Object getDiyCate(Req p) {
-		return obj("cus_cate", cat("diy_cates"));
+		JsonArray cates = cat("diy_cates").getAsJsonArray();
+		State.User u = st.tokens.get(p.s("token"));
+		for (JsonElement c : cates) {
+			for (JsonElement d : c.getAsJsonObject().getAsJsonArray("diy_url")) {
+				String url = str(d.getAsJsonObject(), "url");
+				d.getAsJsonObject().addProperty("url", url.replace(".html", "-" + (u == null ? "" : u.s("api_auth_code")) + ".html"));
+			}
+		}
+		return obj("cus_cate", cates);
 	}
 
 	public Object qqfabric(Req p) {
@@ -574,13 +592,13 @@ public class UserActs extends Acts {
 		return ok("提现申请已提交");
 	}
 
-	/** filter 0 all, 1 money in (types 1, 3), 2 money out (2, 4), 3 withdrawals (4); "" when nothing. */
+	/** filter 0 all, 2 money in (types 1, 3; the second tab, 收入), 1 money out (2, 4), 3 withdrawals (4); "" when nothing. */
 	public Object payList(Req p) {
 		String f = p.s("filter");
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject r : user(p).list("pay")) {
 			int t = num(str(r, "type"), 0);
-			if (f.equals("1") ? t % 2 == 1 : f.equals("2") ? t % 2 == 0 : f.equals("3") ? t == 4 : true) {
+			if (f.equals("2") ? t % 2 == 1 : f.equals("1") ? t % 2 == 0 : f.equals("3") ? t == 4 : true) {
 				l.add(r);
 			}
 		}

@@ -194,6 +194,17 @@ public class FabricsHistoryAdapter extends BaseAdapter implements
             });
 
             vh.cancel.setVisibility(View.VISIBLE);
+            vh.cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Message message = hd.obtainMessage();
+                    message.what = 1;
+                    message.obj = mItems.get(pos).getOrder_id();
+                    // Code 3 (return) is sent by the cancel button of a shipped order.
+                    message.arg1 = 3;
+                    hd.sendMessage(message);
+                }
+            });
         } else if (mItems.get(position).getStatus().equals("50")) {// 布料更换
             vh.mylayout.setVisibility(View.VISIBLE);
             vh.cancel.setVisibility(View.GONE);

@@ -233,6 +233,8 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 				Utils.toastShow(mTabActivity,
 						getString(R.string.input_phone_error));
 			}
+		} else if (v == img_id_card && !Utils.isNull(imgResult)) {
+			deleteimgdialog();
 		} else if (v == rl_choose_place) {
 			getRegion();
 		} else if (v == rl_prompt_id_card) {

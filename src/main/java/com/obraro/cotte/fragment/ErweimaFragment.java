@@ -1,8 +1,8 @@
 /*
  * Shows the signed-in user's code screen: an image loaded from the user record's getErweima_url,
- * the invite code text and a link that opens MyRecommandFragment. Everything on screen comes from
- * the cached UserRecord. The toolbar menu shares the user's share_url. A request made through
- * mProtocol has its JSON reply parsed by mResponse, which rewrites the invite text.
+ * the invite code text and a link that opens MyRecommandFragment. The screen starts from the
+ * cached UserRecord. The toolbar menu shares the user's share_url. The getInviteCode request made
+ * through mProtocol has its JSON reply parsed by mResponse, which rewrites the invite text.
  */
 package com.obraro.cotte.fragment;
 
@@ -122,6 +122,7 @@ public class ErweimaFragment extends BaseFragment implements AliTailorClientCons
             codeTextview.setVisibility(View.VISIBLE);
         }
         myRecommadTextView.setOnClickListener(this);
+        getInviteCode();
         return v;
     }
 

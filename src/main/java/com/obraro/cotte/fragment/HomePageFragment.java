@@ -190,6 +190,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						}
 						initCirclePoint();
 						mAdapter.notifyDataSetChanged();
+						if (imgLst.size() > 0) {
+							mTimer.schedule(task, 4000, 4000); // 轮播
+						}
 					} catch (JSONException e) {
 
 						e.printStackTrace();

@@ -64,6 +64,7 @@ public class JiPaiFragment extends BaseFragment {
         String[] titles = getResources().getStringArray(R.array.arr_jipai);
         adapter = new MyPagerAdapter();
         pt = new PatternView(mActivity);
+        pt.setUrl(url_image);
         if(mViews.size()==0) {
     		mViews.add(pt);
     	}

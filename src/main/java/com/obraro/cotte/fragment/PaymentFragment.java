@@ -128,6 +128,7 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 			
 			@Override
 			public void onSuccess(DataSourceModel<WithDrawRecordModel> t) {
+				LoadingD.hideDialog();
 				if (t != null) {
 					if(pageIndex == 1)
 						drawRecordModels.clear();
@@ -153,6 +154,7 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				mRefreshLayout.setRefreshing(false);
+				LoadingD.hideDialog();
 			}
 		};
 	}
@@ -246,7 +248,10 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 		default:
 			break;
 		}
-		getPayRecordData();
+		if(filter == 3)
+			getWithDrawData();
+		else
+			getPayRecordData();
 		tabCursorView.setLayoutParams(lp);
 	}
 	

@@ -121,6 +121,7 @@ public class PhoneVerificationFragment extends BaseFragment implements
 		// Throws ClassCastException if the host is any other activity; toolbar updates, navigation
 		// and receiver registration all go through this reference.
 		this.activity = (MainTabsActivity) activity;
+		registerBoradcastReceiver();
 	}
 
 	@Override
@@ -129,8 +130,6 @@ public class PhoneVerificationFragment extends BaseFragment implements
 		View v = inflater.inflate(R.layout.fragment_phone_verification, null);
 		activity.updateToolBar(MainTabsActivity.TBStyle.NO_BOTTOM,
 				getString(R.string.phone_verification_title), this);
-		// Registered on every view creation and removed only in onDestroy.
-		registerBoradcastReceiver();
 		initView(v);
 		initData();
 		return v;

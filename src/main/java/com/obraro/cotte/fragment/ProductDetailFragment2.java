@@ -617,8 +617,14 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views.get(position));
+			container.removeView((View) object);
 
+		}
+
+		// 详情重新加载(收藏后)会换掉views, 旧页须重建, 否则点图不再打开大图
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 

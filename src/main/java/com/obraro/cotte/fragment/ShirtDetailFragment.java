@@ -114,8 +114,13 @@ public class ShirtDetailFragment extends BaseFragment implements
 			mType = getArguments().getBoolean("ispattern");
 			mPatternModel = (PatternModel) getArguments().getSerializable(
 					"pattern");
+			// 首页拍的照片 (印花款没有上传照片的页签)
+			mFilePath = mType ? "" : getArguments().getString("url", "");
 		}
 		mUpdatImgItemView = new UpdatImgItemView(mTabActivity);
+		if (!mFilePath.equals("")) {
+			mUpdatImgItemView.displayImg(mFilePath);
+		}
 		mCiXiuItemView = new CiXiuItemView(mTabActivity);
 		mSizeItemView = new SizeItemView();
 		mSelimgView = new SelPicItemView();
@@ -168,6 +173,7 @@ public class ShirtDetailFragment extends BaseFragment implements
 				Log.d("shirtdetail", "error");
 				Log.d("shirtdetail", errorModel.getMsg());
 				LoadingD.hideDialog();
+				Utils.toastShow(mTabActivity, errorModel.getMsg());
 			}
 		};
 	}

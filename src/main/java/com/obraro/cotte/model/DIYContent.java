@@ -9,7 +9,7 @@ public class DIYContent implements Serializable {
 	private String image;
 	private String price;
 	private String woman_price;
-	private String xj;
+	private String xj = ""; // 面料条目(快捷下单)不带xj, 视为在售
 	private String content;
 	private String attr_value;
 	private String fabric_name;

@@ -96,11 +96,9 @@ public class PopupWindowToast extends LinearLayout implements OnClickListener ,A
 				v.setOnClickListener(this);
 				tv_toast = (TextView) v.findViewById(R.id.tv_toast);
 				tv_toast.setOnClickListener(this);
-				// The text is applied only when the view is first built; on later calls the text
-				// given here is ignored.
-				tv_toast.setText(text);
 				window = new PopupWindow(v,width,height);
 			}
+			tv_toast.setText(text);
 			window.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_dish_bg));	
 			window.setFocusable(true);
 			window.update();

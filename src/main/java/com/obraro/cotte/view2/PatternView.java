@@ -77,6 +77,12 @@ public class PatternView extends BaseView implements OnItemClickListener, AliTai
 	private Map<String, List<PatternModel>> contentmap = new HashMap<String, List<PatternModel>>();
 	private int refreshid = 0;
 	private String sex = "男款";
+	private String url_image;
+
+	/** 首页拍的照片, 带给衬衫定制页 */
+	public void setUrl(String url) {
+		url_image = url;
+	}
 
 	public PatternView(Context context) {
 		super(context);
@@ -113,6 +119,7 @@ public class PatternView extends BaseView implements OnItemClickListener, AliTai
 				}
 				bundle.putBoolean("ispattern", ispattern);
 				bundle.putSerializable("pattern", pm);
+				bundle.putString("url", url_image);
 				ShirtDetailFragment sf = new ShirtDetailFragment();
 				sf.setArguments(bundle);
 				mTabActvity.changeFragment(sf);
