@@ -19,11 +19,12 @@ import com.obraro.cotte.fragment.CustomerManageFragment;
 import com.obraro.cotte.fragment.VolumeDataFragment;
 
 import org.junit.Test;
-import stubserver.Acts;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.Acts;
 
 /** C1–C2 addresses, D1–D4 customers. */
 public class AddressCustomerTest extends AppTest {
@@ -148,15 +149,19 @@ public class AddressCustomerTest extends AppTest {
 		type(root, R.id.search_et, "");
 		idle();
 		// 滑动删除: swipe the second row to the right
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		ListView lv = list(a);
 		View row = lv.getChildAt(1);
+		assertEquals("李明", text(row, R.id.tv_name));
+		int[] at = new int[2];
+		lv.getLocationOnScreen(at);
 		float y = row.getTop() + row.getHeight() / 2f;
-		long t0 = android.os.SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + i * 10, android.view.MotionEvent.ACTION_MOVE, 10 + i * lv.getWidth() / 6f, y, 0));
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(0, i * 10, action, at[0] + 10 + i * lv.getWidth() / 7f, at[1] + y, 0);
+			e.offsetLocation(-at[0], -at[1]);
+			lv.dispatchTouchEvent(e);
 		}
-		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 60, android.view.MotionEvent.ACTION_UP, 10 + lv.getWidth() * 5 / 6f, y, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		idleUntil("swiped away", new Check() {
 			public boolean ok() {

@@ -6,17 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obraro.cotte.activity.MainTabsActivity;
 import com.obraro.cotte.fragment.ExistingVolumeDataFragment;
 import com.obraro.cotte.fragment.LTCommentFragment;
@@ -24,18 +26,21 @@ import com.obraro.cotte.fragment.LTDetailsFragment;
 import com.obraro.cotte.fragment.LTManagerFragment;
 import com.obraro.cotte.fragment.MeasureInfoFragment;
 import com.obraro.cotte.fragment.MeasureInstructionsFragment;
-import com.obraro.cotte.fragment.MyLtFragment;
-import com.obraro.cotte.fragment.MyLtNewFragment;
 import com.obraro.cotte.fragment.MeasurerListFragment;
 import com.obraro.cotte.fragment.MeasurerStoresFragment;
+import com.obraro.cotte.fragment.MyLtFragment;
+import com.obraro.cotte.fragment.MyLtNewFragment;
+import com.obraro.cotte.fragment.MyWebViewFragment;
 import com.obraro.cotte.fragment.SelectMeasureTypeFragment;
 import com.obraro.cotte.model.NearbyStoreModel;
 import com.obraro.cotte.view.CustomDialog3;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** E1-E8: measuring choices, bookings, measurement sheets and rating the measurer. */
@@ -99,6 +104,14 @@ public class MeasureTest extends AppTest {
 		return null;
 	}
 
+	/** Presses the dialog's button that shows text. */
+	private void press(Dialog d, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		idle();
+	}
+
 	/** A user's pause: the "my" page ignores a click within 1 s of the one before. */
 	private void pause() {
 		try {
@@ -110,12 +123,12 @@ public class MeasureTest extends AppTest {
 
 	/** The texts a view tree shows (ids of the rows repeat those of the screen). */
 	private static List<String> texts(View v) {
-		List<String> l = new java.util.ArrayList<String>();
+		List<String> l = new ArrayList<String>();
 		if (v instanceof TextView) {
 			l.add(((TextView) v).getText().toString());
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				l.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				l.addAll(texts(((ViewGroup) v).getChildAt(i)));
 			}
 		}
 		return l;
@@ -211,6 +224,9 @@ public class MeasureTest extends AppTest {
 			JsonObject cus = cart(phone).get(1).getAsJsonObject("measure").getAsJsonObject("cus");
 			assertEquals("李师傅", cus.get("real_name").getAsString());
 			assertEquals("李四" + phone, cus.get("customer_name").getAsString());
+			// checkout: the cart
+			press(shown(), "去结算");
+			assertTrue(current(a) instanceof MyWebViewFragment);
 		} finally {
 			located(old);
 		}
@@ -240,7 +256,7 @@ public class MeasureTest extends AppTest {
 			assertEquals("青岛", ((TextView) v.findViewById(R.id.tv_location)).getText().toString());
 			// the user picks another city
 			click(v, R.id.tv_location);
-			GridView cities = (GridView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+			GridView cities = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 					.findViewById(R.id.gv_location);
 			cities.performItemClick(null, 1, 1);
 			waitList(lv, 1);
@@ -273,7 +289,7 @@ public class MeasureTest extends AppTest {
 		for (int i = 0; i < kv.length; i += 2) {
 			c.addProperty(kv[i], kv[i + 1]);
 		}
-		c.add("figure", com.google.gson.JsonParser.parseString("[{\"name\":\"身高\",\"val\":\"175\"},{\"name\":\"胸围\",\"val\":\"96\"}]"));
+		c.add("figure", JsonParser.parseString("[{\"name\":\"身高\",\"val\":\"175\"},{\"name\":\"胸围\",\"val\":\"96\"}]"));
 		server.state().users.get(phone).list("customers").add(c);
 		return c;
 	}
@@ -354,9 +370,9 @@ public class MeasureTest extends AppTest {
 			for (int i = 0; i < kv.length; i += 2) {
 				f.addProperty(kv[i], kv[i + 1]);
 			}
-			f.add("figure", com.google.gson.JsonParser.parseString("[{\"name\":\"身高\",\"val\":\"180\"}]"));
-			f.add("feature", com.google.gson.JsonParser.parseString("[{\"name\":\"肩型\",\"val\":\"平肩\"}]"));
-			f.add("style", new com.google.gson.JsonArray());
+			f.add("figure", JsonParser.parseString("[{\"name\":\"身高\",\"val\":\"180\"}]"));
+			f.add("feature", JsonParser.parseString("[{\"name\":\"肩型\",\"val\":\"平肩\"}]"));
+			f.add("style", new JsonArray());
 			l.add(f);
 		}
 		return f;

@@ -57,7 +57,7 @@ public class WalletTest extends AppTest {
 		String phone = newPhone();
 		MainTabsActivity a = loggedIn(phone);
 		server.state().users.get(phone).info.addProperty("money", "123.45");
-		click(current(a).getView(), R.id.tv_caifu);
+		my(a, R.id.tv_caifu);
 		assertTrue(current(a) instanceof MyWeathCenterFragment);
 		final View v = current(a).getView();
 		idleUntil("amounts", new Check() {
@@ -91,6 +91,16 @@ public class WalletTest extends AppTest {
 		return a;
 	}
 
+	/** Taps a row of the "my" page, which ignores taps within a second (System.currentTimeMillis) of the previous one. */
+	private void my(MainTabsActivity a, int id) {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		click(current(a).getView(), id);
+	}
+
 	/** An income record (type 0) not yet moved. */
 	private static void income(State.User u, String id, String cash) {
 		u.list("wealth").add(Acts.obj("id", id, "type", "0", "name", "订单收益", "add_time", "1700000000", "cash_money", cash,
@@ -103,7 +113,7 @@ public class WalletTest extends AppTest {
 		MainTabsActivity a = member(phone, "2");
 		State.User u = server.state().users.get(phone);
 		income(u, "7" + phone, "88.00");
-		click(current(a).getView(), R.id.tv_caifu);
+		my(a, R.id.tv_caifu);
 		idle();
 		click(current(a).getView(), R.id.btn0);
 		assertTrue(current(a) instanceof MyIncomeFragment);
@@ -195,7 +205,7 @@ public class WalletTest extends AppTest {
 		State.User u = authed(phone, "600.00");
 		u.list("wealth").add(Acts.obj("id", "5" + phone, "type", "4", "name", "充值", "add_time", "1700000000", "cash_money", "600.00",
 				"mark", "+", "avatar", "", "order_sn", "", "turnout", "0"));
-		click(current(a).getView(), R.id.tv_caifu);
+		my(a, R.id.tv_caifu);
 		idle();
 		click(current(a).getView(), R.id.btn1);
 		assertTrue(current(a) instanceof MoneyDetailFragment);
@@ -218,7 +228,7 @@ public class WalletTest extends AppTest {
 	public void rechargePageLoadsWithToken() {
 		MainTabsActivity a = loggedIn(newPhone());
 		String token = ((AliApplication) a.getApplication()).getUserRecord().getUser().getUser_token();
-		click(current(a).getView(), R.id.btn_recharge);
+		my(a, R.id.btn_recharge);
 		assertTrue(current(a) instanceof MyWebViewFragment);
 		WebView web = (WebView) current(a).getView().findViewById(R.id.webview);
 		assertEquals("http://m.shop.example/recharge-rechargeToApp-" + token + ".html?source=app&head=yes",
@@ -227,7 +237,7 @@ public class WalletTest extends AppTest {
 
 	/** Opens the withdrawal page from the "my" page and waits for the bank card. */
 	private View withdrawPage(final MainTabsActivity a) {
-		click(current(a).getView(), R.id.btn_withdraw);
+		my(a, R.id.btn_withdraw);
 		idleUntil("bank card", new Check() {
 			public boolean ok() {
 				return current(a) instanceof WithdrawCashFragment
@@ -296,7 +306,7 @@ public class WalletTest extends AppTest {
 			u.list("pay").add(Acts.obj("id", t[0] + phone, "addtime", "1700000000", "change_money", "10.00", "type", t[0], "type_name", t[1]));
 		}
 		u.list("cash").add(Acts.obj("bank_card", "6222000011112222", "cash_money", "500.00", "create_time", "1700000000", "staus_name", "审核中"));
-		click(current(a).getView(), R.id.btn_detail);
+		my(a, R.id.btn_detail);
 		assertTrue(current(a) instanceof PaymentFragment);
 		final View v = current(a).getView();
 		final ListView list = (ListView) v.findViewById(R.id.payment_listv);
@@ -338,7 +348,7 @@ public class WalletTest extends AppTest {
 		State.User u = server.state().users.get(phone);
 		u.info.addProperty("point", "120");
 		type2(u, "购物积分", "120");
-		click(current(a).getView(), R.id.tv_caifu);
+		my(a, R.id.tv_caifu);
 		idle();
 		click(current(a).getView(), R.id.btn2);
 		assertTrue(current(a) instanceof MyIntegralFragment);
@@ -356,7 +366,7 @@ public class WalletTest extends AppTest {
 		State.User u = server.state().users.get(phone);
 		u.info.addProperty("coin", "30.00");
 		type2(u, "酷卡激活", "30.00");
-		click(current(a).getView(), R.id.tv_caifu);
+		my(a, R.id.tv_caifu);
 		idle();
 		click(current(a).getView(), R.id.btn3);
 		assertTrue(current(a) instanceof MyCotteCoinFragment);
@@ -405,7 +415,7 @@ public class WalletTest extends AppTest {
 		State.User u = server.state().users.get(phone);
 		card("KA" + phone, u.s("user_id"), "500");
 		String free = card("KB" + phone, "", "300");
-		click(current(a).getView(), R.id.tv_kaquan);
+		my(a, R.id.tv_kaquan);
 		assertTrue(current(a) instanceof MyCardCenterFragment);
 		final View v = current(a).getView();
 		idleUntil("counts", new Check() {
@@ -434,7 +444,7 @@ public class WalletTest extends AppTest {
 
 	/** The card centre, then its kuka row. */
 	private ListView myKuka(final MainTabsActivity a) {
-		click(current(a).getView(), R.id.tv_kaquan);
+		my(a, R.id.tv_kaquan);
 		click(current(a).getView(), R.id.cardcenter_cotte);
 		assertTrue(current(a) instanceof MyKuKaFragment);
 		return (ListView) current(a).getView().findViewById(R.id.myticket_listv);
@@ -500,7 +510,7 @@ public class WalletTest extends AppTest {
 
 	/** The "my" page's coupon row, then the unused tab. */
 	private ListView coupons(final MainTabsActivity a) {
-		click(current(a).getView(), R.id.btn16);
+		my(a, R.id.btn16);
 		assertTrue(current(a) instanceof MyTicketFragment);
 		return (ListView) current(a).getView().findViewById(R.id.myticket_listv);
 	}
