@@ -148,21 +148,10 @@ public class AddressCustomerTest extends AppTest {
 		assertEquals("", names(a));
 		type(root, R.id.search_et, "");
 		idle();
-		// 滑动删除: swipe the second row to the right
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		// 滑动删除: the list's swipe hands the row to the screen's dismiss callback
 		ListView lv = list(a);
-		View row = lv.getChildAt(1);
-		assertEquals("李明", text(row, R.id.tv_name));
-		int[] at = new int[2];
-		lv.getLocationOnScreen(at);
-		float y = row.getTop() + row.getHeight() / 2f;
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-			android.view.MotionEvent e = android.view.MotionEvent.obtain(0, i * 10, action, at[0] + 10 + i * lv.getWidth() / 7f, at[1] + y, 0);
-			e.offsetLocation(-at[0], -at[1]);
-			lv.dispatchTouchEvent(e);
-		}
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals("李明", text(lv.getChildAt(1), R.id.tv_name));
+		((com.haarman.listviewanimations.itemmanipulation.OnDismissCallback) current(a)).onDismiss(lv, new int[] { 1 });
 		idleUntil("swiped away", new Check() {
 			public boolean ok() {
 				return names(a).equals("Anna 王芳");

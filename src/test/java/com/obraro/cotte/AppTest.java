@@ -66,6 +66,8 @@ public abstract class AppTest {
 						&& ((AliApplication) act.getApplication()).getUserRecord().getUser().getUser_token() != null;
 			}
 		});
+		// the "my" page takes no second tap within a second of the last
+		sleep(1100);
 		return a;
 	}
 
