@@ -253,7 +253,14 @@ public class OrderManageFragment extends BaseFragment implements AliTailorClient
 			String[] titles = new String[list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				titles[i] = list.get(i).getStatus_name();
-				OrderListView olv = new OrderListView(mTabActvity);
+				final OrderListView olv = new OrderListView(mTabActvity);
+				// 支付页面成功返回后刷新列表
+				olv.setOrderClick(new OrderListView.OrderClick() {
+					@Override
+					public void onClick(int type, String orderId, TextView view) {
+						olv.onRefresh();
+					}
+				});
 				if(i==0){
 					olv.setType(list.get(i).getStatus_id(),viewPageIndex);
 				}
