@@ -1,10 +1,14 @@
 package com.obraro.cotte;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obraro.cotte.activity.MainTabsActivity;
 import com.obraro.cotte.fragment.HomePageFragment;
@@ -14,7 +18,10 @@ import com.obraro.cotte.fragment.OnlineOrderNewFragment;
 import com.obraro.cotte.fragment.MyWebViewFragment;
 import com.obraro.cotte.fragment.ThemeFragment;
 
+import com.obraro.cotte.view.ImportInfoDialog;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A1: the start, the guide pages, the home screen and the five tabs. */
 public class StartTest extends AppTest {
@@ -34,6 +41,41 @@ public class StartTest extends AppTest {
 		idle();
 		assertEquals(View.GONE, guide.getVisibility());
 		assertTrue(current(a) instanceof HomePageFragment);
+		// the important notice shows once: after "知道了" a later start doesn't show it again
+		idleUntil("notice", new Check() {
+			public boolean ok() {
+				return notices() == 1;
+			}
+		});
+		ImportInfoDialog notice = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			notice = d instanceof ImportInfoDialog ? (ImportInfoDialog) d : notice;
+		}
+		pressText(notice.getWindow().getDecorView(), "知道了");
+		assertFalse(notice.isShowing());
+		launch();
+		idle();
+		assertEquals(1, notices());
+	}
+
+	private static int notices() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d instanceof ImportInfoDialog ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static boolean pressText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (pressText(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
