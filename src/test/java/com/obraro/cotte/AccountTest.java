@@ -554,11 +554,7 @@ public class AccountTest extends AppTest {
 
 	/** Clicks a row of the "my" page; the page ignores a click within a second of the last one. */
 	private void my(MainTabsActivity a, int id) {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		waitOutTapGuard();
 		click(current(a).getView(), id);
 	}
 

@@ -309,7 +309,7 @@ public class AddressCustomerTest extends AppTest {
 				return current(a).getView().findViewById(R.id.btn7).isShown();
 			}
 		});
-		later();
+		waitOutTapGuard();
 		click(current(a).getView(), R.id.btn7);
 		idleUntil(n + " customers", new Check() {
 			public boolean ok() {
@@ -329,16 +329,6 @@ public class AddressCustomerTest extends AppTest {
 			}
 		});
 		idle();
-	}
-
-	/** The "my" page ignores a tap within a second of the last one (the login tap): wait as a user does. */
-	private void later() {
-		final long t = System.currentTimeMillis() + 1100;
-		idleUntil("a second", new Check() {
-			public boolean ok() {
-				return System.currentTimeMillis() > t;
-			}
-		});
 	}
 
 	private static JsonObject seed(List<JsonObject> s, String name, String mobile, String type) {
@@ -382,7 +372,7 @@ public class AddressCustomerTest extends AppTest {
 		a.toHomeFragment();
 		idle();
 		click(current(a).getView(), R.id.home_my);
-		later();
+		waitOutTapGuard();
 		click(current(a).getView(), R.id.btn6);
 		idleUntil("address list", new Check() {
 			public boolean ok() {

@@ -66,9 +66,13 @@ public abstract class AppTest {
 						&& ((AliApplication) act.getApplication()).getUserRecord().getUser().getUser_token() != null;
 			}
 		});
-		// the "my" page takes no second tap within a second of the last
-		sleep(1100);
+		waitOutTapGuard();
 		return a;
+	}
+
+	/** The "my" page takes no second tap within a second of the last one: wait as a user does. */
+	protected static void waitOutTapGuard() {
+		sleep(1100);
 	}
 
 	/** Runs what the main looper holds, letting the server's answers arrive. */

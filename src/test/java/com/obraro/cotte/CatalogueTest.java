@@ -257,11 +257,7 @@ public class CatalogueTest extends AppTest {
 		a.toHomeFragment();
 		idle();
 		click(current(a).getView(), R.id.home_my);
-		try {
-			Thread.sleep(1000); // MyFragment ignores a tap within 1 s of the last one (the login tap)
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		waitOutTapGuard();
 		click(current(a).getView(), R.id.rel_my_collection);
 		assertTrue("" + current(a), current(a) instanceof MyCollectionFragment);
 		AdapterView<?> list = (AdapterView<?>) current(a).getView().findViewById(R.id.gv_my_collection);

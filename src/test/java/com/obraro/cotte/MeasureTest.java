@@ -112,15 +112,6 @@ public class MeasureTest extends AppTest {
 		idle();
 	}
 
-	/** A user's pause: the "my" page ignores a click within 1 s of the one before. */
-	private void pause() {
-		try {
-			Thread.sleep(1100);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** The texts a view tree shows (ids of the rows repeat those of the screen). */
 	private static List<String> texts(View v) {
 		List<String> l = new ArrayList<String>();
@@ -383,7 +374,7 @@ public class MeasureTest extends AppTest {
 		String phone = newPhone();
 		MainTabsActivity a = loggedIn(phone);
 		figures(phone);
-		pause();
+		waitOutTapGuard();
 		click(current(a).getView(), R.id.btn19);
 		waitFor(a, LTManagerFragment.class);
 		final ListView lv = (ListView) current(a).getView().findViewById(R.id.listview);
@@ -418,7 +409,7 @@ public class MeasureTest extends AppTest {
 				return "1".equals(((AliApplication) act.getApplication()).getUserRecord().getUser().getFigure_state());
 			}
 		});
-		pause();
+		waitOutTapGuard();
 		click(current(a).getView(), R.id.btn1);
 		click(current(a).getView(), R.id.rl_lt);
 		waitFor(a, MyLtFragment.class);

@@ -48,11 +48,7 @@ public class MemberSettingsTest extends AppTest {
 			idle();
 			click(current(a).getView(), R.id.home_my);
 		}
-		try {
-			Thread.sleep(1100);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		waitOutTapGuard();
 		return current(a).getView();
 	}
 

@@ -174,7 +174,7 @@ public class OrderTest extends AppTest {
 		assertEquals("11", order().get("status").getAsString());
 		a.onBackPressed();
 		idle();
-		Thread.sleep(1100); // the "my" page takes no second tap within a second
+		waitOutTapGuard();
 		click(current(a).getView(), R.id.ll_topay);
 		assertTrue(current(a) instanceof EvaluationFragment);
 		waitText(a, "订单：" + order().get("order_sn").getAsString());

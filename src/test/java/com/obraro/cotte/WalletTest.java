@@ -93,11 +93,7 @@ public class WalletTest extends AppTest {
 
 	/** Taps a row of the "my" page, which ignores taps within a second (System.currentTimeMillis) of the previous one. */
 	private void my(MainTabsActivity a, int id) {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		waitOutTapGuard();
 		click(current(a).getView(), id);
 	}
 
