@@ -9,7 +9,7 @@
  *   of the item), fee (measuring fee), craft (absent or {dict[{name, list[{fname}]}], embs[{name, value}]})}.
  * - User.list("orders"): made by ProfitActs.orders(u) from all cart lines (which it empties) when an
  *   order list, an order or order_num is asked for. Every key the order screens read:
- *   {order_id, order_sn, add_time (unix s), status ("11" to pay, "20" to ship, "30" shipped, "40"
+ *   {order_id, order_sn, store_name (the store it came through), add_time (unix s), status ("11" to pay, "20" to ship, "30" shipped, "40"
  *   received, "0" cancelled, "60" done; payment stays unpaid, no act here moves it on), repair ("0"
  *   none, 1-7 in repair, >=8 done), repair_status, sign, free, comment_status ("1" not yet rated,
  *   "0" rated: the screens show "已评价" for "0"), ship_delay ("1" may be extended, "0" no more),
@@ -289,7 +289,12 @@ public class ProfitActs extends Acts {
 		}
 		JsonArray items = new JsonArray();
 		double goods = 0, fee = 0;
+		// the store the order came through: the measuring store a line chose, else the shop's flagship store
+		String store = s(st.cat.getAsJsonObject("repair"), "store_name");
 		for (JsonObject c : cart) {
+			if (c.has("measure") && !s(c.getAsJsonObject("measure").getAsJsonObject("cus"), "serve_name").isEmpty()) {
+				store = s(c.getAsJsonObject("measure").getAsJsonObject("cus"), "serve_name");
+			}
 			String son = sn + "-" + (items.size() + 1);
 			items.add(obj("rec_id", String.valueOf(st.nextId++), "order_goods_id", s(c, "rec_id"), "goods_id", s(c, "goods_id"), "goods_name",
 					s(c, "goods_name"), "img_url", s(c, "img_url"), "goods_image", s(c, "img_url"), "price", s(c, "price"), "quantity",
@@ -306,7 +311,7 @@ public class ProfitActs extends Acts {
 		}
 		String total = String.format("%.2f", goods + fee);
 		orders.add(0, obj("order_id", id, "order_sn", sn, "add_time", now, "status", "11", "repair", "0", "repair_status", "0", "sign", "0",
-				"free", "1", "comment_status", "1", "ship_delay", "1", "waybillno", "", "logistics", new JsonArray(), "goods_amount",
+				"free", "1", "store_name", store, "comment_status", "1", "ship_delay", "1", "waybillno", "", "logistics", new JsonArray(), "goods_amount",
 				String.format("%.2f", goods), "measure_fee", String.format("%.2f", fee), "debit", "0.00", "money_amount", "0.00",
 				"order_amount", total, "final_amount", total, "payment_name", "", "ship_name", s(addr, "consignee"), "ship_mobile",
 				s(addr, "phone_mob"), "ship_area", s(addr, "region_name").replace(",", ""), "ship_addr", s(addr, "address"), "memo", "",

@@ -226,6 +226,60 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void payPageSuccessFromMyShortcutReloadsList() throws Exception {
+		MainTabsActivity a = withOrder();
+		orderIn("11");
+		click(current(a).getView(), R.id.ll_topay);
+		final EvaluationFragment list = (EvaluationFragment) current(a);
+		waitText(a, "青岛旗舰店");
+		click(current(a).getView(), R.id.btn_operating);
+		assertTrue(current(a) instanceof MyWebViewFragment);
+		orderIn("20");
+		Object app = bridge(a);
+		app.getClass().getMethod("success").invoke(app);
+		final java.lang.reflect.Field orders = EvaluationFragment.class.getDeclaredField("orderlist");
+		orders.setAccessible(true);
+		idleUntil("list reloaded without the paid order", new Check() {
+			public boolean ok() {
+				try {
+					return ((java.util.List<?>) orders.get(list)).isEmpty();
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void paidRepairFromDetailOpensFeePage() {
+		final MainTabsActivity a = withOrder();
+		JsonObject o = orderIn("40");
+		synchronized (server.state()) {
+			o.addProperty("free", "0");
+		}
+		click(current(a).getView(), R.id.btn14);
+		waitText(a, "商务西装套装");
+		click(current(a).getView(), R.id.ll_item);
+		assertTrue(current(a) instanceof OrderDetailFragment);
+		waitText(a, "已收货");
+		click(current(a).getView(), R.id.btn_repair);
+		idleUntil("repair form", new Check() {
+			public boolean ok() {
+				return current(a) instanceof RepairApplicationFragment;
+			}
+		});
+		waitText(a, "￥" + server.state().cat.getAsJsonObject("repair").get("price").getAsString());
+		type(current(a).getView(), R.id.et_repair_application_online, "SF1234567890");
+		click(current(a).getView(), R.id.btn_repair_submit_pay_online);
+		idleUntil("fee page", new Check() {
+			public boolean ok() {
+				return current(a) instanceof MyWebViewFragment;
+			}
+		});
+		assertTrue(loaded(a), loaded(a).contains("/fx_fee-" + order().get("order_sn").getAsString() + "-fx.html"));
+	}
+
+	@Test
 	public void cancelOrder() {
 		MainTabsActivity a = withOrder();
 		click(current(a).getView(), R.id.btn14);

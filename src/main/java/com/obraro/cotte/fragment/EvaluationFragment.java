@@ -146,6 +146,16 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 		adapter = new MyAdapter();
 		listview.setAdapter(adapter);
 		listview.setOnScrollListener(this);
+		// 支付页面成功返回后刷新列表
+		orderClick = new OrderClick() {
+			
+			@Override
+			public void onClick(int id, String msg, TextView statusText) {
+				isRefresh = true;
+				currentIndex = 1;
+				getData(type, currentIndex);
+			}
+		};
 		
 		llCustomizing = (LinearLayout) v.findViewById(R.id.ll_customizing);
 		btCustomizing = (Button) v.findViewById(R.id.bt_customizing);
@@ -184,6 +194,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 						om.setOrder_sn(jsonObject.getString("order_sn"));
 						om.setAdd_time(jsonObject.getString("add_time"));
 						om.setStatus(jsonObject.getString("status"));
+						om.setStore_name(jsonObject.getString("store_name"));
 
 						om.setRepair(jsonObject.getString("repair"));
 						om.setOrder_id(jsonObject.getString("order_id"));
@@ -282,6 +293,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 					JSONObject jObject = jsonObject.getJSONObject("data");
 
 					sign = jObject.getString("sign");
+					free = jObject.getString("free");
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -251,6 +251,8 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 					Bundle bundle = new Bundle();
 					bundle.putString("sign", sign);
 					bundle.putString("order_id", orderId);
+					bundle.putString("free", data.getString("free"));
+					bundle.putString("order_sn", orderDeatil.getOrder_info().getOrder_sn());
 					raf.setArguments(bundle);
 					mTabActivity.changeFragment(raf);
 

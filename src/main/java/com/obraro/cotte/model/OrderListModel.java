@@ -67,6 +67,10 @@ public class OrderListModel implements Serializable {
 		return store_name;
 	}
 
+	public void setStore_name(String store_name) {
+		this.store_name = store_name;
+	}
+
 	public String getRepair() {
 		return repair;
 	}

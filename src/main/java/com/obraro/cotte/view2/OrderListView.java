@@ -215,6 +215,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 						model.setOrder_sn(jsonObject.getString("order_sn"));
 						model.setAdd_time(jsonObject.getString("add_time"));
 						model.setStatus(jsonObject.getString("status"));
+						model.setStore_name(jsonObject.getString("store_name"));
 						model.setRepair(jsonObject.getString("repair"));
 						model.setOrder_id(jsonObject.getString("order_id"));
 						model.setIs_repair(jsonObject.getString("is_repair"));
