@@ -21,6 +21,7 @@ import com.obraro.cotte.fragment.BindingPhoneFragment;
 import com.obraro.cotte.fragment.BindingPhoneModifyFragment;
 import com.obraro.cotte.fragment.BindingPhoneModifyNextFragment;
 import com.obraro.cotte.fragment.ChangePayPwdFragment;
+import com.obraro.cotte.fragment.ChangePwdFragment;
 import com.obraro.cotte.fragment.LoginFragment;
 import com.obraro.cotte.fragment.MyWebViewFragment;
 import com.obraro.cotte.fragment.RegisterFragment;
@@ -438,6 +439,14 @@ public class AccountTest extends AppTest {
 		click(current(b).getView(), R.id.home_face);
 		assertEquals("小明", text(current(b).getView(), R.id.et_nickname));
 		assertEquals("12345", text(current(b).getView(), R.id.et_qq));
+	}
+
+	@Test
+	public void settingsRowOpensChangePassword() {
+		MainTabsActivity a = loggedIn(newPhone());
+		my(a, R.id.btn5);
+		click(current(a).getView(), R.id.tv_change_pwd);
+		assertTrue(current(a) instanceof ChangePwdFragment);
 	}
 
 	@Test

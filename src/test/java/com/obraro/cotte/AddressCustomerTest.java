@@ -87,7 +87,7 @@ public class AddressCustomerTest extends AppTest {
 		});
 	}
 
-	/** C1, C2 errors: an empty consignee or phone is not sent; the default address is not deleted. */
+	/** C1, C2 errors: an empty consignee or phone or no region is not sent; the default address is not deleted. */
 	@Test
 	public void addressErrors() {
 		String phone = newPhone();
@@ -105,6 +105,9 @@ public class AddressCustomerTest extends AppTest {
 		type(f, R.id.et_phone, "");
 		click(f, R.id.btn_ok);
 		assertEquals(app().getString(R.string.aa_phone_error), ShadowToast.getTextOfLatestToast());
+		type(f, R.id.et_phone, "13912345672");
+		click(f, R.id.btn_ok);
+		assertEquals("城市数据错误!", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, s.size());
 		a.backFragment();
 		idle();

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.State;
@@ -213,7 +214,7 @@ public class WorksTest extends AppTest {
 		return (ViewGroup) ((ViewGroup) root.findViewById(id)).getChildAt(0);
 	}
 
-	/** F11: my works by tab; select mode deletes the marked work; deleting with none marked is refused. */
+	/** F11: my works by tab (three cloth types); select mode deletes the marked work; deleting with none marked is refused. */
 	@Test
 	public void myWorksDeleteInSelectMode() {
 		String phone = newPhone();
@@ -225,9 +226,10 @@ public class WorksTest extends AppTest {
 		assertTrue(current(a) instanceof MyProductFragment);
 		final View v = current(a).getView();
 		final MultiColumnListView grid = (MultiColumnListView) v.findViewById(R.id.gv1);
-		idleUntil("two works", new Check() {
+		idleUntil("two works under three tabs", new Check() {
 			public boolean ok() {
-				return texts(grid).contains("白衬衫") && texts(grid).contains("藏青西装");
+				return texts(grid).contains("白衬衫") && texts(grid).contains("藏青西装")
+						&& texts(v.findViewById(R.id.ll_tab)).equals(Arrays.asList("全部", "西装", "衬衫"));
 			}
 		});
 		click(v, R.id.tv_action);

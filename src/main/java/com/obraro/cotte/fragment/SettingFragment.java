@@ -168,6 +168,7 @@ public class SettingFragment extends BaseFragment implements
 
 		rl_clear_cache.setOnClickListener(this);
 		rl_update.setOnClickListener(this);
+		v.findViewById(R.id.tv_change_pwd).setOnClickListener(this);
 		btn_left = (Button) v.findViewById(R.id.btn_left);
 		btn_left.setOnClickListener(this);
 	}

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * 横向列表：adapter的每个item从左到右排成一行，可横向滑动。
- * 数据变化时按位置把原来的item作为convertView交回adapter。
+ * 数据变化时（或布局后item数目与adapter不符时）按位置把原来的item作为convertView交回adapter。
  * 点击未被item自身处理时回调OnItemClickListener（parent参数为null）。
  */
 public class HorizontalListView extends HorizontalScrollView {
@@ -43,6 +44,15 @@ public class HorizontalListView extends HorizontalScrollView {
 		setHorizontalScrollBarEnabled(false);
 		mContainer = new LinearLayout(context);
 		addView(mContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		// 与AdapterView一样，每次布局后按adapter当前的item排列（未通知数据变化时也一样）
+		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				if (mAdapter != null && mContainer.getChildCount() != mAdapter.getCount()) {
+					fillViews();
+				}
+			}
+		});
 		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
