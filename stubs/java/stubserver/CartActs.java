@@ -21,9 +21,9 @@ public class CartActs extends Acts {
 		super(st);
 	}
 
-	/** Standard sizes ("partId|size,partId|size") or a measuring choice (figuretype 2, 5 or 6). */
+	/** Standard sizes ("partId|size,partId|size") or a measuring choice (figuretype 2, 5 or 6); with f_id, in that global fabric. */
 	public Object addCart(Req p) {
-		JsonObject g = ProfitActs.goods(st, p.s("goods_id"));
+		JsonObject g = ProfitActs.goods(st, p.s("goods_id"), p.s("f_id"));
 		if (g == null) {
 			throw fail(101, "商品不存在");
 		}
@@ -167,9 +167,18 @@ public class CartActs extends Acts {
 			total += m;
 			profit += "0".equals(ProfitActs.s(w, "turnout")) ? m : 0;
 		}
+		// the next member level (the catalogue lists them in ascending order) and the points still missing; none at the top
+		JsonObject next = null;
+		for (Map.Entry<String, JsonElement> e : st.cat.getAsJsonObject("member_levels").entrySet()) {
+			if (next == null && num(e.getKey(), 0) > num(u.s("now_member_lv_id"), 0)) {
+				next = e.getValue().getAsJsonObject();
+			}
+		}
+		String secdName = next == null ? "" : ProfitActs.s(next, "name");
+		String secdPoint = next == null ? "" : String.valueOf(Math.max(0, num(ProfitActs.s(next, "point"), 0) - num(u.s("point"), 0)));
 		return obj("data", obj("order_amount", String.format("%.2f", paid), "money", u.s("money"), "coin", u.s("coin").isEmpty() ? "0" : u.s("coin"),
 				"point", u.s("point"), "total_profit", String.format("%.2f", total), "profit", String.format("%.2f", profit), "bonus_num",
-				String.valueOf(bonus), "secd_name", "", "secd_point", "", "secd_now_name", u.s("now_member_lv_name"), "member_lv_id",
+				String.valueOf(bonus), "secd_name", secdName, "secd_point", secdPoint, "secd_now_name", u.s("now_member_lv_name"), "member_lv_id",
 				u.s("now_member_lv_id"), "debit_count", String.valueOf(debits), "special_count", String.valueOf(kuka)));
 	}
 

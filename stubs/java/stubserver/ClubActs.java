@@ -19,13 +19,9 @@ public class ClubActs extends Acts {
 		super(st);
 	}
 
-	/** The catalogue's version info; updatecode is "0" unless that version is above the app's versionCode. */
+	/** The catalogue's version info: updatecode is the update policy ("0" none, "1" suggested, "2" forced); the app compares the versions. */
 	public Object appset(Req p) {
-		JsonObject a = cat("appset").getAsJsonObject();
-		if (num(a.get("version").getAsString().replace(".", ""), 0) <= num(p.s("version"), 0)) {
-			a.addProperty("updatecode", "0");
-		}
-		return a;
+		return cat("appset");
 	}
 
 	/** The children of region_id ("0": the countries). */

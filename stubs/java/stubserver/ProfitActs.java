@@ -59,9 +59,9 @@ public class ProfitActs extends Acts {
 		super(state);
 	}
 
-	/** The product page: parts with their sizes, the suit with its gallery, linked goods, favourite flag. */
+	/** The product page (in the global fabric f_id when given): parts with their sizes, the suit with its gallery, linked goods, favourite flag. */
 	public Object goodsInfo(Req p) {
-		JsonObject g = goods(st, p.s("id"));
+		JsonObject g = goods(st, p.s("id"), p.s("f_id"));
 		if (g == null) {
 			throw fail(101, "商品不存在");
 		}
@@ -330,6 +330,28 @@ public class ProfitActs extends Acts {
 			}
 		}
 		return null;
+	}
+
+	/** The goods made in the catalogue's global fabric fId (its price and fabric data); the goods itself when fId is empty. */
+	static JsonObject goods(State st, String id, String fId) {
+		JsonObject g = goods(st, id);
+		if (g == null || fId.isEmpty()) {
+			return g;
+		}
+		for (JsonElement e : st.cat.getAsJsonObject("qqfabric").getAsJsonArray("fabrics")) {
+			JsonObject f = e.getAsJsonObject();
+			if (s(f, "fabric_id").equals(fId)) {
+				g = g.deepCopy();
+				g.addProperty("price", s(f, "f_price"));
+				g.addProperty("suit_fabices", s(f, "fabric_img"));
+				for (JsonElement part : g.getAsJsonArray("list_cus")) {
+					part.getAsJsonObject().addProperty("fabric", s(f, "fabric_sn"));
+					part.getAsJsonObject().addProperty("fabric_img", s(f, "fabric_img"));
+				}
+				return g;
+			}
+		}
+		throw fail(101, "面料不存在");
 	}
 
 	/** A copy of the given keys of o. */

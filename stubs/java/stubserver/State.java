@@ -113,7 +113,7 @@ public class State {
 		for (int i = 0; i < kv.length; i += 2) {
 			u.info.addProperty(kv[i], kv[i + 1]);
 		}
-		u.info.addProperty("now_member_lv_name", cat.getAsJsonObject("member_levels").get("1").getAsString());
+		u.info.addProperty("now_member_lv_name", cat.getAsJsonObject("member_levels").getAsJsonObject("1").get("name").getAsString());
 		u.info.addProperty("share_url", base + "/share-index.html?invite=" + u.s("invite"));
 		users.put(phone, u);
 		return u;

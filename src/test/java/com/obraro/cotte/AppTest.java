@@ -34,12 +34,17 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Starts the app past its guide pages, as a second start does. */
+	/** Starts the app past its guide pages and the notice already read, as a second start does. */
 	protected MainTabsActivity start() {
+		guideSeen().setBooleanData("importInfo-1", true);
+		return launch();
+	}
+
+	protected SharePreferenceUtil guideSeen() {
 		SharePreferenceUtil sp = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
 		sp.setBooleanData("isSplashed", true);
 		sp.setStringData("updateSplashShowVersion", "2.0.3");
-		return launch();
+		return sp;
 	}
 
 	protected MainTabsActivity launch() {

@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Acts;
@@ -138,10 +139,13 @@ public class CatalogueTest extends AppTest {
 		assertEquals(0, grid(a).getAdapter().getCount());
 	}
 
-	/** F4: global fabrics filtered by country and brand, then the styles of a fabric, then its detail with the fabric. */
+	/** F4: global fabrics filtered by country and brand, then the styles of a fabric, then its detail and cart line in the fabric's price. */
 	@Test
 	public void globalFabricsQuickOrder() {
-		MainTabsActivity a = start();
+		String phone = newPhone();
+		MainTabsActivity a = loggedIn(phone);
+		a.toHomeFragment();
+		idle();
 		click(current(a).getView(), R.id.home_btn2);
 		assertTrue(current(a) instanceof Custom_tailorFragment);
 		waitCount("all fabrics", grid(a), 3);
@@ -167,6 +171,29 @@ public class CatalogueTest extends AppTest {
 		assertTrue(detail instanceof ProductDetailFragment2);
 		assertEquals("1", detail.getArguments().getString("is_global"));
 		assertEquals("302", detail.getArguments().getString("fabric_id"));
+		final View v = detail.getView();
+		idleUntil("the fabric's price", new Check() {
+			public boolean ok() {
+				return "￥2999.00".equals(text(v, R.id.tv_productprice));
+			}
+		});
+		click(v, R.id.ll_toaddcart);
+		click(popup().getContentView(), R.id.layout_standard_size);
+		View sel = popup().getContentView();
+		pickSize(parts(sel).get(0), 1);
+		pickSize(parts(sel).get(1), 1);
+		click(sel, R.id.addcartsel_confirm);
+		ArrayList<View> ok = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		final List<JsonObject> cart = server.state().users.get(phone).list("cart");
+		idleUntil("cart line", new Check() {
+			public boolean ok() {
+				return !cart.isEmpty();
+			}
+		});
+		assertEquals("302", cart.get(0).get("f_id").getAsString());
+		assertEquals("2999.00", cart.get(0).get("price").getAsString());
 	}
 
 	/** F5: detail, favourite on and off, size check, add to cart, image viewer, share and service menu. */

@@ -58,6 +58,22 @@ public class StartTest extends AppTest {
 		assertEquals(1, notices());
 	}
 
+	@Test
+	public void startWithNoNewerVersionShowsNoticeOnce() {
+		guideSeen();
+		launch();
+		idleUntil("notice", new Check() {
+			public boolean ok() {
+				return notices() == 1;
+			}
+		});
+		idle();
+		assertEquals(1, notices());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof com.obraro.cotte.view.UpdateDialog);
+		}
+	}
+
 	private static int notices() {
 		int n = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

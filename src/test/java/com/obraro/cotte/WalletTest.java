@@ -371,6 +371,8 @@ public class WalletTest extends AppTest {
 		waitCount((ListView) v.findViewById(R.id.cottecoin_listv), 1);
 		click(v, R.id.mymoney_buycottecoin);
 		assertTrue(current(a) instanceof MyBuyCotteCoinFragment);
+		// level 2 is below the catalogue's top level: the coin pages offer the upgrade
+		assertEquals(app().getString(R.string.buy_cottecoin_upgrade_title), ((TextView) a.findViewById(R.id.tv_title1)).getText().toString());
 		ListView packs = (ListView) current(a).getView().findViewById(R.id.cottecoin_listv);
 		waitCount(packs, 3);
 		assertEquals("500", rowText(packs, 1, R.id.tv_cottecoin_num));
