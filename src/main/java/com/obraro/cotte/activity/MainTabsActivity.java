@@ -389,7 +389,7 @@ public class MainTabsActivity extends BaseToolBarActivity implements OnClickList
 			    		Log.i("berton", "====== " + getVersion());
 			    		
 			    		Log.i("getUpdateversion","====== "+um.getUpdateversion());
-			    		if(Integer.parseInt(um.getUpdateversion().replace(".", "")) > Integer.parseInt(Utils.getAppVersionName(MainTabsActivity.this).replace(".", ""))){
+			    		if(compareVersion(um.getUpdateversion(), Utils.getAppVersionName(MainTabsActivity.this)) > 0){
 			    			//未忽略此版本或强制更新时弹出更新框
 			    			if(!preferenceUtil.getIgnorCode(um.getUpdateversion()) || ismustupdate){
 			    				UpdateDialog up = new UpdateDialog(MainTabsActivity.this, ismustupdate, um);
@@ -405,6 +405,8 @@ public class MainTabsActivity extends BaseToolBarActivity implements OnClickList
 											}
 										});
 			    				up.show();
+			    			}else{
+			    				checkImportantInfo();
 			    			}
 			    		}else{
 				    		boolean isSplashed = preferenceUtil.getBooleanData("isSplashed");
@@ -414,13 +416,17 @@ public class MainTabsActivity extends BaseToolBarActivity implements OnClickList
 								getImportantInfo();
 							}
 			    		}
+			    	}else{
+			    		checkImportantInfo();
 			    	}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 			@Override
-			public void onFailure(ErrorModel errorModel) {}
+			public void onFailure(ErrorModel errorModel) {
+				checkImportantInfo();
+			}
 		};
 		getnotificationData();
 		getUpdateData();
@@ -498,7 +504,7 @@ public class MainTabsActivity extends BaseToolBarActivity implements OnClickList
 		XGPushClickedResult click = XGPushManager.onActivityStarted(this);
 		if (click != null) {
 			String custom = click.getCustomContent();
-			Log.d("TPush", custom);
+			Log.d("TPush", "" + custom);
 			pushIntent(custom);
 		}
 	}
@@ -1072,6 +1078,36 @@ public class MainTabsActivity extends BaseToolBarActivity implements OnClickList
 			e.printStackTrace();
 		}
 		return version;
+	}
+
+	private void checkImportantInfo() {
+		boolean isSplashed = preferenceUtil.getBooleanData("isSplashed");
+		String updateSplashShowVersion = preferenceUtil.getStringData("updateSplashShowVersion");
+		if (isSplashed && updateSplashShowVersion.equals("2.0.3")) {
+			// 检测重要信息
+			getImportantInfo();
+		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long x = versionPart(pa, i);
+			long y = versionPart(pb, i);
+			if (x != y) {
+				return x > y ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String digits = parts[i].trim().replaceAll("\\D.*$", "");
+		return digits.length() == 0 ? 0 : Long.parseLong(digits);
 	}
 	
 	/**
