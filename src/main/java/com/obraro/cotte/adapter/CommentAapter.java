@@ -37,7 +37,7 @@ public class CommentAapter extends BaseAdapter implements AliTailorClientConstan
 
     @Override
     public int getItemViewType(int position) {
-        return mItems.get(position).getCate();
+        return mItems.get(position).getCate() == 0 ? 0 : 1;
 
     }
 
@@ -112,8 +112,12 @@ public class CommentAapter extends BaseAdapter implements AliTailorClientConstan
             list.add(viewHolder1.img2);
             list.add(viewHolder1.img3);
             list.add(viewHolder1.img4);
-            // With no images, nothing is hidden again, so a recycled row can still show the layout
-            // and images from an earlier item.
+            // The layout and all slots are hidden first, so a recycled row shows only this item's
+            // images.
+            viewHolder1.imglayout1.setVisibility(View.GONE);
+            for (ImageView img : list) {
+                img.setVisibility(View.GONE);
+            }
             if(mItems.get(position).getImg_list().size() > 0){
                 viewHolder1.imglayout1.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mItems.get(position).getImg_list().size(); i++) {
