@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -66,8 +65,8 @@ public class CustomAdapter extends BaseAdapter implements AliTailorClientConstan
             vh = (ViewHolder) convertView.getTag();
         }
 
-        // The text view is made not clickable, then given LinkMovementMethod, so that only link
-        // spans in the text respond to touch.
+        // The text view is made not clickable and given no movement method (which would take every
+        // tap on it), so that a tap on the text reaches the row.
         vh.content.setClickable(false);
         String t;
         // Content longer than 140 characters is cut to 140 and given "..."; a null content throws.
@@ -77,7 +76,6 @@ public class CustomAdapter extends BaseAdapter implements AliTailorClientConstan
             t = mItems.get(position).getContent();
         }
         vh.content.setText(t);
-        vh.content.setMovementMethod(LinkMovementMethod.getInstance());
 
         // A loader is configured on each call, but nothing in getView displays an image with it.
         BitmapUtils utils = new BitmapUtils(mContext, IMAGE_CACHE);
