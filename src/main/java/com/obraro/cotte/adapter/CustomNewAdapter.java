@@ -84,7 +84,8 @@ public class CustomNewAdapter extends BaseAdapter implements AliTailorClientCons
         if (!Utils.isNull(mItems.get(position).getWoman_price())) {
             // The price is measured by hand because it has no width yet during binding, and the
             // line below is sized from that width.
-            vh.price.measure(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            vh.price.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             vh.woman_price.setVisibility(View.VISIBLE);
             vh.line.setVisibility(View.VISIBLE);
             vh.woman_price.setText("￥" + mItems.get(position).getWoman_price());
