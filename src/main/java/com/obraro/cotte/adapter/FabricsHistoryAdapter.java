@@ -112,6 +112,7 @@ public class FabricsHistoryAdapter extends BaseAdapter implements
                 .getFormat_status()));
         // Each branch sets visibility on its own buttons, since a recycled row keeps whatever the
         // last bind left on them.
+        vh.application_for_replacement.setVisibility(View.GONE);
         if (mItems.get(position).getStatus().equals("11")) {// 支付
             vh.mylayout.setVisibility(View.VISIBLE);
             vh.line.setVisibility(View.VISIBLE);
