@@ -2,6 +2,7 @@ package com.obraro.cotte.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -69,14 +70,15 @@ public class LogisticsAdapter extends BaseAdapter {
                     .findViewById(R.id.iv_logistics);
             holder.llLine = (View) convertView
                     .findViewById(R.id.ll_line);
+            holder.defaultContentColors = holder.tvContent.getTextColors();
+            holder.defaultDateColors = holder.tvDate.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         LogisticsItemModel entity = dataList.get(position);
-        // Position 0 is styled as the current step. The else branch resets the line and the point
-        // image but not the text colours, so a recycled row can keep the blue text from position
-        // 0.
+        // Position 0 is styled as the current step. The else branch resets the line, the point
+        // image and the text colours to the layout defaults.
         if (position == 0) {
             holder.llLine.setBackgroundColor(context.getResources().getColor(R.color.white));
             holder.tvContent.setTextColor(context.getResources().getColor(R.color.blue_new));
@@ -84,6 +86,8 @@ public class LogisticsAdapter extends BaseAdapter {
             holder.tvImg.setImageResource(R.drawable.logistics_now_point);
         } else {
             holder.llLine.setBackgroundColor(context.getResources().getColor(R.color.gray9));
+            holder.tvContent.setTextColor(holder.defaultContentColors);
+            holder.tvDate.setTextColor(holder.defaultDateColors);
             holder.tvImg.setImageResource(R.drawable.logistics_old_point);
         }
         // highlight mobile phone numbers in the logistics text
@@ -105,6 +109,8 @@ public class LogisticsAdapter extends BaseAdapter {
         private TextView tvDate;// 时间
         private ImageView tvImg;
         private View llLine;
+        private ColorStateList defaultContentColors;
+        private ColorStateList defaultDateColors;
     }
 
     /**
