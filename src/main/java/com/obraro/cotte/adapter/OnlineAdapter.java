@@ -16,6 +16,7 @@ import com.obraro.cotte.R;
 import com.obraro.cotte.model.MyGoods;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -134,7 +135,13 @@ public class OnlineAdapter extends BaseAdapter {
         connection.setReadTimeout(450 * 200);
         // decodeStream returns null if the bytes are not a decodable image; that null is then set
         // on the ImageView.
-        Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+        InputStream in = connection.getInputStream();
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
 
         return bitmap;
     }
@@ -165,10 +172,10 @@ public class OnlineAdapter extends BaseAdapter {
 
             } catch (MalformedURLException e) {
                 // getMessage can be null, and Log.e with a null message throws.
-                Log.e("error", e.getMessage());
+                Log.e("error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("error", e.getMessage());
+                Log.e("error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
