@@ -136,7 +136,6 @@ public class ProductAdapter extends BaseAdapter implements AliTailorClientConsta
 			}
 		});
 
-		utils.display(vh.titlephoto, mItems.get(position).getImg_url());
 		return convertView;
 	}
 
