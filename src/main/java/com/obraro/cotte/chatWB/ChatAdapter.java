@@ -170,13 +170,13 @@ public class ChatAdapter extends BaseAdapter {
 	      
 	}
 	 public String getTime(long time){
-	    	SimpleDateFormat sdr = new SimpleDateFormat("hh:mm:ss");
+	    	SimpleDateFormat sdr = new SimpleDateFormat("HH:mm:ss");
 	    	String date=sdr.format(time*1000);
 	    	Log.i("chatlog","============= "+time+" 时间 "+date);
 			return date;
 	    }
 	    public String getDateTime(long time){
-	    	SimpleDateFormat sdr = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+	    	SimpleDateFormat sdr = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	    	String date=sdr.format(time*1000);
 			return date;
 	    }
