@@ -172,6 +172,10 @@ public class ChatService extends Service {
 						passMessage(100, bean);
 					}
 				}
+				break;
+			} catch (IOException e) {
+				Log.e(TAG, "receiveMsg() exception:" + e.toString());
+				break;
 			} catch (Exception e) {
 				Log.e(TAG, "receiveMsg() exception:" + e.toString());
 			}
@@ -241,10 +245,15 @@ public class ChatService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.cotte.msg.send")) {
-				int message = intent.getIntExtra("message", -1);
-				String content = intent.getStringExtra("content");
+				final int message = intent.getIntExtra("message", -1);
+				final String content = intent.getStringExtra("content");
 				if (message > 0) {
-					sendText(String.valueOf(message), content);
+					new Thread() {
+						@Override
+						public void run() {
+							sendText(String.valueOf(message), content);
+						}
+					}.start();
 				}
 			}
 		}
@@ -276,12 +285,15 @@ public class ChatService extends Service {
 		public void run() {
 			super.run();
 			UtilsLog.i("chatlog", "=============== socket 重连");
-			connect();
+			synchronized (ChatService.this) {
+				connect();
+			}
 		}
 
 		/** 连接服务器 */
 		private synchronized void connect() {
 			try {
+				disConnect();
 				socket = new Socket();
 				isa = new InetSocketAddress(IP, PORT);
 				socket.connect(isa, 5000);
@@ -342,7 +354,12 @@ public class ChatService extends Service {
 			case 1:
 				mh.removeMessages(1);
 				UtilsLog.i("socket", "心跳包handler");
-				sendPackageText("300");
+				new Thread() {
+					@Override
+					public void run() {
+						sendPackageText("300");
+					}
+				}.start();
 				Message msg1 = obtainMessage();
 				msg1.what = 1;
 				sendMessageDelayed(msg1, 1000 * 10);
