@@ -3,8 +3,8 @@
  * an uploaded image's URL. getData stores the caller's callback, records a query-string form of
  * the URL in cacheUrl, then sends the request. The anonymous RequestCallBack relays start and
  * progress events and maps the reply to onSuccess or to onFailure with an ErrorModel. Every relay
- * reads the shared target field, so a second getData call on the same instance also redirects
- * replies still pending from the first.
+ * uses the callback captured by its own getData call, so replies go to the caller that sent the
+ * request.
  */
 package com.obraro.cotte.chatWB;
 
@@ -61,7 +61,7 @@ public class ChatUploadPhotoProtocol<T> implements ErrorConstants {
 						+ URLEncodedUtils.format(lparams, "UTF-8");
 			}
 		}
-		target = mTarget.get();
+		final IResponseCallback<T> target = this.target = mTarget.get();
 		// A null callback makes the method return without sending anything.
 		if (target == null)
 			return;
