@@ -57,6 +57,7 @@ public class DBManager {
 		Cursor cursor = db.rawQuery("select * from chatWB  where msg_id=?",
 				new String[] { msg_id });
 		int count = cursor.getCount();
+		cursor.close();
 		if (count > 0) {
 			return true;
 		}
@@ -144,6 +145,7 @@ public class DBManager {
 		// Example: 30 rows in the group and lastedCount 10 give offset 20, so the last ten rows
 		// come back in ascending _id order.
 		int count = cAll.getCount();
+		cAll.close();
 
 		String sql = "select * from chatWB"
 				+ " where bef_after = " + bef_after + "  order by _id limit "
@@ -185,7 +187,9 @@ public class DBManager {
 		// The unread total is found by fetching all unread rows and taking the cursor's row count.
 		String sql = "select * from chat where read='0'";
 		Cursor cursor = db.rawQuery(sql, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
