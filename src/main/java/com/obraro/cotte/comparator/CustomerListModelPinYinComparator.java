@@ -8,7 +8,9 @@ public class CustomerListModelPinYinComparator implements Comparator<CustomerLis
 
     @Override
     public int compare(CustomerListModel o1, CustomerListModel o2) {
-        if (o1.getNamesortletter().equals("@") || o2.getNamesortletter().equals("#")) {
+        if (o1.getNamesortletter().equals(o2.getNamesortletter())) {
+            return 0;
+        } else if (o1.getNamesortletter().equals("@") || o2.getNamesortletter().equals("#")) {
             return 1;
         } else if (o1.getNamesortletter().equals("#") || o2.getNamesortletter().equals("@")) {
             return -1;
