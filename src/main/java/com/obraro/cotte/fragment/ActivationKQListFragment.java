@@ -80,6 +80,7 @@ public class ActivationKQListFragment extends BaseFragment implements
 		// the last response may have left the list null
 		if (listData != null) {
 			listData.clear();
+			adapter.notifyDataSetChanged();
 		}
 		getData();
 	}
@@ -107,10 +108,9 @@ public class ActivationKQListFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(DataSourceModel<TeQuanModel> t) {
 				LoadingD.hideDialog();
+				mSwipeLayout.setRefreshing(false);
 				listData = t.list;
-				if (listData != null) {
-					adapter.notifyDataSetChanged();
-				}
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -121,6 +121,7 @@ public class ActivationKQListFragment extends BaseFragment implements
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				LoadingD.hideDialog();
+				mSwipeLayout.setRefreshing(false);
 				Utils.toastShow(mTabActivity, errorModel.getMsg());
 			}
 		};
