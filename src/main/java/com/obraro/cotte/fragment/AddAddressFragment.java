@@ -406,7 +406,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
 		{
 			Utils.toastShow(activity, activity.getString(R.string.aa_address_error));
 		}
-		else if (Utils.isNull(tv_city.getTag().toString()))
+		else if (tv_city.getTag() == null || Utils.isNull(tv_city.getTag().toString()))
 		{
 			Utils.toastShow(activity, "城市数据错误!");
 		}
@@ -433,7 +433,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.menu_common_delete:
