@@ -136,6 +136,7 @@ public class AddressManagerFragment extends BaseFragment implements OnClickListe
  		Utils.hideInputMethod(activity, btn_add);
  		galpcb = null;
  		dapcb = null;
+ 		mTabActivity.unregisterReceiver(mBroadcastReceiver);
  		LoadingD.hideDialog();
   		super.onDestroyView();
   	}
@@ -258,6 +259,7 @@ public class AddressManagerFragment extends BaseFragment implements OnClickListe
 				LoadingD.hideDialog();
 				Utils.toastShow(activity, t.info);
 				listData.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -369,6 +371,10 @@ public class AddressManagerFragment extends BaseFragment implements OnClickListe
 			{
 				loc = loc.substring(loc.indexOf(",") + 1, loc.length());
 				holder.tv_city.setText(loc.replace(",", "  "));// 城市
+			}
+			else
+			{
+				holder.tv_city.setText(loc);
 			}
 			holder.tv_name.setText(am.getConsignee());// 收货人
 			holder.tv_phone.setText(am.getPhone_mob());// 电话
@@ -494,7 +500,7 @@ public class AddressManagerFragment extends BaseFragment implements OnClickListe
 	{
 		switch (item.getItemId())
 		{
-		case  R.id.home:
+		case  android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.menu_common_add:			
