@@ -159,6 +159,9 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 			if (closeTime == 0 || curT - closeTime < leftTime * 1000) {
 				mc = new MyCount(leftTime * 1000 - (curT - closeTime), 1000);
 				mc.start();
+			} else {
+				leftTime = 0;
+				new MyCount(0, 1000).onFinish();
 			}
 		}
 	}
@@ -169,6 +172,11 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 		if (leftTime < 3) {
 			su.setAuditLeftTiming(0);
 			su.setAuditTime(0);
+			if (mc != null) {
+				mc.cancel();
+				btn_get_code.setEnabled(true);
+				btn_get_code.setText(getString(R.string.register_get_code));
+			}
 		} else {
 			su.setAuditLeftTiming(leftTime);
 			closeTime = System.currentTimeMillis();
@@ -367,7 +375,7 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 		params.addQueryStringParameter("description", et_brief_introduction.getText().toString());
 
 		String serveS="";
-		serveS = listStyleId.toString();
+		serveS = listServiceId.toString();
 		
 		if(serveS.contains("[")){
 			serveS = serveS.replace("[", "");
@@ -731,8 +739,10 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 			Utils.toastShow(parentActivity, getString(R.string.afa_contact_error));
 		} else if (Utils.isNull(et_phone.getText().toString())) {
 			Utils.toastShow(parentActivity, getString(R.string.afa_phone_error));
-		} else if(TextUtils.isEmpty(identifyEditText.getText())&&!Utils.checkIdentify(identifyEditText.getText().toString())){
+		} else if(TextUtils.isEmpty(identifyEditText.getText())||!Utils.checkIdentify(identifyEditText.getText().toString())){
 			Utils.toastShow(parentActivity, getString(R.string.afa_identify_error));
+		}else if (tv_city.getTag() == null){
+			Utils.toastShow(parentActivity, getString(R.string.afa_no_region));
 		}else if (!agreeBox.isChecked()){
 			Utils.toastShow(parentActivity, getString(R.string.afa_agreee));
 		} else{
@@ -798,8 +808,10 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 	                    e.printStackTrace();  
 	                } finally {  
 	                    try {  
-	                        fos.flush();  
-	                        fos.close();  
+	                        if (fos != null) {
+	                            fos.flush();
+	                            fos.close();
+	                        }
 	                    } catch (IOException e) {  
 	                        e.printStackTrace();  
 	                    }  
@@ -811,6 +823,7 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 	                	 topFilepath = fileName;
 	                	 tv_uploadTop.setBackground(new BitmapDrawable(bitmap));
 	                 }
+	                 uploadPic(new File(fileName));
 	            }
 	        	
 	        }
@@ -835,6 +848,9 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 	              
 	                String fileName = file.getAbsolutePath() + "/" + name; 
 	                Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+	                if (bitmap == null) {
+	                	return;
+	                }
 	                 try {  
 	                    fos = new FileOutputStream(fileName);  
 	                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);  
@@ -842,8 +858,10 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 	                    e.printStackTrace();  
 	                } finally {  
 	                    try {  
-	                        fos.flush();  
-	                        fos.close();  
+	                        if (fos != null) {
+	                            fos.flush();
+	                            fos.close();
+	                        }
 	                    } catch (IOException e) {  
 	                        e.printStackTrace();  
 	                    }  
@@ -856,6 +874,7 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 	                	 topFilepath = fileName;
 	                	 tv_uploadTop.setBackground(new BitmapDrawable(bitmap));
 	                 }
+	                 uploadPic(new File(fileName));
 	        }
 	    }
 	
