@@ -160,6 +160,11 @@ public class AuthRealNameFragment extends BaseFragment implements
 		if (leftTime < 3) {
 			su.setBindBankLeftTiming(0);
 			su.setBindBankTime(0);
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+				btn_get_code.setEnabled(true);
+				btn_get_code.setText(getString(R.string.register_get_code));
+			}
 		} else {
 			su.setBindBankLeftTiming(leftTime);
 			closeTime = System.currentTimeMillis();
@@ -248,6 +253,7 @@ public class AuthRealNameFragment extends BaseFragment implements
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				LoadingD.hideDialog();
+				Utils.toastShow(mactivity, "" + errorModel.getMsg());
 
 			}
 		};
@@ -299,6 +305,8 @@ public class AuthRealNameFragment extends BaseFragment implements
 
 			@Override
 			public void onFailure(ErrorModel errorModel) {
+				LoadingD.hideDialog();
+				Utils.toastShow(mactivity, "" + errorModel.getMsg());
 
 			}
 		};
@@ -331,7 +339,8 @@ public class AuthRealNameFragment extends BaseFragment implements
 		params.addQueryStringParameter("bank_card", ""
 				+ et_card_nmuber.getText().toString());
 		params.addQueryStringParameter("bank_id", ""
-				+ tv_bank_check.getTag().toString());
+				+ (tv_bank_check.getTag() == null ? "" : tv_bank_check
+						.getTag().toString()));
 		params.addQueryStringParameter("bank", ""
 				+ tv_bank_check.getText().toString());
 		params.addQueryStringParameter("code", ""
