@@ -359,7 +359,8 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 					.findViewById(R.id.et_bank_card);
 			final EditText et_place = (EditText) V_BankList
 					.findViewById(R.id.et_bankcard_place);
-			Whether_to_bind_bank_cards = true;
+			Whether_to_bind_bank_cards = !Utils.isNull(banknumber)
+					&& !Utils.isNull(openArea);
 			tv_bank_card_category.setText(bankListName);
 			et_place.setText(openArea);
 			et.setText(banknumber);
@@ -410,14 +411,16 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
+		mTabActivity.unregisterReceiver(mBroadcastReceiver);
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		leftTime = 0;
-		closeTime = 0;
+		if (mc != null) {
+			mc.cancel();
+		}
 		long curT = System.currentTimeMillis();
 		mc = new MyCount(leftTime * 1000 - (curT - closeTime), 1000);
 		mc.start();
@@ -426,6 +429,10 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
+		if (mc != null) {
+			mc.cancel();
+		}
+		closeTime = System.currentTimeMillis();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -441,12 +448,14 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 							null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					filePath = cursor.getString(column_index);
+					filePath = "";
+					if (cursor.moveToFirst()) {
+						filePath = cursor.getString(column_index);
+					}
 				} catch (Exception e) {
-
+					filePath = "";
 				}
-				if (filePath != null) {
+				if (!Utils.isNull(filePath)) {
 					startPhotoZoom(Uri.fromFile(new File(filePath)), false);
 				}
 			}
@@ -1044,6 +1053,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 					mTabActivity, path, filePath, name)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		upp.getData(HttpMethod.POST, "http://api.shop.example/soap/tang.php",
 				params, uppcb);
