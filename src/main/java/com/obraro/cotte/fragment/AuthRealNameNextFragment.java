@@ -226,6 +226,7 @@ public class AuthRealNameNextFragment extends BaseFragment implements
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				LoadingD.hideDialog();
+				Utils.toastShow(mactivity, "" + errorModel.getMsg());
 			}
 		};
 	}
