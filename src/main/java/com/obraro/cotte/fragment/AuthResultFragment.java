@@ -142,7 +142,7 @@ public class AuthResultFragment extends BaseFragment implements
 		params.addQueryStringParameter("act", "get_money");
 		params.addQueryStringParameter("token", um.getUser_token());
 		aarp.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/store.php", params, aarpcb);
+				"https://api.tailor.example/soap/store.php", params, aarpcb);
 	}
 
 	private class MyTask extends AsyncTask<Object, String, String> {
