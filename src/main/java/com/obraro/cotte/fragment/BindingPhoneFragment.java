@@ -151,6 +151,9 @@ public class BindingPhoneFragment extends BaseFragment implements
 				this.countDownTimer = new MyCount(
 						(this.leftTime * 1000) - (curT - this.closeTime), 1000);
 				this.countDownTimer.start();
+			} else {
+				this.leftTime = 0;
+				new MyCount(0, 1000).onFinish();
 			}
 		}
 	}
@@ -204,7 +207,8 @@ public class BindingPhoneFragment extends BaseFragment implements
 				// Runs on every edit, so the button is enabled and blue only while the field holds
 				// a number accepted by checkIsCellphone.
 				if (Utils.checkIsCellphone(BindingPhoneFragment.this.et_phone
-						.getText().toString())) {
+						.getText().toString())
+						&& (BindingPhoneFragment.this.leftTime == 0)) {
 					BindingPhoneFragment.this.btn_get_code
 							.setTextColor(BindingPhoneFragment.this.activity
 									.getResources()
@@ -365,6 +369,7 @@ public class BindingPhoneFragment extends BaseFragment implements
 			BindingPhoneFragment.this.btn_get_code
 					.setText(BindingPhoneFragment.this.activity
 							.getString(R.string.register_get_code));
+			BindingPhoneFragment.this.leftTime = 0;
 		}
 
 		@Override
