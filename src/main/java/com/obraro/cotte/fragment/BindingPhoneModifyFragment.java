@@ -135,6 +135,9 @@ public class BindingPhoneModifyFragment extends BaseFragment implements
 
 	@Override
 	public void onStop() {
+		if (this.countDownTimer != null) {
+			this.countDownTimer.cancel();
+		}
 		super.onStop();
 	}
 
