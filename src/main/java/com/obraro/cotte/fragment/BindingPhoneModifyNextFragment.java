@@ -104,6 +104,9 @@ public class BindingPhoneModifyNextFragment extends BaseFragment implements AliT
             if(closeTime == 0 || (curT - closeTime) < leftTime * 1000){
                 mc = new MyCount(leftTime * 1000 - (curT - closeTime), 1000);
                 mc.start();
+            }else{
+                leftTime = 0;
+                new MyCount(0, 1000).onFinish();
             }
         }
     }// End Method
