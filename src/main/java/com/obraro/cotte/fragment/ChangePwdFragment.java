@@ -124,7 +124,7 @@ public class ChangePwdFragment extends BaseFragment implements
 				et_new_pwd.getText().toString());
 		params.addQueryStringParameter("token", userRecord.getUser()
 				.getUser_token());
-		cpp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php",
+		cpp.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php",
 				params, cppcb);
 	}
 
@@ -176,7 +176,7 @@ public class ChangePwdFragment extends BaseFragment implements
 		params.addQueryStringParameter("passWord", et_new_pwd.getText()
 				.toString());
 		loginProtocol.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/user.php", params, cb);
+				"https://api.tailor.example/soap/user.php", params, cb);
 	}
 
 	private boolean checkData() {
