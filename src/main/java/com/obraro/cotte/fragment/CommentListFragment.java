@@ -94,6 +94,7 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
 								getString(R.string.pdcomment)+"("+data.info+")", CommentListFragment.this);
 				if (isRefresh) {
 					mList.clear();
+					mMyCustomersAdapter.notifyDataSetChanged();
 					isRefresh = false;
 				}
 				int number = mList.size();
@@ -118,7 +119,7 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onStart() {
 				mSwipeLayout.setRefreshing(true);
-				isRefresh = true;
+				isRefresh = pageIndex == 1;
 			}
 		};
 	}
