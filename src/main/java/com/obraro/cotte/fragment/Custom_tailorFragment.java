@@ -269,6 +269,7 @@ public class Custom_tailorFragment extends BaseFragment implements AliTailorClie
 				if (isRefresh) {
 					if (diylist != null) {
 						diylist.clear();
+						adapter.notifyDataSetChanged();
 					}
 					isRefresh = false;
 				}
@@ -526,7 +527,7 @@ public class Custom_tailorFragment extends BaseFragment implements AliTailorClie
 			popwindow.setTouchable(true);
 			popwindow.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.window_bg));
-			popwindow.showAtLocation(view, Gravity.RIGHT, 0, 500);
+			popwindow.showAtLocation(Custom_tailorFragment.this.v, Gravity.RIGHT, 0, 500);
 			LinearLayout cancle = (LinearLayout) view
 					.findViewById(R.id.lin_cancle);
 			cancle.setOnClickListener(new View.OnClickListener() {
