@@ -194,6 +194,7 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 
 					if (diylist != null) {
 						diylist.clear();
+						adapter.notifyDataSetChanged();
 					}
 
 					isRefresh = false;
@@ -209,7 +210,9 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 
 				if (diylist != null) {
 					if (contentmap.get(tabid) != null) {
-						contentmap.get(tabid).addAll(t.list);
+						if (t.list != null) {
+							contentmap.get(tabid).addAll(t.list);
+						}
 						contentmap.put(tabid, removeDuplicateWithOrder(contentmap.get(tabid)));
 					} else {
 						contentmap.put(tabid, t.list);
@@ -234,10 +237,12 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 
-				List<DIYContent> dlist = new ArrayList<DIYContent>();
-				diylist.clear();
-				diylist.addAll(dlist);
-				adapter.notifyDataSetChanged();
+				if (isRefresh) {
+					List<DIYContent> dlist = new ArrayList<DIYContent>();
+					diylist.clear();
+					diylist.addAll(dlist);
+					adapter.notifyDataSetChanged();
+				}
 
 				isBusy = false;
 				Utils.toastShow(mTabActivity, errorModel.getMsg());
@@ -430,6 +435,7 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 			super(convertView);
 
 			smalltitle = (TextView) convertView.findViewById(R.id.smalltitle);
+			smallicon = (RoundImageView) convertView.findViewById(R.id.bigicon);
 
 		}
 
