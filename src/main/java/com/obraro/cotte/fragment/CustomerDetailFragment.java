@@ -69,8 +69,8 @@ public class CustomerDetailFragment extends BaseFragment implements View.OnClick
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_customer_detail, null);
 		activity.updateToolBar(MainTabsActivity.TBStyle.NO_BOTTOM, getString(R.string.customer_detail_title), this);
-		// The receiver is registered each time the view is created, and this class never
-		// unregisters it.
+		// The receiver is registered each time the view is created, and unregistered when the
+		// view is destroyed.
 		registerBoradcastReceiver();
 		initView(v);
 		initData();
@@ -82,6 +82,11 @@ public class CustomerDetailFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		activity.unregisterReceiver(mBroadcastReceiver);
 	}
 	private void initView(View v) {
 		tv_name = (TextView) v.findViewById(R.id.tv_name);
