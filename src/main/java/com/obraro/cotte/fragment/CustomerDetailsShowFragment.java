@@ -133,6 +133,9 @@ public class CustomerDetailsShowFragment extends BaseFragment implements
 
             @Override
             public void onClick(View v) {
+                if (retBean == null) {
+                    return;
+                }
                 CustomerEditFragment mCustomerEditFragment = new CustomerEditFragment();
                 Bundle mBundle = new Bundle();
                 mBundle.putString("figure_sn", strFigureSn);
@@ -148,7 +151,7 @@ public class CustomerDetailsShowFragment extends BaseFragment implements
 
             @Override
             public void onClick(View v) {
-                if (!"0".equals(retBean.getLiangti_num())) {
+                if (retBean != null && !"0".equals(retBean.getLiangti_num())) {
                     VolumeDataFragment mVolumeDataFragment = new VolumeDataFragment();
                     Bundle mBundle = new Bundle();
                     mBundle.putString("figure_sn", strFigureSn);
