@@ -152,8 +152,6 @@ import java.util.List;
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!isBusy) {
-					isRefresh = true;
-					pageIndex = 1;
 					isBusy = true;
 					filterData(etSearch.getText().toString());
 					isBusy = false;
@@ -259,8 +257,9 @@ import java.util.List;
 				if (listData == null || listData.size() == 0) {
 					ll_add.setVisibility(View.VISIBLE);
 				} else {
-					filterData(etSearch.getText().toString());
+					ll_add.setVisibility(View.GONE);
 				}
+				filterData(etSearch.getText().toString());
 				isBusy = false;
 				mSwipeLayout.setRefreshing(false);
 				noticeView.hideProgress();
@@ -293,6 +292,8 @@ import java.util.List;
 			}
 			@Override
 			public void onFailure(ErrorModel errorModel) {
+				Utils.toastShow(activity, errorModel.getMsg());
+				adapter.notifyDataSetChanged();
 			}
 		};
 	}
@@ -448,7 +449,7 @@ import java.util.List;
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.menu_add:
