@@ -111,9 +111,9 @@ public class EditAddressFragment extends BaseFragment implements View.OnClickLis
                     comitData();
                 break;
             case R.id.btn_delete:
-                // This depends on addressmodel having been set from the arguments; for a new
-                // address it is null.
-                deleteAddress(addressmodel.getAddr_id());
+                // A new address has no addressmodel, so there is nothing to delete.
+                if (addressmodel != null)
+                    deleteAddress(addressmodel.getAddr_id());
                 break;
             case R.id.rl_check:
                 // Clicking flips the pair, so exactly one of the on and off views is visible after
@@ -187,7 +187,8 @@ public class EditAddressFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    deleteAddress(addressmodel.getAddr_id());
+                    if (addressmodel != null)
+                        deleteAddress(addressmodel.getAddr_id());
                 }
             });
           dialog.show();
@@ -390,9 +391,9 @@ public class EditAddressFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Checks the fields in order (addressee, then phone, then address), shows the message for the
-     * first one that fails and returns false. The phone must be non-empty and pass
-     * Utils.checkIsCellphone; the zip code and regions are not checked.
+     * Checks the fields in order (addressee, then phone, then address, then regions), shows the
+     * message for the first one that fails and returns false. The phone must be non-empty and pass
+     * Utils.checkIsCellphone; each region must carry an id tag; the zip code is not checked.
      */
     private boolean checkData() {
         boolean can = false;
@@ -403,6 +404,8 @@ public class EditAddressFragment extends BaseFragment implements View.OnClickLis
             Utils.toastShow(activity, activity.getString(R.string.aa_phone_error));
         else if (Utils.isNull(et_address.getText().toString()))
             Utils.toastShow(activity, activity.getString(R.string.aa_address_error));
+        else if (tv_country.getTag() == null || tv_province.getTag() == null || tv_city.getTag() == null)
+            Utils.toastShow(activity, "请选择地区！");
         else
             can = true;
         return can;
@@ -424,7 +427,7 @@ public class EditAddressFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 mTabActivity.backFragment();
                 break;
             case R.id.menu_delete:
@@ -439,7 +442,8 @@ public class EditAddressFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        deleteAddress(addressmodel.getAddr_id());
+                        if (addressmodel != null)
+                            deleteAddress(addressmodel.getAddr_id());
                     }
                 });
                 dialog.show();
