@@ -503,6 +503,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 			List<OrderItemModel> itemlist = om.getListGoods();
 
 			ItemAdapter itemAdapter = new ItemAdapter(mTabActivity,itemlist);
+			itemAdapter.mDate = om.getAdd_time();
 			holder.lv_return_repair.setAdapter(itemAdapter);
 			
 			holder.lv_return_repair.setTag(om);
@@ -581,6 +582,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 			}
 
 			holder.btn_delete.setVisibility(View.GONE);
+			holder.btn_extension.setVisibility(View.GONE);
 
 			holder.btn_operating.setVisibility(View.GONE);
 			holder.btn_single_again.setVisibility(View.GONE);
@@ -772,6 +774,9 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 				if( !Utils.isNull(om.getComment_status()) && om.getComment_status().equals("0") ){
 					holder.btn_comment.setText("已评价");
 					holder.btn_comment.setEnabled(false);
+				}else {
+					holder.btn_comment.setText("评价");
+					holder.btn_comment.setEnabled(true);
 				}
 				break;
 			case 60:
@@ -817,6 +822,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 
 		private List<OrderItemModel> mList;
 		private LayoutInflater mInflater;
+		private String mDate;
 		
 		public ItemAdapter(Context context, List<OrderItemModel> list) {
 			mInflater = LayoutInflater.from(context);
@@ -873,7 +879,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 			holder.tv_money1.setText(mList.get(position).getPrice());
 			holder.tv_repair_content2.setText(mList.get(position).getSize());
 			holder.tv_number.setText(mList.get(position).getQuantity());
-			holder.tv_repair_content3.setText(Utils.TimeStampDate(date, "yyyy-MM-dd"));
+			holder.tv_repair_content3.setText(Utils.TimeStampDate(mDate, "yyyy-MM-dd"));
 			return v;
 		}
 
