@@ -160,7 +160,11 @@ public class FabricDetailFragment extends BaseFragment implements
 						|| numbervalue.getText().toString().trim().equals("")) {
 					numbervalue.setText("1");
 				} else {
-					if (Integer.parseInt(numbervalue.getText().toString()) > totalnumber) {
+					try {
+						if (Integer.parseInt(numbervalue.getText().toString()) > totalnumber) {
+							numbervalue.setText(totalnumber + "");
+						}
+					} catch (NumberFormatException e) {
 						numbervalue.setText(totalnumber + "");
 					}
 				}
@@ -183,7 +187,8 @@ public class FabricDetailFragment extends BaseFragment implements
 				price.setText(fabd.getPrice());
 				unit.setText(Utils.isNull(fabd.getUnit()) ? "" : "/"
 						+ fabd.getUnit());
-				select.setText("(库存" + fabd.getStore() + fabd.getUnit() + ")");
+				select.setText("(库存" + fabd.getStore()
+						+ (Utils.isNull(fabd.getUnit()) ? "" : fabd.getUnit()) + ")");
 				select.setSelected(true);
 				for (int i = 0; i < fabd.getGallery().size(); i++) {
 					imglist.add(((Fab_detial_imgModel) fabd.getGallery().get(i)).getImage());
