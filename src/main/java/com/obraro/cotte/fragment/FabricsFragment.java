@@ -265,10 +265,11 @@ public class FabricsFragment extends BaseFragment implements
 						contentmap.get(tabid).clear();
 					}
 					fblist.clear();
+					adapter.notifyDataSetChanged();
 					isRefresh = false;
 				}
-				// Keeps the size before merging, so the grid is notified only when the reply
-				// actually added new, non-duplicate items.
+				// Keeps the size before merging, so after any clearing above the grid is notified
+				// only when the reply actually added new, non-duplicate items.
 				int number = fblist.size();
 				if (t.list != null && t.list.size() > 0) {
 					fblist.addAll(t.list);
@@ -276,7 +277,9 @@ public class FabricsFragment extends BaseFragment implements
 				}
 				if (fblist != null) {
 					if (contentmap.get(tabid) != null) {
-                        contentmap.get(tabid).addAll(t.list);
+                        if (t.list != null) {
+                            contentmap.get(tabid).addAll(t.list);
+                        }
                         contentmap.put(tabid, removeDuplicateWithOrder(contentmap.get(tabid)));
 					} else {
 						// Caches the reply's list as this tab's entry the first time the tab gets
@@ -533,8 +536,32 @@ public class FabricsFragment extends BaseFragment implements
 		params.addQueryStringParameter("pageSize", pageSize + "");
 		params.addQueryStringParameter("pageIndex", pageIndex + "");
 		params.addQueryStringParameter("cat", tabid + "");
+		final int cat = tabid;
 		upp.getData(HttpRequest.HttpMethod.POST,
-				"http://api.shop.example/soap/fabricbook.php", params, uppcb);
+				"http://api.shop.example/soap/fabricbook.php", params,
+				new IResponseCallback<DataSourceModel<FabricModel>>() {
+
+					@Override
+					public void onSuccess(DataSourceModel<FabricModel> t) {
+						// A reply for a tab that is no longer active is not merged.
+						if (cat == tabid) {
+							uppcb.onSuccess(t);
+						} else {
+							isBusy = false;
+							mSwipeLayout.setRefreshing(false);
+						}
+					}
+
+					@Override
+					public void onStart() {
+						uppcb.onStart();
+					}
+
+					@Override
+					public void onFailure(ErrorModel errorModel) {
+						uppcb.onFailure(errorModel);
+					}
+				});
 	}
 
 	@Override
@@ -553,7 +580,7 @@ public class FabricsFragment extends BaseFragment implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		// Goes back through the host activity; the call to super still runs afterwards.
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.shenqing:
