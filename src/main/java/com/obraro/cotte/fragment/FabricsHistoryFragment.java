@@ -172,6 +172,7 @@ public class FabricsHistoryFragment extends BaseFragment implements
 			public void onSuccess(DataSourceModel<FabricHistoryModel> response) {
 				if (isRefresh) {
 					fblist.clear();
+					adapter.notifyDataSetChanged();
 					isRefresh = false;
 				}
 				int number = fblist.size();
