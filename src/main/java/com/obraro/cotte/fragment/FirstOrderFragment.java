@@ -80,6 +80,7 @@ public class FirstOrderFragment extends BaseFragment implements
 		// instance. Because it is built again on every view creation, initData always starts a
 		// fetch.
 		fblist = new ArrayList<FirstOrderModel>();
+		pageIndex = 1;
 
 		adapter = new FirstOrderAdapter(mTabActivity, fblist);
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
@@ -112,6 +113,7 @@ public class FirstOrderFragment extends BaseFragment implements
 				// screen while the request is in flight.
 				if (isRefresh) {
 					fblist.clear();
+					adapter.notifyDataSetChanged();
 					isRefresh = false;
 				}
 				// The size before merging is recorded so the adapter is told about changes only
