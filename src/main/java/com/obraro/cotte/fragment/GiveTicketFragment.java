@@ -92,6 +92,7 @@ public class GiveTicketFragment extends BaseFragment implements AbsListView.OnSc
 						if (jsa.length() != 0) {
 							if (pageIndex == 1) {
 								lst.clear();
+								selectedIndex = -1;
 							}
 							for (int i = 0; i < jsa.length(); i++) {
 								MyCustomerModel model = new Gson().fromJson(jsa.getString(i), MyCustomerModel.class);
@@ -115,6 +116,7 @@ public class GiveTicketFragment extends BaseFragment implements AbsListView.OnSc
 				LoadingD.hideDialog();
 				if ("101".equals(errorModel.getCode() + "")) {
 					lst.clear();
+					selectedIndex = -1;
 					mAdapter.notifyDataSetChanged();
 				}
 				Utils.toastShow(mTabsActivity, errorModel.getMsg());
