@@ -105,7 +105,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
 			params.addQueryStringParameter("order_id",""+orderId);
 			params.addQueryStringParameter("cate", ""+olm.getListGoods().get(0).getType());
 			params.addQueryStringParameter("is_hide",(checkbox.isChecked()?1:0)+"");
-			hpu.getData(HttpRequest.HttpMethod.POST,"http://api.shop.example/soap/user.php", params, cb);
+			hpu.getData(HttpRequest.HttpMethod.POST,"https://api.shop.example/soap/user.php", params, cb);
 		}
 	}
 
