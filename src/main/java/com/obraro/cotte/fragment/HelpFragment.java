@@ -44,6 +44,10 @@ public class HelpFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	
 	private int pageIndex = 1;
 	
+	private boolean mLoading = false;
+	
+	private boolean mNoMore = false;
+	
 	private BaseAdapter mAdapter;
 		
 	private SwipeRefreshLayout mRefreshLayout;
@@ -73,6 +77,7 @@ public class HelpFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			@Override
 			public void onSuccess(DataSourceModel<String> t) {
 				mRefreshLayout.setRefreshing(false);
+				mLoading = false;
 				JSONArray jsa;
 				try {
 					JSONObject jso;
@@ -82,6 +87,9 @@ public class HelpFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						// the first page replaces the list, later pages append to it
 						if (pageIndex == 1) {
 							lst.clear();
+						}
+						if (jsa.length() == 0) {
+							mNoMore = true;
 						}
 						for (int i = 0; i < jsa.length(); i ++) {
 							TrainModel model = new Gson().fromJson(jsa.getString(i), TrainModel.class);
@@ -99,6 +107,10 @@ public class HelpFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				mRefreshLayout.setRefreshing(false);
+				mLoading = false;
+				if (pageIndex > 1) {
+					pageIndex --;
+				}
 			}
 			
 		};
@@ -191,6 +203,7 @@ public class HelpFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void onRefresh() {
 		pageIndex = 1;
+		mNoMore = false;
 		getData();
 	}
 
@@ -203,7 +216,10 @@ public class HelpFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// reaching the last item loads the next page
-		if (mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !mLoading && !mNoMore
+				&& mListView.getCount() > 0
+				&& mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
+			mLoading = true;
 			pageIndex ++;
 			getData();
 			mRefreshLayout.setRefreshing(true);
