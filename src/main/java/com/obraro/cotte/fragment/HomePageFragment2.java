@@ -168,6 +168,9 @@ public class HomePageFragment2 extends BaseFragment implements View.OnClickListe
 		rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 		mTabsActivity.updateToolBar(MainTabsActivity.TBStyle.HOME_FRAGMENT, "", this);
 		mListView = (ListView) rootView.findViewById(R.id.homepage_listv);
+		if (mHearView.getParent() != null) {
+			((ViewGroup) mHearView.getParent()).removeViewInLayout(mHearView);
+		}
 		mListView.addHeaderView(mHearView);
 		mListView.setAdapter(recAdapter);
 		mListView.setOnItemClickListener(this);
