@@ -71,9 +71,11 @@ public class HongBaoFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (response != null) {
                         JSONObject js = new JSONObject(response.info);
                         JSONArray jsa = js.getJSONArray("list");
+                        if (pageIndex == 1) {
+                            hbList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         if (jsa.length() != 0) {
-                            if (pageIndex == 1)
-                                hbList.clear();
 
                             for (int i = 0; i < jsa.length(); i++) {
                                 Gson gson = new Gson();
@@ -133,6 +135,7 @@ public class HongBaoFragment extends BaseFragment implements SwipeRefreshLayout.
         mListView.setAdapter(swingBottomInAnimationAdapter);
 
         mRefreshLayout.setOnRefreshListener(this);
+        mListView.setOnScrollListener(this);
         if (hbList.size() == 0) {
             mRefreshLayout.setRefreshing(true);
             getData();
@@ -154,7 +157,8 @@ public class HongBaoFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-        if (mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
             pageIndex++;
             getData();
             mRefreshLayout.setRefreshing(true);
@@ -227,7 +231,8 @@ public class HongBaoFragment extends BaseFragment implements SwipeRefreshLayout.
             nameTextView.setText(hbList.get(posi).getName());
             dateTextView.setText(Utils.TimeStampDate(hbList.get(posi).getAdd_time(), "yyyy/MM/dd"));
 
-            chaiTextView.setOnClickListener(this);
+            if (!hbList.get(posi).getIs_open().equals("1"))
+                chaiTextView.setOnClickListener(this);
 
         }
 
