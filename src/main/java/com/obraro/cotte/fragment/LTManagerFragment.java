@@ -182,6 +182,7 @@ public class LTManagerFragment extends BaseFragment implements View.OnClickListe
             public void onFailure(ErrorModel errorModel) {
                 isBusy = false;
                 LoadingD.hideDialog();
+                noticeView.showRefresh();
                 tv_prompt.setVisibility(View.VISIBLE);
                 tv_prompt2.setVisibility(View.VISIBLE);
                 ivXiaolian.setVisibility(View.VISIBLE);
