@@ -47,6 +47,7 @@ public class MeasureInfoFragment extends BaseFragment implements AliTailorClient
     private MainTabsActivity mTabActivity;
 
     private DateTimePickDialog dateDig;
+    private String timepart, dateline;//已确认的预约时段和日期
 
     private String goods_id, goods_name;//当前商品id字符串和名称
     private String toMeasure;//量体信息 diy
@@ -162,6 +163,10 @@ public class MeasureInfoFragment extends BaseFragment implements AliTailorClient
                         + "  " + dateDig.timeAdapter.getItemText(dateDig.time.getCurrentItem());
                 tvAppointmentTime.setText(temp);
                 tvAppointmentTime.setTag(temp);
+                timepart = "上午".equals(dateDig.timeAdapter.getItemText(dateDig.time.getCurrentItem()))?"am":"pm";
+                dateline = dateDig.yearAdapter.getItemText(dateDig.year.getCurrentItem())
+                        + "-" + dateDig.monthAdapter.getItemText(dateDig.month.getCurrentItem())
+                        + "-" + dateDig.dayAdapter.getItemText(dateDig.day.getCurrentItem());
             }
         }, newDate);
         dateDig.show();
@@ -203,10 +208,8 @@ public class MeasureInfoFragment extends BaseFragment implements AliTailorClient
         params.addQueryStringParameter("goods_id", goods_id);
         params.addQueryStringParameter("realname", "" + etName.getText().toString());
         params.addQueryStringParameter("phone", "" + etPhone.getText().toString());
-        params.addQueryStringParameter("timepart", "上午".equals(dateDig.timeAdapter.getItemText(dateDig.time.getCurrentItem()))?"am":"pm");
-        params.addQueryStringParameter("dateline", dateDig.yearAdapter.getItemText(dateDig.year.getCurrentItem())
-                + "-" + dateDig.monthAdapter.getItemText(dateDig.month.getCurrentItem())
-                + "-" + dateDig.dayAdapter.getItemText(dateDig.day.getCurrentItem()));
+        params.addQueryStringParameter("timepart", timepart);
+        params.addQueryStringParameter("dateline", dateline);
         params.addQueryStringParameter("region", region);
         if ("appointment".equals(appointment)) {//预约量体
             params.addQueryStringParameter("figuretype", "6");
@@ -224,10 +227,8 @@ public class MeasureInfoFragment extends BaseFragment implements AliTailorClient
                 entity.setGoodName(goods_name);
                 entity.setRealname(etName.getText().toString());
                 entity.setPhone(etPhone.getText().toString());
-                entity.setTimepart("上午".equals(dateDig.timeAdapter.getItemText(dateDig.time.getCurrentItem()))?"am":"pm");
-                entity.setDateline(dateDig.yearAdapter.getItemText(dateDig.year.getCurrentItem())
-                        + "-" + dateDig.monthAdapter.getItemText(dateDig.month.getCurrentItem())
-                        + "-" + dateDig.dayAdapter.getItemText(dateDig.day.getCurrentItem()));
+                entity.setTimepart(timepart);
+                entity.setDateline(dateline);
                 entity.setRegion(region);
                 if ("appointment".equals(appointment)) {//预约量体
                     entity.setFiguretype("6");
