@@ -75,6 +75,7 @@ public class MeasureInstructionsFragment extends BaseFragment {
                         tvnstructions.setText(Html.fromHtml(notice));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastShow(parentActivity, "数据解析失败");
                     }
                 }
                 LoadingD.hideDialog();
