@@ -93,6 +93,9 @@ public class MeasurerListFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 1:
 				LoadingD.hideDialog();
+				if (msg.obj == null) {
+					msg.obj = "青岛市";
+				}
 				for (RegionModel item : mLocationList) {
 					// The located city string is matched by substring against each region name,
 					// and the first match in list order wins. Overlapping names therefore depend
@@ -340,12 +343,24 @@ public class MeasurerListFragment extends BaseFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(1);
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(locationListerner);
+			if (mLocationClient.isStarted()) {
+				mLocationClient.stop();
+			}
+		}
+	}
+
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			StringBuffer sb = new StringBuffer(256);
-			// GPS and network results forward the city name. Offline results send no message, so
-			// no region is resolved from them. Error types forward the fixed fallback city.
+			// GPS, network and offline results forward the city name. Error types forward the fixed
+			// fallback city.
 			if (location.getLocType() == BDLocation.TypeGpsLocation) {
 				Message m = new Message();
 				m.what = 1;
@@ -361,6 +376,10 @@ public class MeasurerListFragment extends BaseFragment implements
 				handler.sendMessage(m);
 				sb.append("网络定位成功!");
 			} else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
+				Message m = new Message();
+				m.what = 1;
+				m.obj = location.getCity();
+				handler.sendMessage(m);
 				sb.append("离线定位成功!");
 			} else if (location.getLocType() == BDLocation.TypeServerError) {
 				Message m = new Message();
