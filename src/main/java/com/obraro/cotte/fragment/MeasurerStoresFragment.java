@@ -80,6 +80,9 @@ public class MeasurerStoresFragment extends BaseFragment implements AliTailorCli
 			switch (msg.what) {
 			case 1:
 				LoadingD.hideDialog();
+				if (msg.obj == null) {
+					msg.obj = "青岛市";
+				}
 				for(RegionModel item : mLocationList){
 					if(msg.obj.toString().contains(item.getRegion_name())){
 						regionName = item.getRegion_name();
@@ -131,6 +134,10 @@ public class MeasurerStoresFragment extends BaseFragment implements AliTailorCli
 				handler.sendMessage(m);
 				sb.append("网络定位成功!");
 			} else if (location.getLocType() == BDLocation.TypeOffLineLocation) {// 离线定位结果
+				Message m = new Message();
+				m.what = 1;
+				m.obj = location.getCity();
+				handler.sendMessage(m);
 				sb.append("离线定位成功!");
 			} else if (location.getLocType() == BDLocation.TypeServerError) {// 服务端网络定位失败
 				Message m = new Message();
@@ -313,6 +320,17 @@ public class MeasurerStoresFragment extends BaseFragment implements AliTailorCli
 
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (mLocationClient != null && locationListerner != null) {
+			mLocationClient.unRegisterLocationListener(locationListerner);
+			if (mLocationClient.isStarted()) {
+				mLocationClient.stop();
+			}
+		}
+		super.onDestroyView();
+	}
+
 	/**请求服务地区*/
 	private void getSeiviceArea() {
 		mRegionProtocol = new RegionSubVolumeProtocol(mTabActivity);
