@@ -82,13 +82,14 @@ public class MyBuyCotteCoinFragment extends BaseFragment implements AliTailorCli
 			public void onSuccess(DataSourceModel<String> t) {
 				if(isRefresh){
 					lst.clear();
+					mAdapter.notifyDataSetChanged();
 					isRefresh=false;
 				}				
 				if(t!=null){
 					try {
 						JSONArray jsa=new JSONObject(t.info).getJSONArray("data");
 						if(jsa.length()!=0){
-							lst.clear();
+							if(pageIndex==1) lst.clear();
 							for(int i=0;i<jsa.length();i++){								
 								BuyCotteCoinModel model =new Gson().fromJson(jsa.getString(i), BuyCotteCoinModel.class);
 								lst.add(model);
@@ -144,6 +145,7 @@ public class MyBuyCotteCoinFragment extends BaseFragment implements AliTailorCli
         SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mAdapter);
         swingBottomInAnimationAdapter.setAbsListView(mListView);
         mListView.setAdapter(swingBottomInAnimationAdapter);
+        mListView.setOnScrollListener(this);
         onRefresh();
         
 		return rootView;
