@@ -80,6 +80,7 @@ public class MyCardCenterFragment extends BaseFragment implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.toastShow(mTabsActivity, "数据加载失败");
 				}
 			}
 
