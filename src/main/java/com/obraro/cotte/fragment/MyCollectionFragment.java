@@ -123,6 +123,9 @@ public class MyCollectionFragment extends BaseFragment implements
 
 			@Override
 			public void onFailure(ErrorModel errorModel) {
+				if (pageIndex > 1) {
+					pageIndex = pageIndex - 1;
+				}
 				isBusy = false;
 				mSwipeLayout.setRefreshing(false);
 				Utils.toastShow(mTabActivity, errorModel.getMsg());
@@ -224,8 +227,8 @@ public class MyCollectionFragment extends BaseFragment implements
 			}
 
 			if (!Utils.isNull(mItems.get(position).getWoman_price())) {
-				vh.price.measure(RelativeLayout.LayoutParams.WRAP_CONTENT,
-						RelativeLayout.LayoutParams.WRAP_CONTENT);
+				vh.price.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				vh.woman_price.setVisibility(View.VISIBLE);
 				vh.line.setVisibility(View.VISIBLE);
 				vh.woman_price.setText("￥"
