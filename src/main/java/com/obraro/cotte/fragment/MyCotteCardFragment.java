@@ -64,6 +64,8 @@ public class MyCotteCardFragment extends BaseFragment implements View.OnClickLis
 					if (t != null) {
 						JSONObject jo = new JSONObject(t.info);
 						JSONArray jsa = jo.getJSONArray("data");
+						lst.clear();
+						mAdapter.notifyDataSetChanged();
 						if (jsa.length() != 0) {
 							for (int i = 0; i < jsa.length(); i++) {
 								CotteCardModel model = new Gson().fromJson(jsa.getString(i), CotteCardModel.class);
