@@ -53,6 +53,7 @@ public class MyCotteCoinFragment extends BaseFragment implements SwipeRefreshLay
 	 * replaces the list instead of appending to it.
 	 */
 	private int pageIndex = 1;
+	private boolean mLoading = false;
 	private ImageView backImageView;
 	private TextView tvTotal;
 	private TextView tvBuyCottecoin;
@@ -89,6 +90,7 @@ public class MyCotteCoinFragment extends BaseFragment implements SwipeRefreshLay
 			public void onSuccess(DataSourceModel<String> result) {
 				// The refresh spinner and loading dialog are cleared before parsing, so they close
 				// even if the JSON is malformed.
+				mLoading = false;
 				mRefreshLayout.setRefreshing(false);
 				LoadingD.hideDialog();
 				try{
@@ -117,6 +119,7 @@ public class MyCotteCoinFragment extends BaseFragment implements SwipeRefreshLay
 
 			@Override
 			public void onFailure(ErrorModel errorModel) {
+				mLoading = false;
 				mRefreshLayout.setRefreshing(false);
 				LoadingD.hideDialog();
 			}
@@ -195,6 +198,7 @@ public class MyCotteCoinFragment extends BaseFragment implements SwipeRefreshLay
 		params.addQueryStringParameter("type", "2");
 		params.addQueryStringParameter("pageSize", "20");
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
+		mLoading = true;
 		// The token comes from the current user record, and pageSize is fixed at 20 rows per
 		// request.
 		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.tailor.example/soap/user.php", params, mResponse);
@@ -214,9 +218,10 @@ public class MyCotteCoinFragment extends BaseFragment implements SwipeRefreshLay
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// load the next page once the last item is visible
-		if(((mListView.getLastVisiblePosition()) == (mListView.getCount() -1))) {
-			// This fires on every scroll-state change while the last row is visible, so one fling
-			// can increase pageIndex more than once.
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !mLoading && mList.size() > 0
+				&& ((mListView.getLastVisiblePosition()) == (mListView.getCount() -1))) {
+			// This fires only when scrolling stops with the last row visible and no request is
+			// pending, so one fling increases pageIndex at most once.
 			pageIndex ++;
 			getData();
 			mRefreshLayout.setRefreshing(true);
