@@ -111,8 +111,8 @@ public class MyECardFragment extends BaseFragment implements SwipeRefreshLayout.
         swingBottomInAnimationAdapter.setAbsListView(mListView);
         mListView.setAdapter(swingBottomInAnimationAdapter);
         
-		// No scroll listener is registered here, so onScrollStateChanged never runs and only page
-		// 1 is ever fetched.
+		// The scroll listener loads later pages when the end of the list is reached.
+		mListView.setOnScrollListener(this);
 		mRefreshLayout.setOnRefreshListener(this);
 
 		if(mList.size() == 0){
@@ -147,7 +147,8 @@ public class MyECardFragment extends BaseFragment implements SwipeRefreshLayout.
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// load the next page once the last item is visible
-		if(((mListView.getLastVisiblePosition()) == (mListView.getCount() -1))) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& ((mListView.getLastVisiblePosition()) == (mListView.getCount() -1))) {
 			pageIndex ++;
 			getData();
 			mRefreshLayout.setRefreshing(true);
