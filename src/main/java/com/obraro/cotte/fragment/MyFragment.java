@@ -401,14 +401,13 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 			UserModel um = userRecord.getUser();
 			if (um.getIf_cy() == null || um.getOrder_first() == null) {
 				become.setVisibility(View.GONE);
-				return;
-			}
-
-			if (um.getOrder_first().equals("1")) {
-				if (um.getNow_member_lv_id().equals("1")) {
+			} else {
+				if (um.getOrder_first().equals("1")) {
+					if (um.getNow_member_lv_id().equals("1")) {
+					}
 				}
+				initItem(um.getNow_member_lv_id());
 			}
-			initItem(um.getNow_member_lv_id());
 		} else {
 			// 登录按钮 游客
 			tv_store.setVisibility(View.GONE);
@@ -578,21 +577,26 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 			break;
 		case R.id.btn_recharge: // 酷特币充值
 
-			MyWebViewFragment webFragment = new MyWebViewFragment();
 			String token = ((AliApplication) mTabActivity.getApplication())
 					.getUserRecord().getUser().getUser_token();
+			if (Utils.isNull(token)) {
+				LoginFragment loginFragment = new LoginFragment();
+				loginFragment.setLoginCallback(new LoginFragment.LoginCallback() {
 
-			Bundle bundle = new Bundle();
-			bundle.putString(
-					"url",
-					String.format(
-							"http://m.shop.example/recharge-rechargeToApp-%s.html",
-							token));
-			bundle.putString("title", getString(R.string.recharge_title));
-			webFragment.setArguments(bundle);
+					@Override
+					public void onSuccess(UserRecord record) {
+						mTabActivity.changeFragment(newRechargeFragment(record
+								.getUser().getUser_token()));
+					}
 
-			if (!checkLogin(webFragment))
+					@Override
+					public void onCancle() {
+					}
+				});
+				mTabActivity.changeFragment(loginFragment);
 				return;
+			}
+			mTabActivity.changeFragment(newRechargeFragment(token));
 
 			break;
 		case R.id.btn_withdraw: // 提现
@@ -706,6 +710,19 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 		}
 	}
 
+	private MyWebViewFragment newRechargeFragment(String token) {
+		MyWebViewFragment webFragment = new MyWebViewFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString(
+				"url",
+				String.format(
+						"http://m.shop.example/recharge-rechargeToApp-%s.html",
+						token));
+		bundle.putString("title", getString(R.string.recharge_title));
+		webFragment.setArguments(bundle);
+		return webFragment;
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
@@ -811,6 +828,8 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 					new MyTask().execute();
 					uploadPhoto();
 				} catch (Exception e) {
+					e.printStackTrace();
+					Utils.toastShow(activity, "图片获取失败");
 				}
 			}
 			if (requestCode == 3023) {
@@ -874,6 +893,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 					path, filePath, name)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		upp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/store.php",
@@ -1082,18 +1102,26 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 							if (!"0".equals(num1)) {
 								tvToPayNum.setVisibility(View.VISIBLE);
 								tvToPayNum.setText(num1);
+							} else {
+								tvToPayNum.setVisibility(View.GONE);
 							}
 							if (!"0".equals(num2.toString())) {
 								tvToShipNum.setVisibility(View.VISIBLE);
 								tvToShipNum.setText(num2);
+							} else {
+								tvToShipNum.setVisibility(View.GONE);
 							}
 							if (!"0".equals(num3.toString())) {
 								tvToEvaluationNum.setVisibility(View.VISIBLE);
 								tvToEvaluationNum.setText(num3);
+							} else {
+								tvToEvaluationNum.setVisibility(View.GONE);
 							}
 							if (!"0".equals(num4.toString())) {
 								tvToRepairNum.setVisibility(View.VISIBLE);
 								tvToRepairNum.setText(num4);
+							} else {
+								tvToRepairNum.setVisibility(View.GONE);
 							}
 
 						} catch (JSONException e) {
