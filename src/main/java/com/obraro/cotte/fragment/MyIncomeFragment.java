@@ -152,6 +152,7 @@ public class MyIncomeFragment extends BaseFragment implements
 		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		mRefreshLayout.setOnRefreshListener(this);
+		mListView.setOnScrollListener(this);
 		btIncomeAll.setOnClickListener(this);
 		mRefreshLayout.setRefreshing(true);
 		mTabsActivity.updateToolBar(MainTabsActivity.TBStyle.DIY, "", this);
@@ -169,7 +170,7 @@ public class MyIncomeFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		if(!allCount.subSequence(0, 1).equals("0")){
+		if(Double.parseDouble(allCount) > 0){
 			// 填写转入
 			BalanceTakeFragment btFragment = new BalanceTakeFragment();
 			Bundle bundle = new Bundle();
@@ -218,7 +219,8 @@ public class MyIncomeFragment extends BaseFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
+		if (scrollState == SCROLL_STATE_IDLE
+				&& mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
 			pageIndex++;
 			getData();
 			mRefreshLayout.setRefreshing(true);
@@ -275,7 +277,7 @@ public class MyIncomeFragment extends BaseFragment implements
 				btnTextView.setVisibility(View.INVISIBLE);
 			}
 			this.setBackgroundColor(context.getResources().getColor(R.color.white));
-			if (!mList.get(posi).getTurnout().equals("0")) {
+			if (!mUserModel.getNow_member_lv_id().equals("1") && !mList.get(posi).getTurnout().equals("0")) {
 				btnTextView.setVisibility(View.VISIBLE);
 				btnTextView.setText("已转入");
 				btnTextView.setOnClickListener(null);
