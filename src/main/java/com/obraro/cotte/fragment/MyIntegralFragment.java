@@ -178,7 +178,8 @@ public class MyIntegralFragment extends BaseFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
+		if (scrollState == SCROLL_STATE_IDLE
+				&& mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
 			pageIndex++;
 			getData();
 			mRefreshLayout.setRefreshing(true);
