@@ -130,6 +130,6 @@ public class MyInviteFragment extends BaseFragment implements
 		params.addQueryStringParameter("act", "addinviter");
 		params.addQueryStringParameter("invite", et_invite.getText().toString());
 		params.addQueryStringParameter("token", um.getUser_token());
-		ap.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/tang.php", params, apcb);
+		ap.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/tang.php", params, apcb);
 	}
 }
