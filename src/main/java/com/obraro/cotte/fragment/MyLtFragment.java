@@ -139,7 +139,7 @@ public class MyLtFragment extends BaseFragment implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("act", "getFigurebyuser");
 		params.addQueryStringParameter("token", ((AliApplication) activity.getApplication()).getUserRecord().getUser().getUser_token());
-		gp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/tang.php", params, gpcb);
+		gp.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/tang.php", params, gpcb);
 
 	}
 
