@@ -144,10 +144,12 @@ public class MyLtNewFragment extends BaseFragment implements OnClickListener, Al
 				holder = (LtHolder) v.getTag();
 			}
 			LTModel lm = listD.get(position);
-			// The label is only set for a non-empty name. A recycled row that held a named item
-			// keeps its old label when reused for the padding item.
+			// The label is only set for a non-empty name; otherwise it is cleared, so a recycled
+			// row reused for the padding item does not keep its old label.
 			if(!Utils.isNull(lm.getName())){
 				holder.tv_name.setText(lm.getName()+":");
+			}else {
+				holder.tv_name.setText("");
 			}
 			
 			holder.tv_value.setText(lm.getVal());
