@@ -276,10 +276,10 @@ public class MyMoneyFragment extends BaseFragment implements
 		} else {
 			eyeImageView.setImageResource(R.drawable.mymoney_closeeye);
 			if (mUserModel.getNow_member_lv_id().equals("1")) {
-				moneyTextView.setText(formatStar(mWealthModel.getProfit()
+				moneyTextView.setText(formatStar(mWealthModel.getMoney()
 						.length()));
 				accMoneyTextView.setText(formatStar(mWealthModel
-						.getTotal_profit().length()));
+						.getOrder_amount().length()));
 				recentTextView.setText(String.format(
 						mTabsActivity.getString(R.string.mymoney_bjifen),
 						formatStar(mWealthModel.getPoint().length())));
@@ -304,11 +304,9 @@ public class MyMoneyFragment extends BaseFragment implements
 				cotteTextView.setText(String.format(
 						mTabsActivity.getString(R.string.mymoney_acotte),
 						formatStar(mWealthModel.getCoin().length())));
-				hongbaoTextView.setText(String.format(
-						mTabsActivity.getString(R.string.mymoney_ahongbao),
-						formatStar(mWealthModel.getBonus_num().length())));
+				hongbaoTextView.setText(mTabsActivity.getString(R.string.mymoney_kaquan));
 				iconTextView.setText(String.format(
-						mTabsActivity.getString(R.string.mymoney_acoin),
+						mTabsActivity.getString(R.string.mymoney_bjifen),
 						formatStar(mWealthModel.getPoint().length())));
 				if (TextUtils.isEmpty(mWealthModel.getSecd_name())) {
 					adTextView
@@ -319,7 +317,7 @@ public class MyMoneyFragment extends BaseFragment implements
 					adTextView
 							.setText(String.format(mTabsActivity
 									.getString(R.string.mymoney_ad), formatStar(mWealthModel
-									.getPoint().length()), mWealthModel.getSecd_now_name(),
+									.getPoint().length()), mWealthModel.getSecd_name(),
 									formatStar(mWealthModel.getSecd_point().length())));
 				}
 			}
@@ -378,6 +376,9 @@ public class MyMoneyFragment extends BaseFragment implements
 				}
 				break;
 			case R.id.mymoney_eye:
+				if (mWealthModel == null) {
+					break;
+				}
 				isEyeClosed = !isEyeClosed;
 				changeFormatData();
 				break;
