@@ -261,7 +261,7 @@ public class MyProductFragment extends BaseFragment implements
             public void onClick(View v) {
                 // Only a real switch does anything: the flag flips, the two buttons swap filled
                 // and bordered styles, and onItemClick(null, null, 0, 0) resets to the first tab
-                // and reloads, which needs at least one tab in list.
+                // and reloads; with no tabs held yet it only reloads.
                 if (!isSelectedMyProduct) {
                     isSelectedMyProduct = true;
                     tv_action.setVisibility(View.VISIBLE);
@@ -362,9 +362,8 @@ public class MyProductFragment extends BaseFragment implements
                                         .getTitle());
                     }
                 }
-                // The tab adapter is only notified here when more than three tabs are held.
-                if (MyProductFragment.this.list != null
-                        && MyProductFragment.this.list.size() > 3) {
+                // The tab adapter is notified here whenever the tab list is held.
+                if (MyProductFragment.this.list != null) {
                     MyProductFragment.this.cst.notifyDataSetChanged();
                 }
             }
@@ -437,7 +436,7 @@ public class MyProductFragment extends BaseFragment implements
                     // refers to the instance the adapter holds.
                     MyProductFragment.this.fblist = removeDuplicateWithOrder(MyProductFragment.this.fblist);
                 }
-                if (MyProductFragment.this.fblist != null) {
+                if (t.list != null) {
                     // An existing cache entry gets the page appended and deduplicated; a missing
                     // entry stores the response list itself.
                     if (MyProductFragment.this.contentmap.get(MyProductFragment.this.tabid) != null) {
@@ -501,7 +500,7 @@ public class MyProductFragment extends BaseFragment implements
                     MyProductFragment.this.fblist.addAll(t.list);
                     MyProductFragment.this.fblist = removeDuplicateWithOrder(MyProductFragment.this.fblist);
                 }
-                if (MyProductFragment.this.fblist != null) {
+                if (t.list != null) {
                     if (MyProductFragment.this.contentmap.get(MyProductFragment.this.tabid) != null) {
                         MyProductFragment.this.contentmap.get(MyProductFragment.this.tabid)
                                                          .addAll(t.list);
@@ -738,12 +737,16 @@ public class MyProductFragment extends BaseFragment implements
     /**
      * Also called with a null parent and position 0 by the toggle buttons. It first leaves
      * selection mode, then selects the tab at position and sends exactly one product request for
-     * it. list must have an entry at position.
+     * it. With no tabs held yet, it only reloads page 1 for the current set.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         setback();
+        if (this.list.isEmpty()) {
+            onRefresh();
+            return;
+        }
         this.tabid = this.list.get(position).getId();
         for (int i = 0; i < this.list.size(); i++) {
             if (position == i) {
@@ -820,7 +823,7 @@ public class MyProductFragment extends BaseFragment implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 this.mTabActivity.backFragment();
                 break;
             case R.id.selected:
