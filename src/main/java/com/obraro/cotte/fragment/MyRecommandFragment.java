@@ -112,7 +112,7 @@ public class MyRecommandFragment extends BaseFragment implements
 						} else {
 							if (pageIndex == 1) {
 								Utils.toastShow(mTabActivity,
-										getString(R.string.recommand_nodata));
+										mTabActivity.getString(R.string.recommand_nodata));
 							} else {
 								Utils.toastShow(mTabActivity, "没有更多推荐的用户");
 							}
@@ -312,7 +312,9 @@ public class MyRecommandFragment extends BaseFragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// load the next page once the last item is visible
-		if (mListview.getLastVisiblePosition() == mListview.getCount() - 1) {
+		if (scrollState == SCROLL_STATE_IDLE && mListview.getCount() > 0
+				&& !mRefreshLayout.isRefreshing()
+				&& mListview.getLastVisiblePosition() == mListview.getCount() - 1) {
 			pageIndex++;
 			getInviteData();
 			mRefreshLayout.setRefreshing(true);
@@ -374,7 +376,7 @@ public class MyRecommandFragment extends BaseFragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.recommend_rule:
