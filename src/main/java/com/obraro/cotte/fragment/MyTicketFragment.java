@@ -129,13 +129,14 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 						showRuleView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isRuleShow = false;
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(ErrorModel errorModel) {
-
+				isRuleShow = false;
 			}
 		};
 	}
@@ -288,6 +289,10 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public Object instantiateItem(ViewGroup collection, int position) {
+			if (views.get(position).getParent() != null) {
+				((ViewGroup) views.get(position).getParent())
+						.removeView(views.get(position));
+			}
 			collection.addView(views.get(position));
 			return views.get(position);
 		}
@@ -347,7 +352,7 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.ticket_rule:
