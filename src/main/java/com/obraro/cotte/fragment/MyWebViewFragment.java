@@ -3,6 +3,7 @@ package com.obraro.cotte.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -80,6 +81,7 @@ public class MyWebViewFragment extends BaseFragment implements
 	private LinearLayout ll_diy_prompt;//个性定制的提示界面
 	private SharePreferenceUtil sp;
 	private String diytype = ""; 
+	private volatile String pageUrl = "";
 
 	@Override
 	public void onAttach(Activity mActivity) {
@@ -330,6 +332,11 @@ public class MyWebViewFragment extends BaseFragment implements
 			}
 		}
 	}
+	private boolean isTrustedPage() {
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+	}
+
 	private void removeCookie(Context context) {
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -434,6 +441,7 @@ public class MyWebViewFragment extends BaseFragment implements
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
 			if(toTheme){
 				mTabsActivity.changetoThemeFragment();
 			}
@@ -565,6 +573,9 @@ public class MyWebViewFragment extends BaseFragment implements
 		}
 		@JavascriptInterface
 		public String getToken(){
+			if (!isTrustedPage()) {
+				return "";
+			}
 			return token;
 		}
 		@JavascriptInterface
