@@ -293,8 +293,11 @@ public class OnlineOrderNewFragment extends BaseFragment implements
 					// shows.
 					TextView tv = (TextView) v.getTag();
 					OnlineItemModel model = (OnlineItemModel) tv.getTag();
-					// This assumes every category has at least one entry in getList(). An empty or
-					// null list throws when the row is tapped.
+					// A category with a null or empty getList() has no URL to open, so the tap
+					// does nothing.
+					if (model.getList() == null || model.getList().isEmpty()) {
+						return;
+					}
 					jump(model.getList().get(0).getUrl(), model.getCate_name());
 
 				}
@@ -321,7 +324,7 @@ public class OnlineOrderNewFragment extends BaseFragment implements
 
 	private void initImag(String cn, ImageView iv) {
 		// Matching is by substring in this order, so a name containing several keys gets the first
-		// match. A name with no key keeps whatever image the recycled row last had.
+		// match. A name with no key shows no image.
 		if (cn.contains("西服")) {
 			iv.setImageResource(R.drawable.chose_image2);
 		} else if (cn.contains("衬")) {
@@ -334,6 +337,8 @@ public class OnlineOrderNewFragment extends BaseFragment implements
 			iv.setImageResource(R.drawable.chose_image4);
 		} else if (cn.contains("套装")) {
 			iv.setImageResource(R.drawable.chose_image1);
+		} else {
+			iv.setImageDrawable(null);
 		}
 	}
 
@@ -400,8 +405,10 @@ public class OnlineOrderNewFragment extends BaseFragment implements
 
 			holder.ll_item.setTag(holder.tv_name);
 
-			// Unlike the category rows, a recycled style row is never reset to normal here. Only
+			// Like the category rows, a recycled style row is first reset to normal here. Only
 			// rows that match cateStyle get re-styled.
+			holder.tv_name.setTextColor(getResources().getColor(R.color.black2));
+			holder.ll_item.setBackgroundResource(R.drawable.filter_goods_bg_normal);
 			if (!Utils.isNull(cateStyle) && cateStyle.equals(cm.getStyle())) {
 				initCheckStyle(holder.tv_name, holder.ll_item);
 			}
