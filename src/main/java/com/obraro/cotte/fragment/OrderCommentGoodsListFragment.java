@@ -180,10 +180,10 @@ public class OrderCommentGoodsListFragment extends BaseFragment implements
 			}
 
 			OrderModel om = listData.get(position);
-			// This debug line reads the first entry of getListGoods(), so a model with an empty
-			// goods list throws while the row is bound.
+			// This debug line reads the first entry of getListGoods() when the goods list has one.
 			UtilsLog.d("====", "22==" + om.getSize() + "==+"
-					+ om.getListGoods().get(0).getComment());
+					+ (om.getListGoods() == null || om.getListGoods().isEmpty() ? null
+							: om.getListGoods().get(0).getComment()));
 			bu.configDefaultLoadingImage(R.drawable.banner_temp);
 			bu.configDefaultLoadFailedImage(R.drawable.banner_temp);
 			bu.display(holder.iv, om.getGoods_image());
