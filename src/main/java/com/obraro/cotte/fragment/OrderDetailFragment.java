@@ -258,6 +258,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.toastShow(mTabActivity, "解析失败!");
 				}
 
 			}
@@ -355,7 +356,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 			}.getType();
 			orderDeatil = gson.fromJson(jsonObj.getString("data"), types);
 			setData();
-			UtilsLog.i(TAG, orderDeatil.getOrder_info().getInvoice_title().toString());
+			UtilsLog.i(TAG, String.valueOf(orderDeatil.getOrder_info().getInvoice_title()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utils.toastShow(mTabActivity, "解析失败!");
@@ -539,6 +540,8 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 			break;
 		case 40:
 			btn_logistics.setVisibility(View.VISIBLE);
+			btn_confrim.setVisibility(View.GONE);
+			btn_extension.setVisibility(View.GONE);
 			if (orderDeatil.getOrder_info() != null) {
 				btn_comment.setVisibility(View.VISIBLE);
 				if (!Utils.isNull(orderDeatil.getOrder_info().getComment_status())
@@ -853,7 +856,9 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 						mTabActivity.changeFragment(of);
 					}
 				});
-			} 
+			} else {
+				holder.tv_lt.setVisibility(View.GONE);
+			}
 			if (!Utils.isNull(om.getSn())) {
 				holder.tv_gy.setVisibility(View.VISIBLE);
 				holder.tv_gy.setTag(om);
@@ -871,7 +876,9 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 						mTabActivity.changeFragment(of);
 					}
 				});
-			} 
+			} else {
+				holder.tv_gy.setVisibility(View.GONE);
+			}
 
 			return convertView;
 		}
