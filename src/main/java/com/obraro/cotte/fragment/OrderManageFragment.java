@@ -265,7 +265,7 @@ public class OrderManageFragment extends BaseFragment implements AliTailorClient
 					olv.setType(list.get(i).getStatus_id(),viewPageIndex);
 				}
 				mViews.add(olv);
-				if (type.endsWith(list.get(i).getStatus_id())) {
+				if (type.equals(list.get(i).getStatus_id())) {
 					toIndex = i;
 				}
 			}
