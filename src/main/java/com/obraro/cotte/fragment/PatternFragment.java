@@ -72,6 +72,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 	private Map<String,List<PatternModel>> contentmap;
 	private boolean isRefresh=false;
 	private int refreshid=0;
+	private int requestSeq=0;
 	private String sex="男款";
 	
 	@Override
@@ -109,6 +110,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 
 		mTabActvity.pattern_type.setOnClickListener(this);
 		mTabActvity.patterntype.setOnClickListener(this);
+		mTabActvity.pattern_type.setText(sex);
 		mSwipeLayout=(SwipeRefreshLayout)v.findViewById(R.id.swipe_container);
 		mSwipeLayout.setOnRefreshListener(this);
 		mSwipeLayout.setColorSchemeResources(android.R.color.holo_orange_light,
@@ -154,6 +156,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 			@Override
 			public void onSuccess(DataSourceModel<TabModel> t) {
 				if(t.list!=null&&t.list.size()>0){
+					list.clear();
 					list.addAll(t.list);
 					for(int i=0;i<list.size();i++){
 						idmap.put(i, list.get(i).getId());
@@ -200,7 +203,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 				if(patternlist!=null){
 					if(contentmap.get(refreshid+sex)==null){
 						contentmap.put(refreshid + sex, t.list);
-					}else{
+					}else if(t.list!=null){
 						contentmap.get(refreshid+sex).addAll(t.list);
 					}
 					if(t.list!=null&&t.list.size()>0){	
@@ -352,6 +355,8 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 		tabupp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/club.php",params, tabuppcb);
 	}
 	private void getPatternData(int type,String sex){
+		final String key=type+sex;
+		final int seq=++requestSeq;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("act", "chen_list");
 		params.addQueryStringParameter("yinhua", ""+type+"");
@@ -359,7 +364,34 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 		params.addQueryStringParameter("pageSize", pageSize + "");
 		params.addQueryStringParameter("pageIndex", pageIndex + "");
 		params.addQueryStringParameter("token", ((AliApplication) mTabActvity.getApplication()).getUserRecord().getUser().getUser_token());
-		upp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/club.php",params, uppcb);
+		upp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/club.php",params, new IResponseCallback<DataSourceModel<PatternModel>>(){
+			@Override
+			public void onStart() {
+				uppcb.onStart();
+			}
+
+			@Override
+			public void onSuccess(DataSourceModel<PatternModel> t) {
+				if(key.equals(refreshid+PatternFragment.this.sex)){
+					uppcb.onSuccess(t);
+				}else if(seq==requestSeq){
+					isRefresh=false;
+					isBusy=false;
+					mSwipeLayout.setRefreshing(false);
+				}
+			}
+
+			@Override
+			public void onFailure(ErrorModel errorModel) {
+				if(key.equals(refreshid+PatternFragment.this.sex)){
+					uppcb.onFailure(errorModel);
+				}else if(seq==requestSeq){
+					isRefresh=false;
+					isBusy=false;
+					mSwipeLayout.setRefreshing(false);
+				}
+			}
+		});
 	}
 	@Override
 	public void onRefresh() {
@@ -379,10 +411,10 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 				if(gridview.getLastVisiblePosition()==gridview.getCount()-1){
 					if(gridview.getCount()==(pageSize*pageIndex)){
 						pageIndex++;
-					}
 				isBusy=true;
 				getPatternData(refreshid,sex);
 				mSwipeLayout.setRefreshing(true);	
+					}
 			}
 		}
 	}
@@ -416,6 +448,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 			sex=(String) tvThis.getText();
 			if(contentmap.get(refreshid+sex)==null){
 				isRefresh=true;
+				pageIndex=1;
 				getPatternData(refreshid, sex);
 			}else{
 				patternlist.clear();
