@@ -63,6 +63,7 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 	 */
 	private int filter = 0;//3为提现
 	private int pageIndex = 1;
+	private int requestSeq = 0;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -197,7 +198,26 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
 		params.addQueryStringParameter("filter", String.valueOf(filter));
 		// The reply is delivered to mPayIResponse, which parses member_money_list.
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, mPayIResponse);
+		final int seq = ++requestSeq;
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, new IResponseCallback<DataSourceModel<PayRecordModel>>() {
+			@Override
+			public void onStart() {
+				mPayIResponse.onStart();
+			}
+
+			@Override
+			public void onSuccess(DataSourceModel<PayRecordModel> t) {
+				// A reply to a request that a newer one has replaced is dropped.
+				if (seq == requestSeq)
+					mPayIResponse.onSuccess(t);
+			}
+
+			@Override
+			public void onFailure(ErrorModel errorModel) {
+				if (seq == requestSeq)
+					mPayIResponse.onFailure(errorModel);
+			}
+		});
 	}
 	
 	private void getWithDrawData(){
@@ -207,7 +227,26 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 		params.addQueryStringParameter("pageSize", "20");
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
 		// The reply is delivered to mIResponseCallback, which parses cash_list.
-		mDrawListProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, mIResponseCallback);
+		final int seq = ++requestSeq;
+		mDrawListProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, new IResponseCallback<DataSourceModel<WithDrawRecordModel>>() {
+			@Override
+			public void onStart() {
+				mIResponseCallback.onStart();
+			}
+
+			@Override
+			public void onSuccess(DataSourceModel<WithDrawRecordModel> t) {
+				// A reply to a request that a newer one has replaced is dropped.
+				if (seq == requestSeq)
+					mIResponseCallback.onSuccess(t);
+			}
+
+			@Override
+			public void onFailure(ErrorModel errorModel) {
+				if (seq == requestSeq)
+					mIResponseCallback.onFailure(errorModel);
+			}
+		});
 	}
 	
 	private void initTabCursor() {
@@ -248,6 +287,7 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 		default:
 			break;
 		}
+		mAdapter.notifyDataSetChanged();
 		if(filter == 3)
 			getWithDrawData();
 		else
@@ -381,12 +421,15 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 	}
 
 	/**
-	 * Pull-to-refresh always reloads pay records with the current filter.
+	 * Pull-to-refresh reloads page 1 of the records for the current filter.
 	 */
 	@Override
 	public void onRefresh() {
 		pageIndex = 1;
-		getPayRecordData();
+		if(filter == 3)
+			getWithDrawData();
+		else
+			getPayRecordData();
 	}
 
 	private Handler mhandler = new Handler(){
@@ -398,12 +441,13 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 	};
 
 	/**
-	 * Fires on every scroll state change while the last row is visible, so one fling can raise
-	 * pageIndex more than once. With 20 rows per page, reaching row 19 asks for page 2.
+	 * Loads the next page when scrolling stops with the last row visible and no load is in
+	 * progress. With 20 rows per page, reaching row 19 asks for page 2.
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(mListView.getLastVisiblePosition() == mListView.getCount() - 1){
+		if(scrollState == SCROLL_STATE_IDLE && mListView.getCount() > 0 && !mRefreshLayout.isRefreshing()
+				&& mListView.getLastVisiblePosition() == mListView.getCount() - 1){
 			// Incremented before the request, so a failed page stays skipped; only a tab change or
 			// a refresh resets it to 1.
 			pageIndex += 1;
