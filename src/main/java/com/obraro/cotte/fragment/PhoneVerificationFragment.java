@@ -169,6 +169,9 @@ public class PhoneVerificationFragment extends BaseFragment implements
 	public void onDestroy() {
 		// Hides the keyboard tied to the code field before the receiver is removed.
 		Utils.hideInputMethod(activity, et_verification_code);
+		if (mc != null) {
+			mc.cancel();
+		}
 		unregisterBoradcastReceiver();
 		super.onDestroy();
 	}
