@@ -282,7 +282,7 @@ public class PhotoListFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(DataSourceModel<CommentModel> t) {
-				if (t.list.size() == 0) {
+				if (t.list == null || t.list.size() == 0) {
 					pageIndex = pageIndex > 1 ? pageIndex - 1 : 1;
 				}
 				if (isRefresh) {
@@ -303,6 +303,7 @@ public class PhotoListFragment extends BaseFragment implements
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				isBusy = false;
+				pageIndex = pageIndex > 1 ? pageIndex - 1 : 1;
 				Utils.toastShow(mTabActivity, errorModel.getMsg());
 			}
 		};
@@ -337,11 +338,11 @@ public class PhotoListFragment extends BaseFragment implements
 					imgadapter = new ImageAdapter(mTabActivity, pd.getUrllist());
 					mygallery.setAdapter(imgadapter);
 					imgadapter.notifyDataSetChanged();
-					if (topbeasy) {
-						topbeasy = false;
-					}
-					mSwipeLayout.setRefreshing(false);
 				}
+				if (topbeasy) {
+					topbeasy = false;
+				}
+				mSwipeLayout.setRefreshing(false);
 			}
 
 			@Override
