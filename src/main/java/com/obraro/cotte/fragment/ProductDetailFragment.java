@@ -98,6 +98,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 	private EditText etBdCode, etDesc;
 	private Button btAction;
 	private boolean isSelectedMyProduct = true;
+	private int gyBaseCount = 0;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -144,6 +145,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 		desctlayout = (LinearLayout) v.findViewById(R.id.desctlayout);
 		desc = (TextView) v.findViewById(R.id.desc);
 		gylayout = (LinearLayout) v.findViewById(R.id.gylayout);
+		gyBaseCount = gylayout.getChildCount();
 		content = (TextView) v.findViewById(R.id.content);
 		detialimg = (ViewPager) v.findViewById(R.id.detialimg);
 		price = (TextView) v.findViewById(R.id.price);
@@ -189,6 +191,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 					url = new JSONObject(response).getJSONObject("data").getString("url");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				bundle.putString("url", url);
 				bundle.putInt("style", 104);
@@ -335,6 +338,9 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 			break;
 		case R.id.design:
 			// 继续编辑
+			if (pd == null) {
+				break;
+			}
 			UtilsLog.i("is_sale---------", pd.isIs_sale() + "");
 			if (pd.isIs_sale()) {
 				RequestParams params = new RequestParams();
@@ -514,6 +520,11 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				gylayout.removeViews(gyBaseCount, gylayout.getChildCount() - gyBaseCount);
+				pointlayout.removeAllViews();
+				viewList = new ArrayList<View>();
+				list = new ArrayList<ImageView>();
+				imglist = new ArrayList<String>();
 				// 面料工艺
 				for (int i = 0; i < pd.getNamelist().size(); i++) {
 					TextView gyname = new TextView(mTabActivity);
@@ -704,11 +715,11 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.pro_share:
-			if (!pd.isIs_sale()) {
+			if (pd != null && !pd.isIs_sale()) {
 				Utils.toastShow(mTabActivity, "面料已下架");
 			} else if (name_lv != null && !name_lv.equals("1")) {
 				if (pd != null && pd.getUrl() != null) {
