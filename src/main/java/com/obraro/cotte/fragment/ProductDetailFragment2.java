@@ -200,7 +200,8 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 						commentNum = data.getString("comment_num");
 						tvProductPrice.setText(String.format("￥%s", suiteModel.getPrice()));
 						if(!Utils.isNull(woman_price)){
-						    tvProductPrice.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+						    tvProductPrice.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+									View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 						    tvWomenPrice.setVisibility(View.VISIBLE);
 						    tvLine.setVisibility(View.VISIBLE);
 						    tvWomenPrice.setText("￥"+woman_price);
@@ -389,6 +390,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 				switch (eventAction) {
 				// 按下
 				case MotionEvent.ACTION_DOWN:
+					touchY = y;
 					((CustomScrollView) v).setTouch(true);
 					break;
 				// 抬起
@@ -692,7 +694,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								toAddCartView();
+								toCollectionData();
 							}
 						}, 500);
 					}
@@ -949,7 +951,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 
 		switch (item.getItemId()) {
 
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.pro_share:
