@@ -324,6 +324,7 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				LoadingD.hideDialog();
+				Utils.toastShow(mTabActivity, errorModel.getMsg());
 			}
 		};
 		dzCallback = new IResponseCallback<DataSourceModel<String>>() {
@@ -684,7 +685,7 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 
 							@Override
 							public void run() {
-								toAddCartView();
+								toCollectionData();
 							}
 						}, 500);
 					}
@@ -901,7 +902,7 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.pro_share:
@@ -1010,8 +1011,13 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views.get(position));
+			container.removeView((View) object);
 		}
 	}
 
