@@ -4,7 +4,7 @@
  * disabled. The OK button runs checkData and then posts the registration. A successful
  * registration stores a record holding the phone as user name, saves it on a background thread and
  * returns to the previous fragment. onStart may resume the countdown from values kept in
- * SharePreferenceUtil, and onStop clears those values and cancels the timer.
+ * SharePreferenceUtil, and onStop saves those values and cancels the timer.
  */
 package com.obraro.cotte.fragment;
 
@@ -345,6 +345,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		super.onStart();
 		leftTime=su.getRegisterLeftTiming();
 	    closeTime = su.getRegisterTime();
+	    boolean resumed = false;
 	    if (leftTime>=3) {
 	    	long curT = System.currentTimeMillis();
 			// Resumes with the time still left; e.g. leftTime 40 s with closeTime 10 s ago gives
@@ -352,18 +353,26 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			if (closeTime == 0||(curT - closeTime) < leftTime*1000) {
 				mc = new MyCount(leftTime*1000-(curT-closeTime) , 1000);
 				mc.start();
+				resumed = true;
 			}
+		}
+		// A countdown stopped in onStop and not resumed gets its original label back.
+		if (!resumed && mc != null) {
+			mc.onFinish();
 		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Stored values go back to 0, so a later onStart that reads these zeros starts no timer.
-		su.setRegisterLeftTiming(0);
-		su.setRegisterTime(0);
+		// The seconds left and the stop time are stored so a later onStart can resume the timer.
 		if (mc != null) {
 			mc.cancel();
+			su.setRegisterLeftTiming((int) leftTime);
+			su.setRegisterTime(System.currentTimeMillis());
+		} else {
+			su.setRegisterLeftTiming(0);
+			su.setRegisterTime(0);
 		}
 	}
 
