@@ -279,6 +279,9 @@ public class RepairApplicationFragment extends BaseFragment implements View.OnCl
                         handler.sendMessage(message);
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer(true);
                 timer.schedule(task, 2000);
 
@@ -313,7 +316,7 @@ public class RepairApplicationFragment extends BaseFragment implements View.OnCl
         params.addQueryStringParameter("act", "fx");
         params.addQueryStringParameter("order_id", order_id);
         params.addQueryStringParameter("token", um.getUser_token());
-        mRepairProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor-shop.example/soap/user.php", params, RepairCallback);
+        mRepairProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor-shop.example/soap/user.php", params, RepairCallback);
 
     }
 
@@ -325,7 +328,7 @@ public class RepairApplicationFragment extends BaseFragment implements View.OnCl
         params.addQueryStringParameter("wl_sn", et_repair_application_online.getText().toString());
         params.addQueryStringParameter("reason", reason_id);
         params.addQueryStringParameter("token", um.getUser_token());
-        mProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor-shop.example/soap/user.php", params, responseCallback);
+        mProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor-shop.example/soap/user.php", params, responseCallback);
 
     }
 
@@ -346,7 +349,7 @@ public class RepairApplicationFragment extends BaseFragment implements View.OnCl
         }
         params.addQueryStringParameter("reason", reason_id);
         params.addQueryStringParameter("token", um.getUser_token());
-        mProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor-shop.example/soap/user.php", params, responseCallback);
+        mProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor-shop.example/soap/user.php", params, responseCallback);
 
     }
 
@@ -402,6 +405,7 @@ public class RepairApplicationFragment extends BaseFragment implements View.OnCl
 
                 case 1:
 
+                    timer.cancel();
                     popwindow.dismiss();
                     if ("0".equals(free)) {
                         MyWebViewFragment mFragment = new MyWebViewFragment();
@@ -409,7 +413,7 @@ public class RepairApplicationFragment extends BaseFragment implements View.OnCl
                         String url = "";
                             bundle.putString("title", "返修付费");
                             int style = 102;
-                            url = "http://m.tailor-shop.example/fx_fee-" + order_sn + "-fx.html?token=" + um.getApi_auth_code() ;
+                            url = "https://m.tailor-shop.example/fx_fee-" + order_sn + "-fx.html?token=" + um.getApi_auth_code() ;
                         bundle.putString("url", url);
                         bundle.putInt("style", style);
                         mFragment.setFragmentCallback(new FragmentCallback() {
