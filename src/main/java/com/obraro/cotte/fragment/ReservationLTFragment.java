@@ -96,8 +96,8 @@ public class ReservationLTFragment extends BaseFragment implements
 				b.putString("address", et_address.getText().toString() + "");
 				b.putString("type", type + "");
 				b.putString("serve", store + "");
-				// Needs the city and time tags to be set. checkData only tests the visible text,
-				// so text set without its tag would throw here.
+				// Needs the city and time tags to be set. checkData tests the city tag and the
+				// time text, and the time text is only set together with its tag.
 				b.putString("date", et_time.getTag().toString() + "");
 				b.putString("region_id", tv_city.getTag().toString() + "");
 				b.putString("region", tv_city.getText().toString() + "");
@@ -326,6 +326,8 @@ public class ReservationLTFragment extends BaseFragment implements
 						activity.getString(R.string.afa_address_error1));
 			else
 				Utils.toastShow(activity, activity.getString(R.string.afa_address_error));
+		} else if (tv_city.getTag() == null) {
+			Utils.toastShow(activity, activity.getString(R.string.afa_address_error));
 		} else if (Utils.isNull(et_time.getText().toString())) {
 			Utils.toastShow(activity,
 					activity.getString(R.string.add_customer_error4));
@@ -375,13 +377,17 @@ public class ReservationLTFragment extends BaseFragment implements
 			holder.tv_name.setText(model.getServe_name());
 			holder.tv_phone.setText(model.getMobile());
 			holder.cb_check.setTag(model);
+			boolean checked = model.getServe_name() != null
+					&& model.getServe_name().equals(store);
+			holder.cb_check.setChecked(checked);
+			if (checked)
+				cb = holder.cb_check;
 			holder.cb_check.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// Single choice across rows: the last checked box is cleared before the new
-					// one is kept. Because rows are recycled, cb may point at a view now showing
-					// another store.
+					// one is kept. getView points cb at the row that shows the kept store.
 					if (cb != null)
 						cb.setChecked(false);
 					cb = (CheckBox) v;
