@@ -120,6 +120,11 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 			if (closeTime == 0 || (curT - closeTime) < leftTime * 1000) {
 				mc = new MyCount(leftTime * 1000 - (curT - closeTime), 1000);
 				mc.start();
+			} else {
+				leftTime = 0;
+				btn_get_code.setEnabled(true);
+				btn_get_code.setText(getString(R.string.register_get_code));
+				btn_get_code.setTextColor(getResources().getColor(R.color.blue_new));
 			}
 		}
 	}
@@ -133,6 +138,10 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 		if (leftTime < 3) {
 			su.setForgetPswLeftTiming(0);
 			su.setForgetPswTime(0L);
+			if (mc != null) {
+				mc.cancel();
+				mc.onFinish();
+			}
 		} else {
 			su.setForgetPswLeftTiming(leftTime);
 			closeTime = System.currentTimeMillis();
