@@ -158,12 +158,8 @@ public class SecurityFragment extends BaseFragment implements View.OnClickListen
 				String phone =  um.getPhone_mob();
 				aphone=um.getPhone_mob();
 				boolean payPwd = !Utils.isNull(um.getPay_password());
-				// With no record in the response, nothing is shown and the rows keep their layout
-				// defaults.
-				if (aModel!=null) {
-
-					showData(phone, payPwd,aModel.getStatus()+"");
-				}
+				// With no record in the response, "3" falls through to the not-authenticated label.
+				showData(phone, payPwd, aModel!=null ? aModel.getStatus()+"" : "3");
 			}
 
 			@Override
