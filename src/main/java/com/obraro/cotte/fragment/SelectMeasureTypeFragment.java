@@ -133,6 +133,7 @@ public class SelectMeasureTypeFragment extends BaseFragment implements
 				adMeasureHistory);
 		swingBottomInAnimationAdapter.setAbsListView(lvMeasureHistory);
 		lvMeasureHistory.setAdapter(swingBottomInAnimationAdapter);
+		lvMeasureHistory.setOnScrollListener(this);
 		lvMeasureHistory
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
