@@ -109,6 +109,7 @@ public class ShareHistoryFragment extends BaseFragment implements View.OnClickLi
 			public void onSuccess(DataSourceModel<ShareModel> model) {
 				if (isRefresh) {
 					mList.clear();
+					mMyCustomersAdapter.notifyDataSetChanged();
 					isRefresh = false;
 				}
 				int number = mList.size();
@@ -140,7 +141,7 @@ public class ShareHistoryFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onStart() {
 				mSwipeLayout.setRefreshing(true);
-				isRefresh = true;
+				isRefresh = pageIndex == 1;
 			}
 		};
 
