@@ -135,7 +135,7 @@ public class ShirtDetailFragment extends BaseFragment implements
 						JSONObject s = new JSONObject(t.info);
 						// The add-to-cart response counts as successful only when its "success"
 						// field equals this exact string; any other value, including a missing
-						// field (which throws and is swallowed below), shows no success dialog.
+						// field (which throws and is caught below), shows a failure toast instead.
 						if (s.getString("success").equals("成功")) {
 							final CustomDialog3 dialog = new CustomDialog3(
 									mTabActivity, "加入购物车成功!", "继续购物",
@@ -159,6 +159,7 @@ public class ShirtDetailFragment extends BaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.toastShow(mTabActivity, "添加失败！");
 					}
 				}
 			}
@@ -462,7 +463,7 @@ public class ShirtDetailFragment extends BaseFragment implements
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// Resolves the picked content URI to a file path through the DATA column. Any
-					// failure, such as a null cursor or a missing column, is silently ignored and
+					// failure, such as a null cursor or a missing column, shows a message and
 					// mFilePath stays unchanged.
 					Cursor cursor = mTabActivity.managedQuery(uri, proj, null,
 							null, null);
@@ -474,7 +475,7 @@ public class ShirtDetailFragment extends BaseFragment implements
 					Log.d("+++++", filePath);
 					mFilePath = filePath;
 				} catch (Exception e) {
-
+					Utils.toastShow(mTabActivity, "图片读取失败！");
 				}
 			}
 			// The camera intent is started without an output URI, so only the thumbnail Bitmap in
@@ -499,6 +500,8 @@ public class ShirtDetailFragment extends BaseFragment implements
 								outStream);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Utils.toastShow(mTabActivity, "图片保存失败！");
+						return;
 					} finally {
 						if (outStream != null) {
 							try {
@@ -509,8 +512,7 @@ public class ShirtDetailFragment extends BaseFragment implements
 							}
 						}
 					}
-					// This runs even if writing the file failed, so mFilePath may point to a
-					// missing or partial file.
+					// This runs only when the file could be opened for writing.
 					mUpdatImgItemView.displayImg(fileName);
 					mFilePath = fileName;
 				}
@@ -745,9 +747,10 @@ public class ShirtDetailFragment extends BaseFragment implements
 					sizeList.add(jsa.getString(i));
 				}
 				// The first size becomes the default selection, so a cart post carries a size even
-				// if the user never opens the size tab. An empty size array throws
-				// IndexOutOfBoundsException, which this catch does not handle.
-				selectSizeId=sizeList.get(0);
+				// if the user never opens the size tab. An empty size array leaves it unset.
+				if (!sizeList.isEmpty()) {
+					selectSizeId=sizeList.get(0);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -766,7 +769,6 @@ public class ShirtDetailFragment extends BaseFragment implements
 						.inflate(R.layout.shirtd_sizeitemview, this);
 				mRadioButton = (RadioButton) findViewById(R.id.shirtd_sizeitem);
 				mRadioButton.setText(sizeList.get(p));
-				mRadioButton.setOnCheckedChangeListener(this);
 				// The checked state is taken from selectSizeId rather than stored per row. Because
 				// the adapter builds a new row for every getView call, checking one size and
 				// calling notifyDataSetChanged unchecks all the others.
@@ -775,6 +777,7 @@ public class ShirtDetailFragment extends BaseFragment implements
 				} else {
 					mRadioButton.setChecked(false);
 				}
+				mRadioButton.setOnCheckedChangeListener(this);
 			}
 
 			@Override
@@ -869,9 +872,10 @@ public class ShirtDetailFragment extends BaseFragment implements
 						}
 						tabAdapter.notifyDataSetChanged();
 						// The first category's templates are loaded automatically. An empty "data"
-						// array makes get(0) throw here, because this call is outside the try
-						// block.
-						getYhDetailList(yhtabList.get(0).getId());
+						// array loads nothing.
+						if (!yhtabList.isEmpty()) {
+							getYhDetailList(yhtabList.get(0).getId());
+						}
 					}
 				}
 
@@ -968,9 +972,10 @@ public class ShirtDetailFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				getYhDetailList(yhtabList.get(mposi).getId());
-				// tabIndex is updated after the detail request starts, and the tab adapter is not
-				// notified, so the check marks change only on the next redraw of the tab list.
+				// tabIndex is updated after the detail request starts, and the tab list is redrawn
+				// so only the clicked tab stays checked.
 				tabIndex = mposi;
+				tabAdapter.notifyDataSetChanged();
 			}
 		}
 
