@@ -220,6 +220,7 @@ public class SystemNotificationFrgment extends BaseFragment implements AliTailor
 
 				list.get(readposition).setIs_read("1");
 				adapter.notifyDataSetChanged();
+				mTabActivity.getnotificationData();
 			}
 		
 			@Override
@@ -270,7 +271,6 @@ public class SystemNotificationFrgment extends BaseFragment implements AliTailor
 
 		// post请求
 		sp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", rp, readcallback);
-		mTabActivity.getnotificationData();
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -411,6 +411,7 @@ public class SystemNotificationFrgment extends BaseFragment implements AliTailor
 			break;
 		case selectcancel:
 			menuWindow.dismiss();
+			isneeddelete=false;
 			for (int i = 0; i < list.size(); i++) {
 				list.get(i).setIsdelete(false);
 			}
@@ -454,7 +455,7 @@ public class SystemNotificationFrgment extends BaseFragment implements AliTailor
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:	
+		case android.R.id.home:	
 			mTabActivity.backFragment();
 			break;
 		case R.id.selected:
