@@ -40,6 +40,7 @@ public class ThemeFragment extends BaseFragment implements AliTailorClientConsta
     private int pageSize = 10; // 每页显示记录数
     private boolean isBusy = false;// 是否正在加载
     private boolean isRefresh = false;
+    private boolean lastPageFull = false;// 上次请求的页是否已满
     private int screenWidth = 0;
 
     @Override
@@ -115,9 +116,11 @@ public class ThemeFragment extends BaseFragment implements AliTailorClientConsta
             public void onSuccess(DataSourceModel<GoodsThemeModel> t) {
                 if (isRefresh) {
                     fblist.clear();
+                    adapter.notifyDataSetChanged();
                     isRefresh = false;
                 }
                 int number = fblist.size();
+                lastPageFull = t.list != null && t.list.size() == pageSize;
                 if (t.list != null && t.list.size() > 0) {
                     fblist.addAll(t.list);
 
@@ -152,7 +155,8 @@ public class ThemeFragment extends BaseFragment implements AliTailorClientConsta
         if (!isBusy && (listView.getLastVisiblePosition() == (listView.getCount() - 1))) {
             View lastItemView = view.getChildAt(view.getChildCount() - 1);
             if (lastItemView != null && view.getBottom() == lastItemView.getBottom()) {
-                if (fblist.size() == pageIndex * pageSize) {
+                if (lastPageFull) {
+                    lastPageFull = false;
                     pageIndex++;
                 }
 
