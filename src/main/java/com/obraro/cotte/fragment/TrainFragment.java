@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obraro.cotte.AliApplication;
 import com.obraro.cotte.R;
@@ -78,11 +79,11 @@ public class TrainFragment extends BaseFragment implements AbsListView.OnScrollL
 				mRefreshLayout.setRefreshing(false);
 				if (t != null) {
 					try {
+						JSONArray jsa = new JSONObject(t.info)
+								.getJSONArray("articles");
 						if (pageIndex == 1) {
 							lst.clear();
 						}
-						JSONArray jsa = new JSONObject(t.info)
-								.getJSONArray("articles");
 						for (int i = 0; i < jsa.length(); i++) {
 							TrainModel model = new Gson().fromJson(
 									jsa.getString(i), TrainModel.class);
@@ -90,6 +91,7 @@ public class TrainFragment extends BaseFragment implements AbsListView.OnScrollL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mTabActivity, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 					mAdapter.notifyDataSetChanged();
 				}
@@ -139,8 +141,8 @@ public class TrainFragment extends BaseFragment implements AbsListView.OnScrollL
 		if (lst.size() == 0) {
 			LoadingD.showDialog(mTabActivity);
 			getTrainData();
+			mRefreshLayout.setRefreshing(true);
 		}
-		mRefreshLayout.setRefreshing(true);
 		return mView;
 	}
 
