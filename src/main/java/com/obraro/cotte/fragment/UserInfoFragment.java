@@ -111,7 +111,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * Shared by the gallery pick, the camera result, the crop output, the upload and MyTask. The
-	 * crop writes its result back over this same file.
+	 * crop writes its result to this file; for a gallery pick it is a new file of the app.
 	 */
 	private String filePath = "";// 拍照后或裁剪后的图片路径
 	private Uri imgUri;// 拍照后或裁剪后的图片Uri
@@ -328,6 +328,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				// A gallery pick returns a content Uri; querying its DATA column turns it into a
 				// file path, which is then sent on to cropping.
 				if (requestCode == PHOTO_PICKED_WITH_DATA) {
+					String picked = null;
 					try {
 						Uri uri = data.getData();
 						String[] proj = { MediaStore.Images.Media.DATA };
@@ -336,11 +337,16 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 						int column_index = cursor
 								.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 						cursor.moveToFirst();
-						filePath = cursor.getString(column_index);
+						picked = cursor.getString(column_index);
 					} catch (Exception e) {
 					}
-					if (filePath != null) {
-						startPhotoZoom(Uri.fromFile(new File(filePath)));
+					if (picked != null) {
+						// The crop goes to a new file of the app, so the gallery original stays as it is.
+						String dir = Environment.getExternalStorageDirectory().toString()
+								+ File.separator + "AliTail" + File.separator + "images";
+						new File(dir).mkdirs();
+						filePath = dir + File.separator + System.currentTimeMillis() + ".jpg";
+						startPhotoZoom(Uri.fromFile(new File(picked)));
 					}
 				}
 			}
@@ -580,7 +586,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				btn_right.setText(activity.getString(R.string.item_address_edit));
 				edit.setTitle("编辑");
 				for (int i = 0; i < views.length; i++) {
-					views[i].setEnabled(false);
+					if (i > 1) views[i].setEnabled(false);
 					// The test i>1 with i!=9 selects exactly the EditText slots.
 					if(i>1&&i!=9){
 						((EditText) views[i]).setCompoundDrawablesWithIntrinsicBounds(
@@ -719,7 +725,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public void startPhotoZoom(Uri uri) {
 		try {
-			// Asks for a square 1:1 crop written back to filePath, with the result returning as
+			// Asks for a square 1:1 crop written to filePath, with the result returning as
 			// CAMERA_WITH_DATA_ZOOM. If no activity handles the action, the exception is swallowed
 			// and nothing happens.
 			Intent intent = new Intent("com.android.camera.action.CROP");
@@ -775,7 +781,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.menu_edit:
