@@ -251,6 +251,10 @@ private MainTabsActivity mTabActivity;
         }
     }
 	private boolean checkData() {
+		if (mDrawModel == null || mBankModel == null) {
+			Utils.toastShow(mTabActivity, getString(R.string.withdrawcash_error));
+			return false;
+		}
 		String money = mDrawModel.getMoney();
 		// the balance may contain thousands separators
 		if (money != null && money.contains(",")) {
