@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -466,6 +467,17 @@ public class WorksSelectionFrgment extends BaseFragment implements View.OnClickL
     @Override
     public void onRefresh() {
         isRefresh = true;
+        switch (type) {
+            case 0:
+                pageIndex0 = 1;
+                break;
+            case 1:
+                pageIndex1 = 1;
+                break;
+            case 2:
+                pageIndex2 = 1;
+                break;
+        }
         getData(type, 1);
     }
 
@@ -495,8 +507,13 @@ public class WorksSelectionFrgment extends BaseFragment implements View.OnClickL
         URLConnection connection = url.openConnection();
         connection.setConnectTimeout(25000);
         connection.setReadTimeout(90000);
-        Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-        return bitmap;
+        InputStream in = connection.getInputStream();
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap;
+        } finally {
+            in.close();
+        }
     }
 
     public String convert(long timestamp) {
