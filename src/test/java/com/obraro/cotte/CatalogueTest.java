@@ -345,7 +345,7 @@ public class CatalogueTest extends AppTest {
 		tapBanner(banner, promo);
 		assertTrue(current(a) instanceof YouHuiFragment);
 		WebView web = (WebView) current(a).getView().findViewById(R.id.youhui);
-		assertEquals(banners.get(promo).getAsJsonObject().get("link_url").getAsString(), shadowOf(web).getLastLoadData().data);
+		assertEquals(banners.get(promo).getAsJsonObject().get("link_url").getAsString(), shadowOf(web).getLastLoadDataWithBaseURL().data);
 		Object youhui = shadowOf(web).getJavascriptInterface("youhui");
 		call(youhui, 2, "商务西装套装", 101);
 		assertTrue(current(a) instanceof ProductDetailFragment2);

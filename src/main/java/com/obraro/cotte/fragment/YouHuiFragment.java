@@ -1,6 +1,8 @@
 package com.obraro.cotte.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -89,11 +91,11 @@ public class YouHuiFragment extends BaseFragment implements View.OnClickListener
         preWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
         });
-        preWebView.loadData(imgUrl, "text/html;charset=UTF-8", "UTF-8");
+        preWebView.loadDataWithBaseURL(null, imgUrl, "text/html", "UTF-8", null);
         return rootView;
     }
 
@@ -143,7 +145,7 @@ public class YouHuiFragment extends BaseFragment implements View.OnClickListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 parentActivity.backFragment();
                 break;
         }
