@@ -34,10 +34,12 @@ public class AddActivationKQProtocol extends BaseProtocol<DataSourceModel<String
 			}
 			try {
 				JSONObject jsonO = new JSONObject(data);
-				// getString throws when the key is absent. The exception is swallowed, info keeps
-				// its earlier value, and ds is still returned.
+				// getString throws when the key is absent. The exception is swallowed, info is
+				// cleared, and ds is still returned.
 				ds.info = jsonO.getString("success");
 			} catch (Exception e) {
+				ds.info = null;
+				e.printStackTrace();
 			}
 		return ds;
 	}
