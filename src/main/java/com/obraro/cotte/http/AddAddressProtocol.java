@@ -35,10 +35,11 @@ public class AddAddressProtocol extends BaseProtocol<DataSourceModel<String>>{
 		}
 		try {
 			JSONObject jsonO = new JSONObject(data);
-			// A missing key or malformed JSON is swallowed, leaving info unchanged while ds is
+			// A missing key or malformed JSON is swallowed, clearing info while ds is
 			// still returned.
 			ds.info = jsonO.getString("success");
 		} catch (Exception e) {
+			ds.info = null;
 		}
 		return ds;
 	}
