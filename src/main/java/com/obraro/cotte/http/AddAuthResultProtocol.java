@@ -28,7 +28,7 @@ public class AddAuthResultProtocol extends BaseProtocol<DataSourceModel<String>>
 
 	@Override
 	protected DataSourceModel<String> parseJson(String data) {
-		// Created once per instance, so message keeps an earlier value when a later parse fails.
+		// Created once per instance; message is cleared when a later parse fails.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
@@ -37,6 +37,7 @@ public class AddAuthResultProtocol extends BaseProtocol<DataSourceModel<String>>
 			// Parse errors are swallowed, and a non-null ds is always returned.
 			ds.message = jsonO.getString("success");
 		} catch (Exception e) {
+			ds.message = null;
 		}
 		return ds;
 	}
