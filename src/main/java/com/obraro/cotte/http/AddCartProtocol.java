@@ -28,15 +28,16 @@ public class AddCartProtocol extends BaseProtocol<DataSourceModel<String>>{
 
 	@Override
 	protected DataSourceModel<String> parseJson(String data) {
-		// Created on first use only, so fields from an earlier response survive a failed parse.
+		// Created on first use only; info is cleared when a parse fails.
 		if (null == ds) {
 			ds = new DataSourceModel<String>();
 		}
 		try {
 			JSONObject jsonO = new JSONObject(data);
-			// A missing "success" key throws, is swallowed, and leaves info as before.
+			// A missing "success" key throws and leaves info cleared.
 			ds.info =	jsonO.getString("success");
 		} catch (Exception e) {
+			ds.info = null;
 		}
 		return ds;
 	}
