@@ -28,17 +28,18 @@ public class AddChartProtocol extends BaseProtocol<DataSourceModel<String>>{
 
 	@Override
 	protected DataSourceModel<String> parseJson(String data) {
-		// Created once, so a failed parse returns the previous response's values.
+		// Created once; a failed parse clears the value so no earlier result is returned.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
 		try {
 			JSONObject jsonO = new JSONObject(data);
 			
-			// getString throws on a missing key, and the catch below swallows it.
+			// getString throws on a missing key, and the catch below clears the value.
 			ds.info = jsonO.getString("success");
 			
 		} catch (Exception e) {
+			ds.info = null;
 		}
 		return ds;
 	}
