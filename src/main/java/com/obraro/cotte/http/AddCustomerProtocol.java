@@ -28,10 +28,11 @@ public class AddCustomerProtocol extends BaseProtocol<DataSourceModel<String>>{
 
 	@Override
 	protected DataSourceModel<String> parseJson(String data) {
-		// Created on first parse and reused, so old values persist when a later parse fails.
+		// Created on first parse and reused; the previous value is cleared before each parse.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
+		ds.info = null;
 		try {
 			JSONObject jsonO = new JSONObject(data);
 			// A missing key or bad JSON is swallowed, and ds is still returned non-null.
