@@ -16,8 +16,8 @@ public class AddGoodsCommentProtocol extends
 		BaseProtocol<DataSourceModel<String>> {
 
 	/**
-	 * Created once per instance, so fields from an earlier response remain when a later parse
-	 * fails.
+	 * Created once per instance; the info from an earlier response is cleared before each
+	 * parse.
 	 */
 	public AddGoodsCommentProtocol(Context context) {
 		super(context);
@@ -36,6 +36,7 @@ public class AddGoodsCommentProtocol extends
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
+		ds.info = null;
 		try {
 			JSONObject jsonO = new JSONObject(data);
 			// Errors are swallowed, so the caller always receives a non-null ds.
