@@ -29,18 +29,17 @@ public class AddMyInviteProtocol extends
 
 	@Override
 	protected DataSourceModel<String> parseJson(String data) {
-		// Reused across responses, so fields not reached in a later parse keep old values.
-		if (null == ds) {
-			ds = new DataSourceModel<String>();
-		}
+		// A new model for each response, so fields not reached in this parse stay unset.
+		ds = new DataSourceModel<String>();
 		try {
 			JSONObject jsonO = new JSONObject(data);
-			// Keys are read in order. If one is missing, the later fields are skipped and keep
-			// their earlier values.
+			// Keys are read in order. If one is missing, the later fields are skipped and stay
+			// unset.
 			ds.info = jsonO.getString("success");
 			ds.name = jsonO.getString("inviter");
 			ds.temp = jsonO.getString("auth");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return ds;
 	}
