@@ -28,15 +28,16 @@ public class AddOfferProtocol extends BaseProtocol<DataSourceModel<String>>{
 
 	@Override
 	protected DataSourceModel<String> parseJson(String data) {
-		// Created once, so a failed parse returns whatever the previous response set.
+		// Created once and reused for every response.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
 		try {
 			JSONObject jsonO = new JSONObject(data);
-			// A missing key or malformed JSON is swallowed, leaving info unchanged.
+			// A missing key or malformed JSON clears info.
 			ds.info = jsonO.getString("success");
 		} catch (Exception e) {
+			ds.info = null;
 		}
 		return ds;
 	}
