@@ -28,10 +28,11 @@ public class AddPurchaseProtocol extends BaseProtocol<DataSourceModel<String>>{
 
 	@Override
 	protected DataSourceModel<String> parseJson(String data) {
-		// Created on first parse only, so stale values survive a failed parse.
+		// Created on first parse only; the previous value is cleared before each parse.
 		if (null == ds) {
 			ds = new DataSourceModel<String>();
 		}
+		ds.info = null;
 		try {
 			JSONObject jsonO = new JSONObject(data);
 			// getString throws on a missing key, which is swallowed, and ds is still returned.
