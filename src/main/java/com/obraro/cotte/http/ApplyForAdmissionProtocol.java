@@ -29,7 +29,7 @@ public class ApplyForAdmissionProtocol extends
 
 	@Override
 	protected DataSourceModel<RegionModel> parseJson(String data) {
-		// Created once, so info from an earlier response persists if the JSON fails to parse.
+		// Created once and reused; info is cleared if the JSON fails to parse.
 		if (null == dataSource) {
 			dataSource = new DataSourceModel<RegionModel>();
 		}
@@ -39,6 +39,7 @@ public class ApplyForAdmissionProtocol extends
 			// info is overwritten even then.
 			dataSource.info = jsonO.optString("success");
 		} catch (Exception e) {
+			dataSource.info = null;
 		}
 		return dataSource;
 	}
