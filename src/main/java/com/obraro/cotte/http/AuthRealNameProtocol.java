@@ -30,24 +30,27 @@ public class AuthRealNameProtocol extends
 
 	@Override
 	protected DataSourceModel<String> parseJson(String data) {
-		// Reused across responses, so any field not reached in a later parse keeps its old value.
+		// Reused across responses; fields are only updated once the whole response has been read.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
 		try {
 			JSONObject jsonO = new JSONObject(data);
-			ds.message = jsonO.getString("success");
-			// Stored before "bank_info" is read, so the raw result is kept even when the bank
-			// fields fail.
-			ds.json = data;
+			String message = jsonO.getString("success");
 			JSONObject datadetial = jsonO.getJSONObject("bank_info");
 			if (null != datadetial) {
-				// Read in order; a missing key stops the rest, leaving the later fields unchanged.
-				ds.info = datadetial.getString("bank_card");
-				ds.temp = datadetial.getString("bank");
-				ds.temp1 = datadetial.getString("member_lv");
+				// All bank fields are read before any is stored.
+				String info = datadetial.getString("bank_card");
+				String temp = datadetial.getString("bank");
+				String temp1 = datadetial.getString("member_lv");
+				ds.info = info;
+				ds.temp = temp;
+				ds.temp1 = temp1;
 			}
+			ds.message = message;
+			ds.json = data;
 		} catch (Exception e) {
+			return null;
 		}
 		return ds;
 	}
