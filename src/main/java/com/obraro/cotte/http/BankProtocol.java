@@ -51,6 +51,7 @@ public class BankProtocol extends BaseProtocol<DataSourceModel<BankModel>> {
 			// An empty "banks" array yields an empty list rather than keeping the old one.
 			dataSource.list = goodslist;
 		} catch (Exception e) {
+			return null;
 		}
 		return dataSource;
 	}
