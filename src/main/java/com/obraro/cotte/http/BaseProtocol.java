@@ -58,6 +58,7 @@ public abstract class BaseProtocol<T> implements AliTailorClientConstants,
 		UtilsLog.d("====", "" + cacheUrl);
 		UtilsLog.d("tracer", "" + cacheUrl);
 		target = mTarget.get();
+		final IResponseCallback<T> requestTarget = target;
 		if (null != target) {
 			// 15 * 1000 ms gives a 15 second timeout.
 			http = new HttpUtils(15 * 1000);
@@ -65,7 +66,7 @@ public abstract class BaseProtocol<T> implements AliTailorClientConstants,
 			http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					if (BaseProtocol.this.target != null) {
+					if (requestTarget != null) {
 						try {
 							JSONObject jsonResult = new JSONObject(
 									responseInfo.result);
@@ -84,21 +85,21 @@ public abstract class BaseProtocol<T> implements AliTailorClientConstants,
 								if (errorModel.getCode() == 100) {
 									sendBroadcast();
 								}
-								BaseProtocol.this.target.onFailure(errorModel);
+								requestTarget.onFailure(errorModel);
 							} else {
 								// Subclass parsers that swallow their own errors return non-null,
 								// so this reports success even when fields are missing.
 								T t = parseJson(jsonResult.getString("result"));
 								UtilsLog.i("tracer", "过滤之后新数据===" + jsonResult.getString("result"));
 								if (t != null) {
-									BaseProtocol.this.target.onSuccess(t);
+									requestTarget.onSuccess(t);
 								} else {
 									// A null result from parseJson is reported as code 100 with a
 									// retry message.
 									ErrorModel errorModel = new ErrorModel();
 									errorModel.setCode(100);
 									errorModel.setMsg("数据异常,请稍后重试!");
-									BaseProtocol.this.target.onFailure(errorModel);
+									requestTarget.onFailure(errorModel);
 								}
 							}
 						} catch (JSONException e) {
@@ -107,29 +108,29 @@ public abstract class BaseProtocol<T> implements AliTailorClientConstants,
 							ErrorModel errorModel = new ErrorModel();
 							errorModel.setCode(100);
 							errorModel.setMsg("数据异常,请稍后重试!");
-							BaseProtocol.this.target.onFailure(errorModel);
+							requestTarget.onFailure(errorModel);
 						}
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					if (null != BaseProtocol.this.target) {
+					if (null != requestTarget) {
 						ErrorModel errorModel = new ErrorModel();
 						// Transport failures carry the library's exception code with the
 						// connect_server_error text.
 						errorModel.setCode(error.getExceptionCode());
 						errorModel.setMsg(context
 								.getString(R.string.connect_server_error));
-						BaseProtocol.this.target.onFailure(errorModel);
+						requestTarget.onFailure(errorModel);
 					}
 				}
 
 				@Override
 				public void onStart() {
 					super.onStart();
-					if (BaseProtocol.this.target != null) {
-						BaseProtocol.this.target.onStart();
+					if (requestTarget != null) {
+						requestTarget.onStart();
 					}
 				}
 
@@ -137,8 +138,8 @@ public abstract class BaseProtocol<T> implements AliTailorClientConstants,
 				public void onLoading(long total, long current,
 						boolean isUploading) {
 					super.onLoading(total, current, isUploading);
-					if (BaseProtocol.this.target != null) {
-						BaseProtocol.this.target.onLoading(total, current,
+					if (requestTarget != null) {
+						requestTarget.onLoading(total, current,
 								isUploading);
 					}
 				}
