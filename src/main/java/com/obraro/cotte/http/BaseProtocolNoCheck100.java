@@ -62,7 +62,7 @@ public abstract class BaseProtocolNoCheck100<T> implements AliTailorClientConsta
         UtilsLog.d("====", cacheUrl + "");
 
         // If the caller has already been collected, no request is sent and no callback fires.
-        target = mTarget.get();
+        final IResponseCallback<T> target = mTarget.get();
         if (target != null) {
             // Timeout in milliseconds: 5 * 1000 = 5 seconds.
             http = new HttpUtils(5 * 1000);
