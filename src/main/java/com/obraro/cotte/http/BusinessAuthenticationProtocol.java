@@ -22,7 +22,7 @@ public class BusinessAuthenticationProtocol extends BaseProtocol<DataSourceModel
     }
 
     /**
-     * Reused across calls; a failed parse leaves the previous info in place.
+     * Reused across calls; a failed parse leaves info null.
      */
     public DataSourceModel<String> ds;
 
@@ -35,6 +35,7 @@ public class BusinessAuthenticationProtocol extends BaseProtocol<DataSourceModel
         if (ds == null) {
             ds = new DataSourceModel<String>();
         }
+        ds.info = null;
         try {
             JSONObject jsonO = new JSONObject(json);
 
