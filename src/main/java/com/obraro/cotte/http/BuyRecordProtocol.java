@@ -33,8 +33,8 @@ public class BuyRecordProtocol extends BaseProtocol<DataSourceModel<BuyRecordMod
     private DataSourceModel<BuyRecordModel> dataSourceModel;
 
     /**
-     * Maps each fabricslist entry through Gson. On any error it returns the fresh model with list
-     * unset, not null, so the base class still reports success.
+     * Maps each fabricslist entry through Gson. On any error it returns null, so the base class
+     * does not report success.
      */
     @Override
     protected DataSourceModel<BuyRecordModel> parseJson(String json) {
@@ -55,6 +55,7 @@ public class BuyRecordProtocol extends BaseProtocol<DataSourceModel<BuyRecordMod
 
             dataSourceModel.list = list;
         } catch (Exception e) {
+            return null;
         }
         return dataSourceModel;
     }
