@@ -25,12 +25,12 @@ public class ChangePayPwdProtocol extends BaseProtocol<DataSourceModel<String>> 
     }
 
     /**
-     * Reused across calls; values from an earlier response remain after a failed parse.
+     * Reused across calls; a failed parse clears the values from an earlier response.
      */
     public DataSourceModel<String> ds;
 
     /**
-     * message takes "success" and info takes "pwd". A missing "success" leaves both unchanged.
+     * message takes "success" and info takes "pwd". A missing "success" clears both.
      */
     @Override
     protected DataSourceModel<String> parseJson(String json) {
@@ -42,6 +42,8 @@ public class ChangePayPwdProtocol extends BaseProtocol<DataSourceModel<String>> 
             ds.message = jsonO.getString("success");
             ds.info = jsonO.getString("pwd");
         } catch (Exception e) {
+            ds.message = null;
+            ds.info = null;
         }
         return ds;
     }
