@@ -21,7 +21,7 @@ public class ChangePwdProtocol extends BaseProtocol<DataSourceModel<String>> {
     }
 
     /**
-     * Reused across calls, so a failed parse returns the last info.
+     * Reused across calls; a failed parse clears the last info.
      */
     public DataSourceModel<String> ds;
 
@@ -37,6 +37,7 @@ public class ChangePwdProtocol extends BaseProtocol<DataSourceModel<String>> {
             JSONObject jsonO = new JSONObject(json);
             ds.info = jsonO.getString("success");
         } catch (Exception e) {
+            ds.info = null;
         }
         return ds;
     }
