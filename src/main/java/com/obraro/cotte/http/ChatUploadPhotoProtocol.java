@@ -23,8 +23,7 @@ public class ChatUploadPhotoProtocol extends BaseProtocol<String> {
     }
 
     /**
-     * Returns the "chatimg" URL. On error it returns "" rather than null, so the base class
-     * reports success with an empty string.
+     * Returns the "chatimg" URL. On error it returns null rather than an empty string.
      */
     @Override
     protected String parseJson(String json) {
@@ -35,6 +34,6 @@ public class ChatUploadPhotoProtocol extends BaseProtocol<String> {
             return imgUrl;
         } catch (Exception e) {
         }
-        return "";
+        return null;
     }
 }
