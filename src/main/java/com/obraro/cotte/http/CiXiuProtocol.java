@@ -56,6 +56,9 @@ public class CiXiuProtocol extends BaseProtocolNotIncludedResult<DataSourceModel
                 // optString gives "" when the key is absent, and new JSONArray("") throws, which
                 // is caught.
                 String listStr = jsonO.optString("imges");
+                if (jsonO.has("imges")) {
+                    dataSource.list = new LinkedList<EmbroideryModel>();
+                }
                 JSONArray listJson = new JSONArray(listStr);
                 int count = listJson.length();
                 List<EmbroideryModel> list = new LinkedList<EmbroideryModel>();
@@ -76,6 +79,9 @@ public class CiXiuProtocol extends BaseProtocolNotIncludedResult<DataSourceModel
             try {
                 JSONObject jsonO = new JSONObject(json);
                 String listStr = jsonO.optString("options");
+                if (jsonO.has("options")) {
+                    dataSource.list1 = new LinkedList<EmbroideryModel>();
+                }
                 JSONArray listJson = new JSONArray(listStr);
                 int count = listJson.length();
                 List<EmbroideryModel> list = new LinkedList<EmbroideryModel>();
