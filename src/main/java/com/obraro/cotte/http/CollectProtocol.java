@@ -25,18 +25,19 @@ public class CollectProtocol extends BaseProtocol<DataSourceModel<String>>{
 	
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// The same DataSourceModel is reused on every response, so a field set by an earlier
-		// response stays in place when a later one fails to parse.
+		// The same DataSourceModel is reused on every response, so info is cleared when a
+		// later response fails to parse.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
 		try {
 			JSONObject jsonO = new JSONObject(jsonString);
-			// A missing "success" key or malformed JSON is swallowed, leaving info unchanged
-			// rather than null.
+			// A missing "success" key or malformed JSON is swallowed, leaving info null.
 			ds.info = jsonO.getString("success");
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			ds.info = null;
+		}
 		return ds;
 	}
 
