@@ -36,11 +36,13 @@ public class CommentCommitProtocol extends BaseProtocol<DataSourceModel>{
 		}
 		try {
 			JSONObject jsonO = new JSONObject(jsonString);
-			// Parse errors and a missing "success" key are ignored; info keeps whatever value the
-			// previous response left.
+			// Parse errors and a missing "success" key leave info cleared rather than keeping the
+			// previous response's value.
 			dataSource.info = jsonO.getString("success");
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			dataSource.info = null;
+		}
 		return dataSource;
 	}
 }
