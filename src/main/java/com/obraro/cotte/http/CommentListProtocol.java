@@ -33,8 +33,8 @@ public class CommentListProtocol extends BaseProtocol<DataSourceModel<GoodsComme
 	//获取个数
 	@Override
 	protected DataSourceModel<GoodsCommentModel> parseJson(String jsonString) {
-		// The model is created once and reused, so info and list from an earlier response survive
-		// if this parse throws part way.
+		// The model is created once and reused; if this parse throws part way, null is returned so
+		// info and list from an earlier response are not handed back as current.
 		if (dataS == null) {
 			dataS = new DataSourceModel<GoodsCommentModel>();
 		}
@@ -66,6 +66,8 @@ public class CommentListProtocol extends BaseProtocol<DataSourceModel<GoodsComme
 			
 			
 		} catch (Exception e) {
+			UtilsLog.i("berton", "parse failed  " + e);
+			return null;
 		}
 		return dataS;
 	}
