@@ -25,17 +25,19 @@ public class DeleteAuthImgProtocol extends BaseProtocol<DataSourceModel<String>>
 	
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// One instance is reused for every response, so a failed parse returns the info from the
+		// One instance is reused for every response; a failed parse clears the info from the
 		// previous response.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
 		try {
 			JSONObject jsonO = new JSONObject(jsonString);
-			// Parse errors and a missing "success" key are ignored silently.
+			// Parse errors and a missing "success" key leave info null.
 			ds.info = jsonO.getString("success");
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			ds.info = null;
+		}
 		return ds;
 	}
 
