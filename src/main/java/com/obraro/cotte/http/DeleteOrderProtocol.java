@@ -25,11 +25,11 @@ public class DeleteOrderProtocol extends BaseProtocol<DataSourceModel<String>>{
 	
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// One instance is reused for every response, so a failed parse returns the info from the
-		// previous response.
+		// One instance is reused for every response, so its info is cleared before each parse.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
+		ds.info = null;
 		try {
 			JSONObject jsonO = new JSONObject(jsonString);
 			// Parse errors and a missing "success" key are ignored silently.
