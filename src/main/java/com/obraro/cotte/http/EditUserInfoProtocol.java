@@ -25,7 +25,7 @@ public class EditUserInfoProtocol extends BaseProtocol<DataSourceModel<String>>{
 	
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// One instance is reused for every response, so a failed parse returns the info from the
+		// One instance is reused for every response; a failed parse clears the info from the
 		// previous response.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
@@ -35,7 +35,9 @@ public class EditUserInfoProtocol extends BaseProtocol<DataSourceModel<String>>{
 			// Parse errors and a missing "success" key are ignored silently.
 			ds.info = jsonO.getString("success");
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			ds.info = null;
+		}
 		return ds;
 	}
 
