@@ -36,9 +36,11 @@ public class FabricabProtocol extends BaseProtocol<DataSourceModel<TabModel>> {
 			JSONObject jo= new JSONObject(jsonString);
 			JSONArray listJson= jo.getJSONArray("data");
 			for (int i = 0; i < listJson.length(); i++) {
+				// Entries lacking "id" or "name" are skipped so the rest of the list is kept.
+				if (listJson.getJSONObject(i).isNull("id") || listJson.getJSONObject(i).isNull("name")) {
+					continue;
+				}
 				mgood=new TabModel();
-				// getInt and getString throw when "id" or "name" is absent, abandoning the whole
-				// list silently.
 				mgood.setId(listJson.getJSONObject(i).getInt("id"));
 				mgood.setTitle(listJson.getJSONObject(i).getString("name"));
 				goodslist.add(mgood);
