@@ -31,7 +31,7 @@ public class FabricsDetialProtocol extends BaseProtocol<DataSourceModel<FabricsD
 
 	@Override
 	protected DataSourceModel<FabricsDetialModel> parseJson(String jsonString) {
-		// Reused across calls, so a failed parse returns the previous temp.
+		// Reused across calls; a failed parse clears temp.
 		if (dataS == null) {
 			dataS = new DataSourceModel<FabricsDetialModel>();
 		}
@@ -65,10 +65,10 @@ public class FabricsDetialProtocol extends BaseProtocol<DataSourceModel<FabricsD
 			}
 			bean.setGallery(imglist);
 
-			// Set last, so temp changes only when the bean and its gallery both parsed.
+			// Set last, so temp holds a bean only when the bean and its gallery both parsed.
 			dataS.temp = bean;
 		} catch (Exception e) {
-
+			dataS.temp = null;
 		}
 		return dataS;
 	}
