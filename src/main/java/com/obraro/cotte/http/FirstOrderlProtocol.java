@@ -30,13 +30,13 @@ public class FirstOrderlProtocol extends BaseProtocol<DataSourceModel<FirstOrder
 
     @Override
     protected DataSourceModel<FirstOrderModel> parseJson(String jsonString) {
-        // One model per protocol instance; a failed parse keeps and returns the earlier list.
+        // One model per protocol instance; a failed parse returns it with an empty list.
         if (dataS == null) {
             dataS = new DataSourceModel<FirstOrderModel>();
         }
         try {
             // optString gives "" when "data" is absent, which makes the JSONArray constructor
-            // throw, leaving the list untouched.
+            // throw, and the list is then emptied.
             String listStr = new JSONObject(jsonString)
                     .optString("data");
             JSONArray listJson = new JSONArray(listStr);
@@ -52,7 +52,7 @@ public class FirstOrderlProtocol extends BaseProtocol<DataSourceModel<FirstOrder
             // The list is published only after all entries parsed.
             dataS.list = list;
         } catch (Exception e) {
-
+            dataS.list = new LinkedList<FirstOrderModel>();
         }
         return dataS;
     }
