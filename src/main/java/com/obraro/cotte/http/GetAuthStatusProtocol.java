@@ -31,21 +31,22 @@ public class GetAuthStatusProtocol extends
 
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// Reused across calls; list is cleared each time so callers see only info and message.
+		// Reused across calls; list, info and message are cleared each time so no earlier values remain.
 		if (dataSourceModel == null) {
 			dataSourceModel = new DataSourceModel<String>();
 		}
 		dataSourceModel.list = null;
+		dataSourceModel.info = null;
+		dataSourceModel.message = null;
 		try {
 
 			UtilsLog.d("====","等级1=="+jsonString);
 			JSONObject json = new JSONObject(jsonString);
 
 
-			// getString throws when "order_first" is absent, leaving info and message from the
-			// previous call.
+			// getString throws when "order_first" is absent, leaving info and message null.
 			dataSourceModel.info = json.getString("order_first");  //是否为首次下单
-			// Only reached when "order_first" parsed; a missing level key keeps the old message.
+			// Only reached when "order_first" parsed; a missing level key leaves message null.
 			dataSourceModel.message = json.getString("now_member_lv_id"); //等级
 			UtilsLog.d("====","等级："+dataSourceModel.message);
 		} catch (JSONException e) {
