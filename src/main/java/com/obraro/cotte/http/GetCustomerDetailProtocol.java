@@ -36,8 +36,9 @@ public class GetCustomerDetailProtocol extends BaseProtocol<DataSourceModel<Cust
 		}
 
 		CustomerListModel bean;
+		dataS.temp = null;
 		try {
-			// Worker details go to temp; a missing "worker" object leaves the previous temp.
+			// Worker details go to temp; a missing "worker" object leaves temp empty.
 			JSONObject datadetial1 = new JSONObject(jsonString)
 					.getJSONObject("worker");
 			bean = new Gson().fromJson(datadetial1.toString(),
