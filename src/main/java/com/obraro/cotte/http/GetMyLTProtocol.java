@@ -38,7 +38,7 @@ public class GetMyLTProtocol extends
 	 * style:我的风格
 	 */
 	public DataSourceModel<LTModel> parseJson(String jsonString) {
-		// Reused across calls, so any section that fails keeps values from an earlier response.
+		// Reused across calls; a list section that fails is emptied, other fields keep earlier values.
 		if (ds == null) {
 			ds = new DataSourceModel<LTModel>();
 		}
@@ -62,6 +62,7 @@ public class GetMyLTProtocol extends
 			}
 			ds.list = list;
 		} catch (Exception e) {
+			ds.list = new LinkedList<LTModel>();
 		}
 		//feature
 		try {
@@ -77,6 +78,7 @@ public class GetMyLTProtocol extends
 			}
 			ds.list1 = list;
 		} catch (Exception e) {
+			ds.list1 = new LinkedList<LTModel>();
 		}
 		//style
 		try {
@@ -92,6 +94,7 @@ public class GetMyLTProtocol extends
 			}
 			ds.list2 = list;
 		} catch (Exception e) {
+			ds.list2 = new LinkedList<LTModel>();
 		}
 		//time
 		try {
