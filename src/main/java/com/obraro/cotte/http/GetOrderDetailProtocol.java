@@ -37,7 +37,8 @@ public class GetOrderDetailProtocol extends
 
 	@Override
 	protected DataSourceModel<OrderModel> parseJson(String jsonString) {
-		// Reused across calls, so sections that fail keep values from an earlier response.
+		// Reused across calls; a failed order info or goods section is cleared, the other sections
+		// keep values from an earlier response.
 		if (dataSource == null) {
 			dataSource = new DataSourceModel<OrderModel>();
 		}
@@ -52,6 +53,8 @@ public class GetOrderDetailProtocol extends
 			dataSource.temp = order;
 			UtilsLog.d("====", "订单信息===" + order_info);
 		} catch (Exception e) {
+			dataSource.temp = null;
+			dataSource.temp1 = null;
 		}
 		// 客户信息
 		try {
@@ -198,6 +201,7 @@ public class GetOrderDetailProtocol extends
 			UtilsLog.d("====", "商品===" + listStr);
 			dataSource.list3 = list1;
 		} catch (Exception e) {
+			dataSource.list3 = null;
 		}
 		return dataSource;
 	}
