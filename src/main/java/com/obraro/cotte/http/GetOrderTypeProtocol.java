@@ -56,7 +56,10 @@ public class GetOrderTypeProtocol extends BaseProtocol<DataSourceModel<OrderType
 			}
 			UtilsLog.d("====", "city==="+cacheUrl); 
 			dataSource.list = list;
-		}catch(Exception e){}
+		}catch(Exception e){
+			UtilsLog.d("====", "ordersStatusList parse error: " + e);
+			return null;
+		}
 		return dataSource;
 	}
 
