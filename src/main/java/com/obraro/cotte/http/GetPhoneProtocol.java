@@ -38,6 +38,8 @@ public class GetPhoneProtocol extends BaseProtocol<DataSourceModel<String>> {
 			JSONObject datadetial = jsonObject.getJSONObject("service");
 			dataSource.info = datadetial.getString("service_phone");
 		} catch (Exception e) {
+			dataSource.info = null;
+			e.printStackTrace();
 		}
 		return dataSource;
 	}
