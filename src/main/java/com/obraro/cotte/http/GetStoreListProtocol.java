@@ -52,6 +52,7 @@ public class GetStoreListProtocol extends BaseProtocol<DataSourceModel<LTStoreMo
 			}
 			dataSource.list = list;
 		} catch (Exception e) {
+			dataSource.list = new LinkedList<LTStoreModel>();
 		}
 		return dataSource;
 	}
