@@ -51,11 +51,11 @@ public class NotificationProtocol  extends BaseProtocol<DataSourceModel<Notifica
 					 list.add(bean);
 				 }
 			}
-			// On any exception this is skipped and the previous list stays, so stale data can be
-			// returned without an error signal.
+			// On any exception this is skipped and a fresh model is returned instead of the
+			// previous list.
 			dataS.list =list ;
 		}catch(Exception e){
-			
+			return new DataSourceModel<NotificationModel>() ;
 		}
 		return dataS;
 	}
