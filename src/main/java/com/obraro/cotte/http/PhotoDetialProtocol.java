@@ -49,11 +49,11 @@ public class PhotoDetialProtocol extends BaseProtocol<DataSourceModel<PhotoDetia
 				list.add(jsonarry.getString(i));
 			}
 			pm.setUrllist(list);
-			// Set only when every key is present; otherwise the earlier temp value is returned
-			// unchanged.
+			// Set only when every key is present; otherwise null is returned and reported as a
+			// failure, and temp keeps the earlier record.
 			dataSource.temp = pm;
 		}catch(Exception e){
-			
+			return null;
 		}
 		return dataSource;
 	}
