@@ -37,8 +37,8 @@ public class ProductDetialProtocol extends
 
 	@Override
 	protected DataSourceModel<ProductDetialModel> parseJson(String jsonString) {
-		// The same DataSourceModel is reused across calls, so a failed parse returns whatever the
-		// previous successful call left in temp.
+		// The same DataSourceModel is reused across calls, so a failed parse returns null (reported
+		// as a failure) rather than what the previous successful call left in temp.
 		if (dataS == null)
 			dataS = new DataSourceModel<ProductDetialModel>();
 		try {
@@ -102,6 +102,7 @@ public class ProductDetialProtocol extends
 			dataS.temp = bean;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return dataS;
 	}
