@@ -28,7 +28,7 @@ public class ReservationLTProtocol extends
 
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// Reused across calls, so a response without "success" leaves the previous info in place.
+		// Reused across calls; info is cleared when a response lacks "success" or cannot be parsed.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
@@ -37,6 +37,7 @@ public class ReservationLTProtocol extends
 			ds.info = jsonO.getString("success");
 
 		} catch (Exception e) {
+			ds.info = null;
 		}
 		return ds;
 	}
