@@ -28,10 +28,11 @@ public class RetrievePwdProtocol extends
 
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// Reused across calls, so a response without "success" leaves the previous info in place.
+		// Reused across calls; info is cleared first, so a response without "success" leaves it null.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
+		ds.info = null;
 		try {
 			JSONObject jsonO = new JSONObject(jsonString);
 			ds.info = jsonO.getString("success");
