@@ -23,14 +23,15 @@ public class SetDefaultAddressProtocol extends BaseProtocol<DataSourceModel<Stri
 
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// The same model object is reused across calls, so a failed parse returns it with the
-		// previous call's info still set.
+		// The same model object is reused across calls, so its info is cleared before each
+		// parse.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
+		ds.info = null;
 		try {
 			JSONObject jsonO = new JSONObject(jsonString);
-			// getString throws if "success" is absent, leaving info unchanged rather than null.
+			// getString throws if "success" is absent, leaving info null.
 			ds.info = jsonO.getString("success");
 
 		} catch (Exception e) {
