@@ -23,8 +23,8 @@ public class ViewMessageProtocol extends BaseProtocol<DataSourceModel<String>> {
 
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// Same reuse pattern as the other single-field responses: on failure, the previous info is
-		// returned.
+		// Same reuse pattern as the other single-field responses: on failure, the info is
+		// cleared.
 		if (ds == null) {
 			ds = new DataSourceModel<String>();
 		}
@@ -34,6 +34,7 @@ public class ViewMessageProtocol extends BaseProtocol<DataSourceModel<String>> {
 			ds.info = jsonO.getString("success");
 
 		} catch (Exception e) {
+			ds.info = null;
 
 		}
 		return ds;
