@@ -29,8 +29,8 @@ public class VolumeDataProtocol extends
 
 	@Override
 	protected DataSourceModel<VolumeDataModel> parseJson(String jsonString) {
-		// ds is shared across calls; on failure the old list remains and the stack trace is the
-		// only sign.
+		// ds is shared across calls; on failure the list is emptied and the stack trace is
+		// printed.
 		if (ds == null) {
 			ds = new DataSourceModel<VolumeDataModel>();
 		}
@@ -58,6 +58,7 @@ public class VolumeDataProtocol extends
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ds.list = new ArrayList<VolumeDataModel>();
 		}
 
 		return ds;
