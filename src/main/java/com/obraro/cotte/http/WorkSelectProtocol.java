@@ -28,7 +28,7 @@ public class WorkSelectProtocol extends BaseProtocol<DataSourceModel<VoteModel>>
 
 	@Override
 	protected DataSourceModel<VoteModel> parseJson(String jsonString) {
-		// dataSource is reused; any missing field in any entry keeps the previous list.
+		// dataSource is reused; any missing field in any entry makes this return null.
 		if (dataSource== null) {
 			dataSource = new DataSourceModel<VoteModel>();
 		}
@@ -61,7 +61,7 @@ public class WorkSelectProtocol extends BaseProtocol<DataSourceModel<VoteModel>>
 			// Assigned after the loop, so no partial result is published.
 			dataSource.list = list;
 		} catch (Exception e) {
-			
+			return null;
 		}
 		return dataSource;
 	}
