@@ -57,10 +57,9 @@ public class windowProtocol extends BaseProtocol<DataSourceModel<GoodsKind>> {
 			}
 			goodslist.add(mgood);
 			for(int i=0;i<arrlistJson.length();i++){
-				// The first "type" equal to "分类" stops the loop, so later groups are dropped, not
-				// just that one.
+				// A group whose "type" equals "分类" is skipped; the groups after it are still read.
 				if(arrlistJson.getJSONObject(i).getString("type").equals("分类")){
-					break;
+					continue;
 				}else{
 				GoodsKind mgood1 = new GoodsKind();
 				
