@@ -34,6 +34,7 @@ public class LoadingD
         progress = (ProgressBarCircularIndeterminate) v.findViewById(R.id.progress);
         
         
+        hideDialog();
         myProgressDialog = new Dialog(context, R.style.loading_dialog);
         myProgressDialog.setCancelable(true);
         myProgressDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
