@@ -108,8 +108,11 @@ public class SelectPhotoUtils {
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
 			File file = new File(path, name);
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			} finally {
+				out.close();
+			}
 			return file.getPath();
 		} catch (Exception e) {
 			return filePath;
