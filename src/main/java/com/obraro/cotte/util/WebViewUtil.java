@@ -33,7 +33,7 @@ public class WebViewUtil implements AliTailorClientConstants {
 				LoadingD.hideDialog();
 				try {
 					// The response must hold a "cyzruleinfo" object with "content" and "title"
-					// strings; if any is missing, the JSONException is only printed and no
+					// strings; if any is missing, an error message is shown and no
 					// fragment opens.
 					JSONObject info = new JSONObject(t).getJSONObject("cyzruleinfo");
 					String myinfo = info.getString("content");
@@ -46,6 +46,7 @@ public class WebViewUtil implements AliTailorClientConstants {
 					myActivity.changeFragment(wf);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.toastShow(myActivity, "数据解析失败");
 				}
 			}
 
