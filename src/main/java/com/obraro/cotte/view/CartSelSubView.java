@@ -48,8 +48,6 @@ public class CartSelSubView extends LinearLayout {
 public void  refreshData(DetailThemeModel model){
 	if(model.getSize_list()!=null)
 	{
-		// selectedIndex is not reset here, so after a refresh it can point past the end of a
-		// shorter list.
 		sizeModels.clear();
 		try {
 			JSONArray jsonArray=new JSONArray(model.getSize_list());
@@ -58,6 +56,10 @@ public void  refreshData(DetailThemeModel model){
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// selectedIndex is reset when it points past the end of a shorter list; a refresh with the
+		// same sizes keeps the choice.
+		if (selectedIndex >= sizeModels.size())
+			selectedIndex = -1;
 	
 	
 }
