@@ -106,7 +106,8 @@ public class DatePickDialog extends Dialog {
 				int curMonth = calendar.get(Calendar.MONTH); // months are
 																// 0-based
 				int curDay = calendar.get(Calendar.DAY_OF_MONTH);
-				// From the 12th of the month on, the earliest allowed day is the day after today.
+				// From the 12th of the month on, the earliest allowed day is the day after today,
+				// capped at the last day of the month.
 				// For example, on the 15th the wheel snaps back to day 16.
 				if(curDay>=12){
 					curDay++;
@@ -116,7 +117,7 @@ public class DatePickDialog extends Dialog {
 				if (yearAdapter.getItemText(year.getCurrentItem()).equals(curYear + "")
 						&& month.getCurrentItem() == curMonth
 						&& day.getCurrentItem() < curDay) {
-					day.setCurrentItem(curDay-1);
+					day.setCurrentItem(Math.min(curDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) - 1);
 				}
 			}
 		});
@@ -175,9 +176,9 @@ public class DatePickDialog extends Dialog {
 		dayAdapter.setItemTextResource(R.id.text);
 
 		day.setViewAdapter(dayAdapter);
-		// The day wheel is always moved to today's day, or to tomorrow from the 12th on, not to
-		// the previous selection.
-		day.setCurrentItem(curDay-1, true);
+		// The day wheel is always moved to today's day, or to tomorrow from the 12th on, capped at
+		// the month's last day, not to the previous selection.
+		day.setCurrentItem(Math.min(curDay, maxDays) - 1, true);
 	}
 
 
