@@ -121,7 +121,7 @@ public class MyKuKaSubView extends LinearLayout implements SwipeRefreshLayout.On
 
 					}
 				} catch (JSONException e) {
-		
+					mAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
