@@ -89,15 +89,16 @@ public class MyTicketSubView extends LinearLayout implements
 						if (mPage == 1) {
 							lst.clear();
 						}
-						// Throws JSONException when info has no "data" array; the catch only
-						// prints it, so the list keeps its contents, already emptied here on page
-						// 1.
+						// Throws JSONException when info has no "data" array; the catch prints it
+						// and refreshes the adapter, so the list shows its contents, already
+						// emptied here on page 1.
 						JSONArray jsaArray = new JSONObject(t.info)
 								.getJSONArray("data");
-						// An empty array shows a toast but skips notifyDataSetChanged, so rows
-						// cleared on page 1 can stay drawn until the next change.
+						// An empty array shows a toast and refreshes the adapter, so rows
+						// cleared on page 1 are removed.
 						if (jsaArray.length() == 0) {
 							Utils.toastShow(mContext, "暂无抵用券！");
+							mAdapter.notifyDataSetChanged();
 						} else {
 							TicketModel model;
 							for (int i = 0; i < jsaArray.length(); i++) {
@@ -115,6 +116,7 @@ public class MyTicketSubView extends LinearLayout implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 
