@@ -21,6 +21,7 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
 	protected int[] itemTop = new int[0];
 	protected int contentHeight;
 	private int scrollOffset;
+	private int[] childTypes = new int[0];
 
 	private OnScrollListener mOnScrollListener;
 	private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
@@ -80,8 +81,12 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
 			old[i] = getChildAt(i);
 		}
 		removeAllViewsInLayout();
+		int[] oldTypes = childTypes;
+		childTypes = new int[getCount()];
 		for (int i = 0; i < getCount(); i++) {
-			View child = mAdapter.getView(i, i < old.length ? old[i] : null, this);
+			childTypes[i] = mAdapter.getItemViewType(i);
+			boolean reuse = i < old.length && i < oldTypes.length && childTypes[i] >= 0 && oldTypes[i] == childTypes[i];
+			View child = mAdapter.getView(i, reuse ? old[i] : null, this);
 			LayoutParams lp = child.getLayoutParams();
 			addViewInLayout(child, -1, lp != null ? lp : new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT), true);
