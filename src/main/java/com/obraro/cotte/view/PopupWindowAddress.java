@@ -36,7 +36,7 @@ public class PopupWindowAddress extends LinearLayout implements
 	private IResponseCallback<DataSourceModel<RegionModel>> rppcb;
 	private List<RegionModel> listCountryData, listProvinceData, listCityData;
 	/**
-	 * Tracks which level the next response fills: 0 country, 1 province, 2 city. Each success
+	 * Tracks which level the next request fills: 0 country, 1 province, 2 city. Each success
 	 * moves it on by one.
 	 */
 	private int regionType = 0;
@@ -265,15 +265,34 @@ public class PopupWindowAddress extends LinearLayout implements
 	}
 
 	/**
-	 * Every response goes to rppcb, which picks its target by regionType; overlapping requests can
-	 * fill the wrong level.
+	 * Every response goes to rppcb, which picks its target by regionType; each request restores the
+	 * regionType it was made with before its response is handled.
 	 */
 	public void loadRegion(String region_id) {
+		final int type = regionType;
 		RequestParams rp1 = new RequestParams();
 		rp1.addQueryStringParameter("act", "region");
 		rp1.addQueryStringParameter("region_id", region_id);
 		rp.getData(HttpRequest.HttpMethod.POST,
-				"http://api.shop.example/soap/club.php", rp1, rppcb);
+				"http://api.shop.example/soap/club.php", rp1,
+				new IResponseCallback<DataSourceModel<RegionModel>>() {
+
+					@Override
+					public void onStart() {
+						rppcb.onStart();
+					}
+
+					@Override
+					public void onSuccess(DataSourceModel<RegionModel> t) {
+						regionType = type;
+						rppcb.onSuccess(t);
+					}
+
+					@Override
+					public void onFailure(ErrorModel errorModel) {
+						rppcb.onFailure(errorModel);
+					}
+				});
 
 	}
 }
