@@ -76,7 +76,7 @@ public class ActivationKQFragment extends BaseFragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		case R.id.jilu:

@@ -164,7 +164,7 @@ public class ErweimaFragment extends BaseFragment implements AliTailorClientCons
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 mTabActivity.backFragment();
                 break;
             case R.id.pro_share:

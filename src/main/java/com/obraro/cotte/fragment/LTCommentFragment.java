@@ -180,7 +180,7 @@ public class LTCommentFragment extends BaseFragment implements AliTailorClientCo
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
        switch (item.getItemId()) {
-       case R.id.home:
+       case android.R.id.home:
            mTabActivity.backFragment();
            break;
        default:

@@ -243,7 +243,7 @@ public class MyPrivateFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			mTabActivity.backFragment();
 			break;
 		}
