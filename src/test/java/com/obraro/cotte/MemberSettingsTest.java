@@ -120,7 +120,7 @@ public class MemberSettingsTest extends AppTest {
 		});
 		View rule = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("推荐规则", text(rule, R.id.traind_title));
-		assertTrue(shadowOf((WebView) rule.findViewById(R.id.traind_content)).getLastLoadData().data.contains("邀请码注册"));
+		assertTrue(shadowOf((WebView) rule.findViewById(R.id.traind_content)).getLastLoadDataWithBaseURL().data.contains("邀请码注册"));
 	}
 
 	@Test
@@ -233,7 +233,7 @@ public class MemberSettingsTest extends AppTest {
 		click(my(a), R.id.btn13);
 		waitFor(a, WebviewFragment.class);
 		WebView web = (WebView) current(a).getView().findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("在线选款"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("在线选款"));
 		assertEquals("关于我们", text(a.getWindow().getDecorView(), R.id.tv_title1));
 	}
 
@@ -254,6 +254,6 @@ public class MemberSettingsTest extends AppTest {
 		assertTrue(current(a) instanceof TrainDetailFragment);
 		View v = current(a).getView();
 		assertEquals("量体小讲堂：胸围", text(v, R.id.traind_title));
-		assertTrue(shadowOf((WebView) v.findViewById(R.id.traind_content)).getLastLoadData().data.contains("腋下"));
+		assertTrue(shadowOf((WebView) v.findViewById(R.id.traind_content)).getLastLoadDataWithBaseURL().data.contains("腋下"));
 	}
 }

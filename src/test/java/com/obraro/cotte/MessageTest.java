@@ -180,7 +180,7 @@ public class MessageTest extends AppTest {
 			}
 		});
 		assertEquals("活动通知", ((TextView) current(a).getView().findViewById(R.id.title)).getText().toString());
-		assertTrue(shadowOf((WebView) current(a).getView().findViewById(R.id.content)).getLastLoadData().data.contains("活动通知"));
+		assertTrue(shadowOf((WebView) current(a).getView().findViewById(R.id.content)).getLastLoadDataWithBaseURL().data.contains("活动通知"));
 		idle();
 		assertEquals("1", first.get("is_read").getAsString());
 

@@ -537,7 +537,7 @@ public class WalletTest extends AppTest {
 			}
 		});
 		WebView rule = (WebView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("<p>优惠券仅限本人使用，不可兑换现金，过期作废。</p>", org.robolectric.Shadows.shadowOf(rule).getLastLoadData().data);
+		assertEquals("<p>优惠券仅限本人使用，不可兑换现金，过期作废。</p>", org.robolectric.Shadows.shadowOf(rule).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public class MyNotificationFrgment extends BaseFragment{
 		if(mynof.getAdd_time() != null) {
 			date.setText(convert(Long.parseLong(mynof.getAdd_time())));
 		}
-		content.loadData(mynof.getContent(), "text/html;charset=UTF-8", "UTF-8");
+		content.loadDataWithBaseURL(null, mynof.getContent(), "text/html", "UTF-8", null);
 		
 	}
 	

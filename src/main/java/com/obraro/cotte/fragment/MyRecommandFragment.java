@@ -343,7 +343,7 @@ public class MyRecommandFragment extends BaseFragment implements
 	}
 
 	private void showRuleView() {
-		ruleWebView.loadData(ruleData, "text/html;charset=UTF-8", "UTF-8");
+		ruleWebView.loadDataWithBaseURL(null, ruleData, "text/html", "UTF-8", null);
 		pWindow = new PopupWindow(ruleView,
 				LinearLayout.LayoutParams.MATCH_PARENT, Utils.deviceHeight/2);
 		pWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -322,7 +322,7 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 		ruleTextView.getSettings().setJavaScriptEnabled(false);
 		ruleTextView.setBackgroundColor(getResources().getColor(R.color.white));
 		ruleTextView.setPadding(10, 10, 10, 10);
-		ruleTextView.loadData(ruleData, "text/html;charset=UTF-8", "UTF-8");
+		ruleTextView.loadDataWithBaseURL(null, ruleData, "text/html", "UTF-8", null);
 		pWindow = new PopupWindow(ruleTextView,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

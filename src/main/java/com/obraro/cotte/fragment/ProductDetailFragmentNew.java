@@ -341,7 +341,7 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 						JSONObject data = json.getJSONObject("cyzruleinfo");
 						String ruleData = data.getString("content");
 						ruleData = getFromBASE64(ruleData);
-						dingzhiTextView.loadData(ruleData, "text/html;charset=UTF-8", "UTF-8");
+						dingzhiTextView.loadDataWithBaseURL(null, ruleData, "text/html", "UTF-8", null);
 
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -48,7 +48,7 @@ public class TrainDetailFragment extends BaseFragment {
         if (mTrainModel != null) {
             titleTextView.setText(mTrainModel.getTitle());
             timeTextView.setText(Utils.TimeStampDate(mTrainModel.getAdd_time(), "yyyy-MM-dd"));
-            mWebView.loadData(mTrainModel.getContent(), "text/html; charset=UTF-8", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, mTrainModel.getContent(), "text/html", "UTF-8", null);
         }
         return mView;
     }

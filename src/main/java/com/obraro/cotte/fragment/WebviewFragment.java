@@ -56,7 +56,7 @@ public class WebviewFragment extends BaseFragment {
         
         String html = getFromBASE64(content);
         UtilsLog.d(html);
-        webview.loadData(html, "text/html;charset=UTF-8","UTF-8");
+        webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		
 	}
 	
