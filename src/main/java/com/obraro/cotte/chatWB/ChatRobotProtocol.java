@@ -49,7 +49,7 @@ public class ChatRobotProtocol<T> implements ErrorConstants {
 				cacheUrl = url + "?" + URLEncodedUtils.format(p, "UTF-8");
 		}
 		Log.i("chatlog", "请求地址   " + cacheUrl);
-		target = mTarget.get();
+		final IResponseCallback<T> target = this.target = mTarget.get();
 		if (target != null) {
 			http = new HttpUtils(5000);
 			http.send(method, url, params, new RequestCallBack<String>() {

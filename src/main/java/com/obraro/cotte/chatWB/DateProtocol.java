@@ -2,9 +2,8 @@
  * Sends one HTTP request through xUtils and hands the whole JSON reply to a callback when its code
  * field is "0". getData stores the caller's callback, records and logs a query-string form of the
  * URL in cacheUrl, then sends the request. The anonymous RequestCallBack relays start and progress
- * events and maps the reply to onSuccess or to onFailure with an ErrorModel. Every relay reads the
- * shared target field, so a second getData call on the same instance also redirects replies still
- * pending from the first.
+ * events and maps the reply to onSuccess or to onFailure with an ErrorModel. Every relay uses the
+ * callback captured by its own getData call, so replies go to the caller that sent the request.
  */
 package com.obraro.cotte.chatWB;
 
@@ -60,7 +59,7 @@ public class DateProtocol<T> implements ErrorConstants {
 			}
 		}
 		Log.i("devlog", "cacheUrl数据:" + cacheUrl);
-		target = mTarget.get();
+		final IResponseCallback<T> target = this.target = mTarget.get();
 		// A null callback makes the method return without sending anything.
 		if (target == null)
 			return;

@@ -62,7 +62,7 @@ public abstract class BaseProtocolNotIncludedResult<T> implements
         }
         UtilsLog.d("====", cacheUrl + "");
 
-        target = mTarget.get();
+        final IResponseCallback<T> target = this.target = mTarget.get();
         // A collected callback means nothing is sent.
         if (target != null) {
             // Timeout in milliseconds: 5 * 1000 = 5 seconds.

@@ -59,7 +59,7 @@ public abstract class CommonBaseProtocol<T> implements
 		UtilsLog.d("berton", ""+cacheUrl);
 		// If the callback has already been collected, no request is sent and no callback method
 		// fires.
-		target = mTarget.get();
+		final IResponseCallback<T> target = this.target = mTarget.get();
 		if (target != null) {
 			// Timeout is 15 * 1000 = 15000 ms; a new HttpUtils is made on every call.
 			http = new HttpUtils(15 * 1000);
