@@ -21,13 +21,13 @@ public class BindingPhoneProtocol extends BaseProtocol<DataSourceModel<String>> 
     }
 
     /**
-     * Reused across calls, so fields from an earlier response survive a failed parse.
+     * Reused across calls; a failed parse clears the fields from an earlier response.
      */
     public DataSourceModel<String> dataSource;
 
     /**
-     * Sets info from "bingPhone", then message from "success". If "bingPhone" is missing, message
-     * is not updated either.
+     * Sets info from "bingPhone", then message from "success". If either is missing, both are
+     * cleared.
      */
     @Override
     protected DataSourceModel<String> parseJson(String json) {
@@ -41,6 +41,8 @@ public class BindingPhoneProtocol extends BaseProtocol<DataSourceModel<String>> 
             dataSource.info = jsonO.getString("bingPhone");
             dataSource.message = jsonO.getString("success");
         } catch (Exception e) {
+            dataSource.info = null;
+            dataSource.message = null;
         }
         return dataSource;
     }

@@ -35,12 +35,11 @@ public class CustomProtocol extends BaseProtocol<DataSourceModel<DIYContent>> {
 			dataSource = new DataSourceModel<DIYContent>();
 		}
 		try {
-			// A fresh list is built on each call and assigned only after every element parses, so
-			// a failure keeps the previous list.
+			// A fresh list is built on each call and assigned only after every element parses; a
+			// failure leaves an empty list.
 			List<DIYContent> list = new ArrayList<DIYContent>();
 			JSONObject jsonO = new JSONObject(jsonString);
-			// A missing "data" array throws and leaves dataSource.list unchanged from the last
-			// response.
+			// A missing "data" array throws and leaves dataSource.list empty.
 			JSONArray data = jsonO.getJSONArray("data");
 			
 			for (int i = 0; i < data.length(); i++) {
@@ -59,6 +58,7 @@ public class CustomProtocol extends BaseProtocol<DataSourceModel<DIYContent>> {
 			dataSource.list = list;
 
 		} catch (Exception e) {
+			dataSource.list = new ArrayList<DIYContent>();
 		}
 		return dataSource;
 	}

@@ -26,15 +26,15 @@ public class ExistingVolumeDataProtocol extends BaseProtocol<DataSourceModel<Exi
 	}
 	@Override
 	protected DataSourceModel<ExistingVolumeDataModel> parseJson(String jsonString) {
-		// The model is created once and reused, so every call returns the same instance and a
-		// failed parse leaves the previous list in place.
+		// The model is created once and reused, so every call returns the same instance; a
+		// failed parse empties its list.
 		if(ds==null){
 			ds = new DataSourceModel<ExistingVolumeDataModel>();
 		}
 		try {
 			List<ExistingVolumeDataModel> goodslist=new ArrayList<ExistingVolumeDataModel>();
 			JSONObject json = new JSONObject(jsonString);
-			// Throws if "data" is missing or not an array; the catch then keeps the old list.
+			// Throws if "data" is missing or not an array; the catch then empties the list.
 			JSONArray jsonArray=json.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				json=jsonArray.getJSONObject(i);
@@ -47,6 +47,7 @@ public class ExistingVolumeDataProtocol extends BaseProtocol<DataSourceModel<Exi
 			ds.list=goodslist;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ds.list = new ArrayList<ExistingVolumeDataModel>();
 		}
 		return ds;
 	}

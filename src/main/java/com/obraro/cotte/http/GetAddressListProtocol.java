@@ -30,7 +30,7 @@ public class GetAddressListProtocol extends BaseProtocol<DataSourceModel<Address
 
 	@Override
 	protected DataSourceModel<AddressModel> parseJson(String jsonString) {
-		// Reused across calls; errors leave the previous address list in place.
+		// Reused across calls; errors leave an empty address list.
 		if (dataSource == null) {
 			dataSource = new DataSourceModel<AddressModel>();
 		}
@@ -51,7 +51,7 @@ public class GetAddressListProtocol extends BaseProtocol<DataSourceModel<Address
 			// Published only once every entry has parsed.
 			dataSource.list = list;
 		} catch (Exception e) {
-
+			dataSource.list = new LinkedList<AddressModel>();
 		}
 		return dataSource;
 	}

@@ -33,8 +33,8 @@ public class MyCollectionProtocol extends BaseProtocol<DataSourceModel<MyCollect
 	}
 	@Override
 	protected DataSourceModel<MyCollectionModel> parseJson(String jsonString) {
-		// Created lazily once; a failed parse returns the previous list unchanged, because list is
-		// only replaced after every item has parsed.
+		// Created lazily once; list is only replaced after every item has parsed, and a failed
+		// parse leaves it empty.
 		if(ds==null){
 			ds = new DataSourceModel<MyCollectionModel>();
 		}
@@ -52,6 +52,7 @@ public class MyCollectionProtocol extends BaseProtocol<DataSourceModel<MyCollect
 			ds.list = collectionlist;
 		}catch(Exception e){
 			e.printStackTrace();	
+			ds.list = new ArrayList<MyCollectionModel>();
 		}
 		return ds;
 	}

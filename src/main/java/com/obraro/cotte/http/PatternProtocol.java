@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Maps the "data" array field by field into PatternModel; the shared dataSource keeps its old list
+ * Maps the "data" array field by field into PatternModel; the shared dataSource gets an empty list
  * if parsing fails partway.
  */
 public class PatternProtocol extends BaseProtocol<DataSourceModel<PatternModel>> {
@@ -74,6 +74,7 @@ public class PatternProtocol extends BaseProtocol<DataSourceModel<PatternModel>>
 			dataSource.list = pmlist;
 		}catch(Exception e){
 			e.printStackTrace();
+			dataSource.list = new ArrayList<PatternModel>();
 		}
 		return dataSource;
 	}

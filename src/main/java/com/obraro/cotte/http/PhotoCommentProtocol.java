@@ -62,11 +62,10 @@ public class PhotoCommentProtocol extends BaseProtocol<DataSourceModel<CommentMo
 			cmo.setImg_list(list);
 				commentlist.add(cmo);
 			}
-			// Replaced only on full success, so a failure keeps whatever the last successful call
-			// stored.
+			// Replaced only on full success; a failure leaves an empty list.
 			dataSource.list = commentlist;
 		}catch(Exception e){
-			
+			dataSource.list = new ArrayList<CommentModel>();
 		}
 		
 		return dataSource;

@@ -41,7 +41,7 @@ public class RegionProtocol extends BaseProtocol<DataSourceModel<RegionModel>> {
         try {
             JSONObject jsonO = new JSONObject(jsonString);
             // optString gives "" for a missing key, which makes the JSONArray constructor throw,
-            // so the previous list is kept.
+            // so the list is emptied.
             String listStr = jsonO.optString("region_list");
             JSONArray listJson = new JSONArray(listStr);
             int count = listJson.length();
@@ -59,6 +59,7 @@ public class RegionProtocol extends BaseProtocol<DataSourceModel<RegionModel>> {
             UtilsLog.d("====", "city===" + cacheUrl);
             dataSource.list = list;
         } catch (Exception e) {
+            dataSource.list = new LinkedList<RegionModel>();
         }
         return dataSource;
     }

@@ -30,8 +30,7 @@ public class ShareProtocol extends BaseProtocol<DataSourceModel<ShareModel>> {
 
 	@Override
 	protected DataSourceModel<ShareModel> parseJson(String jsonString) {
-		// dataS is created once and reused; on any parse failure its list keeps the value from the
-		// last successful response.
+		// dataS is created once and reused; on any parse failure its list is emptied.
 		if (dataS== null) {
 			dataS = new DataSourceModel<ShareModel>();
 		}
@@ -52,7 +51,7 @@ public class ShareProtocol extends BaseProtocol<DataSourceModel<ShareModel>> {
 			// partial list.
 			dataS.list = list;
 		} catch (Exception e) {
-			
+			dataS.list = new ArrayList<ShareModel>();
 		}
 		return dataS;
 	}
