@@ -480,6 +480,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 			});
 
 			date = om.getAdd_time();
+			itemAdapter.mDate = om.getAdd_time();
 
 			holder.btn_repair.setVisibility(View.GONE);
 
@@ -561,6 +562,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 			holder.btn_confrim.setVisibility(View.GONE);
 
 			holder.btn_comment.setVisibility(View.GONE);
+			holder.btn_extension.setVisibility(View.GONE);
 
 			holder.tv_money.setText("￥" + om.getFinal_amount());
 			holder.tv_order_number.setText("订单：" + om.getOrder_sn());
@@ -787,6 +789,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 
 		private List<OrderItemModel> mList;
 		private LayoutInflater mInflater;
+		private String mDate;
 
 		public ItemAdapter(Context context, List<OrderItemModel> mList) {
 			mInflater = LayoutInflater.from(context);
@@ -832,7 +835,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 			holder.tv_money1.setText(mList.get(position).getPrice());
 			holder.tv_repair_content2.setText(mList.get(position).getSize());
 			holder.tv_number.setText(mList.get(position).getQuantity());
-			holder.tv_repair_content3.setText(Utils.TimeStampDate(date, "yyyy-MM-dd"));
+			holder.tv_repair_content3.setText(Utils.TimeStampDate(mDate, "yyyy-MM-dd"));
 
 			return v;
 		}
