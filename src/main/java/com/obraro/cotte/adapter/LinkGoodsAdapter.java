@@ -79,7 +79,8 @@ public class LinkGoodsAdapter extends BaseAdapter implements
         if(!Utils.isNull(mItems.get(position).getWoman_price())){
             // The price view may not be laid out yet, so getWidth can be 0; measuring first gives
             // getMeasuredWidth a usable value for the line width.
-            vh.price.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            vh.price.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             vh.woman_price.setVisibility(View.VISIBLE);
             vh.line.setVisibility(View.VISIBLE);
             vh.woman_price.setText("￥"+mItems.get(position).getWoman_price());

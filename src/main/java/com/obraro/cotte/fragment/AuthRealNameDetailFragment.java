@@ -97,6 +97,7 @@ public class AuthRealNameDetailFragment extends BaseFragment implements AliTailo
 
 	@Override
 	public void onDestroyView() {
+		mactivity.unregisterReceiver(mBroadcastReceiver);
 		super.onDestroyView();
 	}
 

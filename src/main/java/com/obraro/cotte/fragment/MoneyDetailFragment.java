@@ -345,14 +345,14 @@ public class MoneyDetailFragment extends BaseFragment implements
     }
 
     /**
-     * This fires on every scroll state change while the last row is visible. It has no busy flag,
-     * so several changes at the bottom each advance pageIndex and send another request.
+     * This fires when scrolling comes to rest while the last row is visible.
      */
     @Override
     public void onScrollStateChanged(final AbsListView view, final int scrollState) {
         // With an empty list getCount() - 1 is -1. This can equal the last visible position and
         // trigger a fetch.
-        if (mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
             pageIndex ++;
             getData();
             mRefreshLayout.setRefreshing(true);

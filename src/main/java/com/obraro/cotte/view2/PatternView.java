@@ -192,7 +192,7 @@ public class PatternView extends BaseView implements OnItemClickListener, AliTai
 				if (patternlist != null) {
 					if (contentmap.get(refreshid + sex) == null) {
 						contentmap.put(refreshid + sex, t.list);
-					} else {
+					} else if (t.list != null) {
 						contentmap.get(refreshid + sex).addAll(t.list);
 					}
 					pa.notifyDataSetChanged();
