@@ -166,6 +166,35 @@ public class AddressCustomerTest extends AppTest {
 		}
 	}
 
+	/** D1 paging: after a search is typed and cleared, the next page is added below the first, not in its place. */
+	@Test
+	public void customerSearchThenNextPage() {
+		String phone = newPhone();
+		final MainTabsActivity a = store(phone);
+		List<JsonObject> s = server.state().users.get(phone).list("customers");
+		for (int i = 0; i < 25; i++) {
+			seed(s, "Kunde" + (10 + i), "139222200" + (10 + i), "0");
+		}
+		customers(a, 20);
+		View root = current(a).getView();
+		type(root, R.id.search_et, "a");
+		idle();
+		type(root, R.id.search_et, "");
+		idle();
+		// 滚到底: the list laid out at its last row, its scroll listener sees the scroll stop
+		ListView lv = list(a);
+		lv.setSelection(19);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		((android.widget.AbsListView.OnScrollListener) current(a)).onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleUntil("second page", new Check() {
+			public boolean ok() {
+				return list(a).getAdapter().getCount() != 20;
+			}
+		});
+		assertEquals(25, list(a).getAdapter().getCount());
+	}
+
 	/** D2: add a customer from the list's menu, then change the remark name from the details. */
 	@Test
 	public void customerAddAndRemark() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -273,6 +275,50 @@ public class CatalogueTest extends AppTest {
 		waitCount("reviews", list, n);
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(findText(row, content));
+	}
+
+	/** F5: a logged-out user's favourite tap asks for login, then marks the goods. */
+	@Test
+	public void collectAfterLogin() {
+		String phone = newPhone();
+		server.state().addUser(phone, "secret1");
+		final MainTabsActivity a = start();
+		click(openGoods(a, "102", "修身礼服"), R.id.ll_tocollection);
+		View login = current(a).getView();
+		type(login, R.id.et_name, phone);
+		type(login, R.id.et_pwd, "secret1");
+		click(login, R.id.btn_login);
+		idleUntil("back on the detail", new Check() {
+			public boolean ok() {
+				return current(a) instanceof ProductDetailFragment2;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitToast("收藏成功！");
+		assertEquals("102", server.state().users.get(phone).list("collects").get(0).get("id").getAsString());
+	}
+
+	/** F6: the review list shows 20 reviews and adds the rest when scrolled to its end. */
+	@Test
+	public void productReviewsPage() {
+		List<JsonObject> comments = server.state().list("comments");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 0; i < 25; i++) {
+			added.add(Acts.obj("id", "p201-" + i, "pro_id", "201", "cate", "suit", "user_id", "1", "avatar", "", "nickname", "匿名用户",
+					"content", "合身 " + i, "addtime", "2024-01-01", "order_time", "2024-01-01", "quality_star", "5", "serve_star", "5"));
+		}
+		comments.addAll(added);
+		try {
+			MainTabsActivity a = start();
+			click(openGoods(a, "201", "牛津纺衬衫"), R.id.ll_tocommtent);
+			Fragment f = current(a);
+			AbsListView list = (AbsListView) f.getView().findViewById(R.id.gv1);
+			waitCount("first page", list, 20);
+			scrollToEnd(f, list);
+			waitCount("both pages", list, 25);
+		} finally {
+			comments.removeAll(added);
+		}
 	}
 
 	/** F7: what the user marked shows in my favourites and opens its detail. */

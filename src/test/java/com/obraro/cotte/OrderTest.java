@@ -311,6 +311,24 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void confirmReceiptOnDetail() {
+		MainTabsActivity a = withOrder();
+		orderIn("30");
+		click(current(a).getView(), R.id.btn14);
+		waitText(a, "商务西装套装");
+		click(current(a).getView(), R.id.ll_item);
+		assertTrue(current(a) instanceof OrderDetailFragment);
+		waitText(a, "已发货");
+		assertTrue(view(a, R.id.btn_extension).isShown());
+		click(current(a).getView(), R.id.btn_confrim);
+		confirm();
+		waitText(a, "已收货");
+		assertEquals("40", order().get("status").getAsString());
+		assertFalse(view(a, R.id.btn_confrim).isShown());
+		assertFalse(view(a, R.id.btn_extension).isShown());
+	}
+
+	@Test
 	public void reviewNeedsTenCharacters() {
 		MainTabsActivity a = withOrder();
 		orderIn("40");

@@ -74,6 +74,22 @@ public class StartTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void startWithUpdatecodeZeroShowsNotice() {
+		guideSeen();
+		server.state().cat.getAsJsonObject("appset").addProperty("updatecode", "0");
+		try {
+			launch();
+			idleUntil("notice", new Check() {
+				public boolean ok() {
+					return notices() == 1;
+				}
+			});
+		} finally {
+			server.state().cat.getAsJsonObject("appset").addProperty("updatecode", "1");
+		}
+	}
+
 	private static int notices() {
 		int n = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -138,6 +154,19 @@ public class StartTest extends AppTest {
 				shown |= d instanceof com.obraro.cotte.view.UpdateDialog && d.isShowing();
 			}
 			assertTrue(shown);
+			// "2.1" is newer than the app's "2.0.3" too
+			server.state().cat.getAsJsonObject("appset").addProperty("version", "2.1");
+			start();
+			idleUntil("update dialog for 2.1", new Check() {
+				public boolean ok() {
+					boolean found = false;
+					for (Dialog d : ShadowDialog.getShownDialogs()) {
+						found |= d instanceof com.obraro.cotte.view.UpdateDialog && d.isShowing()
+								&& ((TextView) d.findViewById(R.id.update_versionname_tv)).getText().toString().equals("2.1");
+					}
+					return found;
+				}
+			});
 		} finally {
 			server.state().cat.getAsJsonObject("appset").addProperty("version", old);
 		}

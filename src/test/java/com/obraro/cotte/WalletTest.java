@@ -132,6 +132,19 @@ public class WalletTest extends AppTest {
 		});
 		assertEquals("88.00", u.s("money"));
 		assertEquals("1", u.list("wealth").get(1).get("turnout").getAsString());
+		// an income below one unit can be moved too
+		income(u, "8" + phone, "0.50");
+		a.backFragment();
+		waitOutTapGuard();
+		click(current(a).getView(), R.id.btn0);
+		final View w = current(a).getView();
+		idleUntil("small income", new Check() {
+			public boolean ok() {
+				return "0.50元".equals(((TextView) w.findViewById(R.id.income_all)).getText().toString());
+			}
+		});
+		click(w, R.id.bt_income_all);
+		assertTrue(current(a) instanceof BalanceTakeFragment);
 	}
 
 	/** A user whose real-name authentication passed, with a bank card, a balance and a pay password. */
@@ -558,8 +571,13 @@ public class WalletTest extends AppTest {
 		View v = current(a).getView();
 		final ListView users = (ListView) v.findViewById(R.id.gt_listv);
 		waitCount(users, 2);
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
 		type(v, R.id.gt_search, "小明");
 		waitCount(users, 1);
+		// the choice made in the longer list is gone: nothing is given to the one row left
+		click(v, R.id.gt_give);
+		assertEquals("未选择顾客！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, f.list("debits").size());
 		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
 		click(v, R.id.gt_give);
 		waitToast("转赠成功！");

@@ -426,6 +426,10 @@ public class WorksTest extends AppTest {
 				return texts(d).contains("意大利羊毛面料册");
 			}
 		});
+		// a quantity longer than an int: the field falls back to the stock (50)
+		type(d, R.id.numbervalue, "99999999999");
+		assertEquals("50", ((TextView) d.findViewById(R.id.numbervalue)).getText().toString());
+		type(d, R.id.numbervalue, "1");
 		click(d, R.id.increaseright);
 		click(d, R.id.increaseright);
 		click(d, R.id.btn_commit);
