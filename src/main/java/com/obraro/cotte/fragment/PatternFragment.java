@@ -375,9 +375,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 				if(key.equals(refreshid+PatternFragment.this.sex)){
 					uppcb.onSuccess(t);
 				}else if(seq==requestSeq){
-					isRefresh=false;
-					isBusy=false;
-					mSwipeLayout.setRefreshing(false);
+					endLoading();
 				}
 			}
 
@@ -386,12 +384,16 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 				if(key.equals(refreshid+PatternFragment.this.sex)){
 					uppcb.onFailure(errorModel);
 				}else if(seq==requestSeq){
-					isRefresh=false;
-					isBusy=false;
-					mSwipeLayout.setRefreshing(false);
+					endLoading();
 				}
 			}
 		});
+	}
+	/** A dropped reply of the latest request still ends its loading state. */
+	private void endLoading(){
+		isRefresh=false;
+		isBusy=false;
+		mSwipeLayout.setRefreshing(false);
 	}
 	@Override
 	public void onRefresh() {

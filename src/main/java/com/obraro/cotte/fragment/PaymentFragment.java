@@ -198,26 +198,7 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
 		params.addQueryStringParameter("filter", String.valueOf(filter));
 		// The reply is delivered to mPayIResponse, which parses member_money_list.
-		final int seq = ++requestSeq;
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, new IResponseCallback<DataSourceModel<PayRecordModel>>() {
-			@Override
-			public void onStart() {
-				mPayIResponse.onStart();
-			}
-
-			@Override
-			public void onSuccess(DataSourceModel<PayRecordModel> t) {
-				// A reply to a request that a newer one has replaced is dropped.
-				if (seq == requestSeq)
-					mPayIResponse.onSuccess(t);
-			}
-
-			@Override
-			public void onFailure(ErrorModel errorModel) {
-				if (seq == requestSeq)
-					mPayIResponse.onFailure(errorModel);
-			}
-		});
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, latest(mPayIResponse));
 	}
 	
 	private void getWithDrawData(){
@@ -227,28 +208,32 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 		params.addQueryStringParameter("pageSize", "20");
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
 		// The reply is delivered to mIResponseCallback, which parses cash_list.
+		mDrawListProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, latest(mIResponseCallback));
+	}
+	
+	/** Hands a reply on to target only while no newer request has been sent; a replaced request's reply is dropped. */
+	private <T> IResponseCallback<T> latest(final IResponseCallback<T> target) {
 		final int seq = ++requestSeq;
-		mDrawListProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, new IResponseCallback<DataSourceModel<WithDrawRecordModel>>() {
+		return new IResponseCallback<T>() {
 			@Override
 			public void onStart() {
-				mIResponseCallback.onStart();
+				target.onStart();
 			}
 
 			@Override
-			public void onSuccess(DataSourceModel<WithDrawRecordModel> t) {
-				// A reply to a request that a newer one has replaced is dropped.
+			public void onSuccess(T t) {
 				if (seq == requestSeq)
-					mIResponseCallback.onSuccess(t);
+					target.onSuccess(t);
 			}
 
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				if (seq == requestSeq)
-					mIResponseCallback.onFailure(errorModel);
+					target.onFailure(errorModel);
 			}
-		});
+		};
 	}
-	
+
 	private void initTabCursor() {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabCursorView.getLayoutParams();
 		// Four tabs share the width, so the cursor is a quarter of it. For example, 1080 pixels
