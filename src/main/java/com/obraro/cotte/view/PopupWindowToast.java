@@ -96,6 +96,7 @@ public class PopupWindowToast extends LinearLayout implements OnClickListener ,A
 				v.setOnClickListener(this);
 				tv_toast = (TextView) v.findViewById(R.id.tv_toast);
 				tv_toast.setOnClickListener(this);
+				tv_two_title = (TextView) v.findViewById(R.id.tv_two_title);
 				window = new PopupWindow(v,width,height);
 			}
 			tv_toast.setText(text);
@@ -113,7 +114,6 @@ public class PopupWindowToast extends LinearLayout implements OnClickListener ,A
 				v.setOnClickListener(this);
 				tv_toast = (TextView) v.findViewById(R.id.tv_toast);
 				tv_toast.setOnClickListener(this);
-				tv_toast.setText(text);
 				
 				tv_two_title = (TextView) v.findViewById(R.id.tv_two_title);
 				window = new PopupWindow(v,width,height);
@@ -123,6 +123,8 @@ public class PopupWindowToast extends LinearLayout implements OnClickListener ,A
 			window.update();
 			window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 			
+			tv_toast.setText(text);
+			window.setOnDismissListener(this);
 			// Cancels any earlier countdown so that only one timer can finish.
 			if(countDownTimer != null){
 				countDownTimer.cancel();
@@ -132,8 +134,7 @@ public class PopupWindowToast extends LinearLayout implements OnClickListener ,A
 			countDownTimer = new MyCount(3000, 1000);
 			countDownTimer.start();
 			
-			// Throws if the popup was first built by showPopAwindow, because tv_two_title is only
-			// looked up here.
+			// tv_two_title is looked up whenever the popup is built, by either show method.
 			tv_two_title.setVisibility(View.VISIBLE);
 		}
 		
