@@ -265,7 +265,13 @@ public class ProAddCartSelView2 extends LinearLayout implements ViewPager.OnPage
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			int index = views.indexOf(object);
+			return index >= 0 ? index : POSITION_NONE;
 		}
 
 		@Override
