@@ -126,6 +126,9 @@ View.OnClickListener {
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				LoadingD.hideDialog();
+				if (regionType > 0) {
+					regionType -= 1;
+				}
 				Utils.toastShow(context, errorModel.getMsg());
 			}
 		};
