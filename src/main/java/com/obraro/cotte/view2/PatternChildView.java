@@ -231,6 +231,8 @@ public class PatternChildView extends BaseView implements AliTailorClientConstan
                 if (isRefresh) {
                     patternlist.clear();
                     isRefresh = false;
+                } else if (pageIndex > 1) {
+                    pageIndex -= 1;
                 }
                 List<PatternModel> plist = new ArrayList<PatternModel>();
                 patternlist.addAll(plist);
@@ -278,8 +280,8 @@ public class PatternChildView extends BaseView implements AliTailorClientConstan
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
         // Loads the next page when the last item is visible and no request is in flight. pageIndex
-        // is increased before the request and is not rolled back on failure.
-        if (!isBusy && (gridview.getLastVisiblePosition() == gridview.getCount() - 1)) {
+        // is increased before the request and is rolled back on failure.
+        if (!isBusy && gridview.getCount() > 0 && (gridview.getLastVisiblePosition() == gridview.getCount() - 1)) {
             //及时显示刷新图标
             pageIndex += 1;
             getPatternData(type);
