@@ -79,8 +79,9 @@ public class PatternView1 extends BaseView implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Child pages are built only while mViews is empty, so calling this again keeps the existing
-     * pages. Each page gets the sex value current at creation time.
+     * Child pages are built here only while mViews is empty, so calling this again keeps the existing
+     * pages. Tabs that load later get their pages when they arrive. Each page gets the sex value
+     * current at creation time.
      */
     public void inidData() {
         cst = new CustomTabAdapter(mTabActvity, list);
@@ -110,6 +111,10 @@ public class PatternView1 extends BaseView implements AdapterView.OnItemClickLis
                     // unchanged.
                     list.addAll(t.list);
                     cst.notifyDataSetChanged();
+                    for (int i = list.size() - t.list.size(); i < list.size(); i++) {
+                        mViews.add(new PatternChildView(mTabActvity, list.get(i).getId(), sex));
+                    }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -124,11 +129,12 @@ public class PatternView1 extends BaseView implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The highlight is applied to the adapter's cached item views, indexed by cache order.
+        // The highlight is applied to the adapter's cached item views, matched by their cached
+        // positions.
         List<View> viewlist = cst.getItemline();
         for (int i = 0; i < viewlist.size(); i++) {
             TextView conduct = (TextView) viewlist.get(i).findViewById(R.id.conduct);
-            if (position == i) {
+            if (position == cst.lstPosition.get(i)) {
                 conduct.setBackgroundResource(R.drawable.btn_green_bg_normal2);
             } else {
                 conduct.setBackgroundResource(R.color.white);
