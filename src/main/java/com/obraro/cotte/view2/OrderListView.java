@@ -153,6 +153,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 			isBusy = true;
 			if (orderlist != null) {
 				orderlist.clear();
+				adapter.notifyDataSetChanged();
 			}
 			this.key = key;
 			getData(type, 1, key);
@@ -479,7 +480,6 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 				}
 			});
 
-			date = om.getAdd_time();
 			itemAdapter.mDate = om.getAdd_time();
 
 			holder.btn_repair.setVisibility(View.GONE);
