@@ -78,6 +78,7 @@ public class PatternView extends BaseView implements OnItemClickListener, AliTai
 	private int refreshid = 0;
 	private String sex = "男款";
 	private String url_image;
+	private int requestSeq = 0;
 
 	/** 首页拍的照片, 带给衬衫定制页 */
 	public void setUrl(String url) {
@@ -178,7 +179,7 @@ public class PatternView extends BaseView implements OnItemClickListener, AliTai
 					patternlist.clear();
 					isRefresh = false;
 				}
-				if (contentmap.get(refreshid + sex) != null
+				if (contentmap.get(refreshid + sex) != null && t.list != null
 						&& contentmap.get(refreshid + sex).size() == (t.list.size() + ((pageIndex - 1) * pageSize))) {
 					isBusy = false;
 					mSwipeLayout.setRefreshing(false);
@@ -343,6 +344,8 @@ public class PatternView extends BaseView implements OnItemClickListener, AliTai
 	}
 
 	private void getPatternData(int type, String sex) {
+		final int seq = ++requestSeq;
+		final String key = type + sex;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("act", "chen_list");
 		params.addQueryStringParameter("yinhua", type + "");
@@ -351,7 +354,38 @@ public class PatternView extends BaseView implements OnItemClickListener, AliTai
 		params.addQueryStringParameter("pageIndex", pageIndex + "");
 		params.addQueryStringParameter("token", ((AliApplication) mTabActvity.getApplication()).getUserRecord()
 				.getUser().getUser_token());
-		upp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/club.php", params, uppcb);
+		upp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/club.php", params,
+				new IResponseCallback<DataSourceModel<PatternModel>>() {
+					@Override
+					public void onSuccess(DataSourceModel<PatternModel> t) {
+						if (seq == requestSeq && key.equals(refreshid + PatternView.this.sex)) {
+							uppcb.onSuccess(t);
+						} else if (seq == requestSeq) {
+							endLoading();
+						}
+					}
+
+					@Override
+					public void onStart() {
+						uppcb.onStart();
+					}
+
+					@Override
+					public void onFailure(ErrorModel errorModel) {
+						if (seq == requestSeq && key.equals(refreshid + PatternView.this.sex)) {
+							uppcb.onFailure(errorModel);
+						} else if (seq == requestSeq) {
+							endLoading();
+						}
+					}
+				});
+	}
+
+	/** A dropped reply of the latest request still ends its loading state. */
+	private void endLoading() {
+		isBusy = false;
+		isRefresh = false;
+		mSwipeLayout.setRefreshing(false);
 	}
 
 	@Override
