@@ -288,6 +288,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 			public void onSuccess(DataSourceModel<String> t) {
 				Utils.toastShow(mTabActivity, t.info);
 				orderlist.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				getData(type, pageIndex, key);
 			}
