@@ -307,10 +307,10 @@ public class CustomTailorFragment extends BaseFragment implements
 		for(int i=0;i<viewlist.size();i++){
 			View vall=viewlist.get(i).findViewById(R.id.v_all);
 			TextView  conduct=(TextView) viewlist.get(i).findViewById(R.id.conduct);
-			// Tab index i is matched against position, and idmap maps that position to the request
-			// type. idmap.get returns null for a position with no entry, and unboxing it into
-			// refreshid would throw.
-			if(position==i){
+			// The cached tab view at index i is matched by its cached position, and idmap maps that
+			// position to the request type. idmap.get returns null for a position with no entry, and
+			// unboxing it into refreshid would throw.
+			if(position==cst.lstPosition.get(i)){
 				refreshid=idmap.get(position);
 				vall.setVisibility(View.VISIBLE);
 				conduct.setTextColor(getResources().getColor(R.color.brown));

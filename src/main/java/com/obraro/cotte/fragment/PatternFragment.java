@@ -320,7 +320,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 		for(int i=0;i<viewlist.size();i++){
 			View vall=viewlist.get(i).findViewById(R.id.v_all);
 			TextView conduct=(TextView)viewlist.get(i).findViewById(R.id.conduct);
-			if(position==i){
+			if(position==cst.lstPosition.get(i)){
 				refreshid=idmap.get(position);
 				vall.setVisibility(View.VISIBLE);
 				conduct.setTextColor(getResources().getColor(R.color.new_black));

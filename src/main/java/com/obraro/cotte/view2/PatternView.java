@@ -237,7 +237,7 @@ public class PatternView extends BaseView implements OnItemClickListener, AliTai
 		for (int i = 0; i < viewlist.size(); i++) {
 			viewlist.get(i).findViewById(R.id.v_all);
 			TextView conduct = (TextView) viewlist.get(i).findViewById(R.id.conduct);
-			if (position == i) {
+			if (position == cst.lstPosition.get(i)) {
 				refreshid = idmap.get(position);
 				conduct.setBackgroundResource(R.drawable.btn_green_bg_normal2);
 				if (contentmap.get(refreshid + sex) == null) {
