@@ -113,6 +113,9 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
 			public void onFailure(ErrorModel errorModel) {
 				mSwipeLayout.setRefreshing(false);
 				isRefresh = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				Utils.toastShow(parentActivity, errorModel.getMsg().toString());
 			}
 

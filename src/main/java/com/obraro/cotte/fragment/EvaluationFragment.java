@@ -252,7 +252,9 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 			public void onFailure(ErrorModel errorModel) {
 				mSwipeLayout.setRefreshing(false);
 				isBusy = false;
-				
+				if( currentIndex>1 ){
+					currentIndex-- ;
+				}
 				if( errorModel.getCode()!=103 )
 					Utils.toastShow(mTabActivity, errorModel.getMsg());
 			}
@@ -435,7 +437,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onScrollStateChanged(AbsListView arg0, int arg1) {
 		if( !isBusy ){
-			if ( listview.getLastVisiblePosition() == (listview.getCount() - 1)) {
+			if ( listview.getCount() > 0 && listview.getLastVisiblePosition() == (listview.getCount() - 1)) {
 				currentIndex++ ;
 				getData(type, currentIndex);
 			}

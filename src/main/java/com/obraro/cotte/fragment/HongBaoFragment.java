@@ -98,6 +98,9 @@ public class HongBaoFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onFailure(ErrorModel errorModel) {
                 mRefreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         };
         chaiResponse = new IResponseCallback<DataSourceModel<String>>() {
@@ -157,7 +160,7 @@ public class HongBaoFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getCount() > 0
                 && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
             pageIndex++;
             getData();

@@ -114,6 +114,9 @@ public class MoneyDetailFragment extends BaseFragment implements
             @Override
             public void onFailure(final ErrorModel errorModel) {
                 mRefreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         };
         
@@ -349,9 +352,7 @@ public class MoneyDetailFragment extends BaseFragment implements
      */
     @Override
     public void onScrollStateChanged(final AbsListView view, final int scrollState) {
-        // With an empty list getCount() - 1 is -1. This can equal the last visible position and
-        // trigger a fetch.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getCount() > 0
                 && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
             pageIndex ++;
             getData();

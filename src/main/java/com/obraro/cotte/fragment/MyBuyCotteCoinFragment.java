@@ -113,6 +113,8 @@ public class MyBuyCotteCoinFragment extends BaseFragment implements AliTailorCli
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				isBusy=false;
+				if(pageIndex>1)
+					pageIndex--;
 				mSwipeLayout.setRefreshing(false);
 				Utils.toastShow(parentActivity, errorModel.getMsg());
 			}

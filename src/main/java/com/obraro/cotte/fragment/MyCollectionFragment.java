@@ -168,7 +168,7 @@ public class MyCollectionFragment extends BaseFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// load the next page once the last item is visible
 		if (!isBusy) {
-			if (mGridView.getLastVisiblePosition() == mGridView.getCount() - 1) {
+			if (mGridView.getCount() > 0 && mGridView.getLastVisiblePosition() == mGridView.getCount() - 1) {
 				pageIndex = pageIndex + 1;
 				getImgUrl(pageIndex);
 			}

@@ -120,6 +120,9 @@ public class MyCotteCoinFragment extends BaseFragment implements SwipeRefreshLay
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				mLoading = false;
+				if(pageIndex > 1){
+					pageIndex --;
+				}
 				mRefreshLayout.setRefreshing(false);
 				LoadingD.hideDialog();
 			}

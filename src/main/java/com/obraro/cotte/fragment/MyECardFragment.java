@@ -91,6 +91,9 @@ public class MyECardFragment extends BaseFragment implements SwipeRefreshLayout.
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				mRefreshLayout.setRefreshing(false);
+				if(pageIndex > 1){
+					pageIndex --;
+				}
 			}
 		};
 	}
@@ -147,7 +150,7 @@ public class MyECardFragment extends BaseFragment implements SwipeRefreshLayout.
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// load the next page once the last item is visible
-		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getCount() > 0
 				&& ((mListView.getLastVisiblePosition()) == (mListView.getCount() -1))) {
 			pageIndex ++;
 			getData();

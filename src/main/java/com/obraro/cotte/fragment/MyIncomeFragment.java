@@ -119,7 +119,9 @@ public class MyIncomeFragment extends BaseFragment implements
 			@Override
 			public void onFailure(ErrorModel errorModel) {
 				mRefreshLayout.setRefreshing(false);
-				
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		};
 
@@ -219,7 +221,7 @@ public class MyIncomeFragment extends BaseFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE
+		if (scrollState == SCROLL_STATE_IDLE && mListView.getCount() > 0
 				&& mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
 			pageIndex++;
 			getData();

@@ -105,6 +105,9 @@ public class MyIntegralFragment extends BaseFragment implements
 			public void onFailure(ErrorModel errorModel) {
 				mRefreshLayout.setRefreshing(false);
 				LoadingD.hideDialog();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 
 			}
 		};
@@ -178,7 +181,7 @@ public class MyIntegralFragment extends BaseFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE
+		if (scrollState == SCROLL_STATE_IDLE && mListView.getCount() > 0
 				&& mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
 			pageIndex++;
 			getData();

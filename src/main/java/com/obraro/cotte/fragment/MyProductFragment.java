@@ -477,6 +477,9 @@ public class MyProductFragment extends BaseFragment implements
                 Utils.toastShow(MyProductFragment.this.mTabActivity,
                         errorModel.getMsg());
                 MyProductFragment.this.isBusy = false;
+                if (MyProductFragment.this.pageIndex > 1) {
+                    MyProductFragment.this.pageIndex -= 1;
+                }
                 MyProductFragment.this.mSwipeLayout.setRefreshing(false);
             }
 
@@ -534,6 +537,9 @@ public class MyProductFragment extends BaseFragment implements
                 Utils.toastShow(MyProductFragment.this.mTabActivity,
                         errorModel.getMsg());
                 MyProductFragment.this.isBusy = false;
+                if (MyProductFragment.this.pageIndex > 1) {
+                    MyProductFragment.this.pageIndex -= 1;
+                }
                 MyProductFragment.this.mSwipeLayout.setRefreshing(false);
             }
 

@@ -136,6 +136,7 @@ public class MyRecommandFragment extends BaseFragment implements
 				if (pageIndex == 1) {
 					Utils.toastShow(mTabActivity, errorModel.getMsg());
 				} else {
+					pageIndex--;
 					Utils.toastShow(mTabActivity, "没有更多推荐的用户");
 				}
 			}

@@ -224,6 +224,8 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 					}
 					patternlist.clear(); //清除list
 					isRefresh=false; 
+				}else if(pageIndex>1){
+					pageIndex--;
 				}
 				List<PatternModel> plist = new ArrayList<PatternModel>();
 				patternlist.addAll(plist);

@@ -118,6 +118,8 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 			public void onFailure(ErrorModel errorModel) {
 				mRefreshLayout.setRefreshing(false);
 				LoadingD.hideDialog();
+				if(pageIndex > 1)
+					pageIndex -= 1;
 			}
 		};
 		
@@ -156,6 +158,8 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 			public void onFailure(ErrorModel errorModel) {
 				mRefreshLayout.setRefreshing(false);
 				LoadingD.hideDialog();
+				if(pageIndex > 1)
+					pageIndex -= 1;
 			}
 		};
 	}
@@ -433,8 +437,8 @@ public class PaymentFragment extends BaseFragment implements RadioGroup.OnChecke
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(scrollState == SCROLL_STATE_IDLE && mListView.getCount() > 0 && !mRefreshLayout.isRefreshing()
 				&& mListView.getLastVisiblePosition() == mListView.getCount() - 1){
-			// Incremented before the request, so a failed page stays skipped; only a tab change or
-			// a refresh resets it to 1.
+			// Incremented before the request and rolled back on failure; a tab change or a refresh
+			// resets it to 1.
 			pageIndex += 1;
 			if(filter == 3)
 				getWithDrawData();

@@ -169,7 +169,7 @@ public class PhotoListFragment extends BaseFragment implements
 			@Override
 			public void scrollBottom() {
 				mSwipeLayout.setEnabled(false);
-				if (!isBusy) {
+				if (!isBusy && listview.getCount() > 0) {
 					pageIndex++;
 					getCommentData();
 				}
@@ -446,7 +446,7 @@ public class PhotoListFragment extends BaseFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (!isBusy
+		if (!isBusy && listview.getCount() > 0
 				&& (listview.getLastVisiblePosition() == listview.getCount() - 1)) {
 			pageIndex++;
 			getCommentData();

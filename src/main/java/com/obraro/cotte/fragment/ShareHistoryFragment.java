@@ -135,6 +135,9 @@ public class ShareHistoryFragment extends BaseFragment implements View.OnClickLi
 			public void onFailure(ErrorModel errorModel) {
 				mSwipeLayout.setRefreshing(false);
 				isRefresh = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				Utils.toastShow(parentActivity, errorModel.getMsg().toString());
 			}
 

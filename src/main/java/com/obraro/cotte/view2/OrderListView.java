@@ -270,6 +270,9 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 			public void onFailure(ErrorModel errorModel) {
 				isBusy = false;
 				mSwipeLayout.setRefreshing(false);
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				if (errorModel.getCode() != 103) {
 					Utils.toastShow(mTabActivity, errorModel.getMsg());
 				}
@@ -392,7 +395,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 	public void onScrollStateChanged(AbsListView arg0, int arg1) {
 
 		// load the next page once the last row is visible
-		if (!isBusy && listview.getLastVisiblePosition() == (listview.getCount() - 1)) {
+		if (!isBusy && listview.getCount() > 0 && listview.getLastVisiblePosition() == (listview.getCount() - 1)) {
 			pageIndex++;
 			getData(type, pageIndex, key);
 		}
