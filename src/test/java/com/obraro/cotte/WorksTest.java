@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -173,6 +174,8 @@ public class WorksTest extends AppTest {
 			items(e, R.id.listview_fonts).getChildAt(1).findViewById(R.id.iv).performClick();
 			items(e, R.id.gv).getChildAt(0).findViewById(R.id.iv).performClick();
 			clickText(e.findViewById(R.id.ll_location), "左胸");
+			clickText(e.findViewById(R.id.ll_location), "左胸");
+			assertTrue(((CheckBox) find(e.findViewById(R.id.ll_location), "左胸")).isChecked());
 			type(e, R.id.et_content, "LI");
 			click(e, R.id.tv_save);
 			assertTrue(texts(d).contains("内容：LI 位置：左胸"));
