@@ -195,8 +195,6 @@ public class PopupWindowEmbroidery extends LinearLayout implements View.OnClickL
 	            	et_content.setText(content);
 	            }
 				window = new PopupWindow(v, popupWidth, popupHeight);
-			} else {
-				refreshSelection();
 			}
 			window.setAnimationStyle(R.style.Animation_goods_specifictions);
 			window.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_dish_bg));
@@ -331,34 +329,6 @@ public class PopupWindowEmbroidery extends LinearLayout implements View.OnClickL
 	}
 	public void setSuccessClick(OnSuccess os){
 		oSuccess = os;
-	}
-	private void refreshSelection(){
-		emColor = null;
-		emFonts = null;
-		emLocation = null;
-		if (vLast != null) {
-			vLast.setBackgroundResource(R.drawable.gv_item_bg_normal);
-			vLast = null;
-		}
-		if (vFontLast != null) {
-			vFontLast.setBackgroundResource(R.drawable.gv_item_bg_normal);
-			vFontLast = null;
-		}
-		adapter.notifyDataSetChanged();
-		fontsAdapter.notifyDataSetChanged();
-		cbLast = null;
-		for (int i = 0; i < ll_location.getChildCount(); i++) {
-			View child = ll_location.getChildAt(i);
-			if (child instanceof CheckBox) {
-				EmbroideryModel em = listLocation.get(Integer.parseInt(child.getTag().toString()));
-				boolean match = !Utils.isNull(location) && location.equals(em.getId());
-				((CheckBox) child).setChecked(match);
-				if (match) {
-					emLocation = em;
-					cbLast = (CheckBox) child;
-				}
-			}
-		}
 	}
 	/**
 	 * The color list ties each image to its frame through tags. The frame holds its position as a
