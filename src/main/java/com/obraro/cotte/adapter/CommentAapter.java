@@ -127,7 +127,7 @@ public class CommentAapter extends BaseAdapter implements AliTailorClientConstan
                     BitmapUtils utils= new BitmapUtils(mContext, IMAGE_CACHE);
                     utils.configDefaultLoadingImage(R.drawable.banner_temp);
                     utils.configDefaultLoadFailedImage(R.drawable.banner_temp);
-                    utils.display(list.get(i), (String) mItems.get(position).getImg_list().get(i));
+                    utils.display(list.get(i), mItems.get(position).getImg_list().get(i));
                 }
             } 
             

@@ -68,7 +68,7 @@ public class LogisticsAdapter extends BaseAdapter {
                     .findViewById(R.id.item_logistics_time);
             holder.tvImg = (ImageView) convertView
                     .findViewById(R.id.iv_logistics);
-            holder.llLine = (View) convertView
+            holder.llLine = convertView
                     .findViewById(R.id.ll_line);
             holder.defaultContentColors = holder.tvContent.getTextColors();
             holder.defaultDateColors = holder.tvDate.getTextColors();

@@ -125,7 +125,7 @@ public class AuthRealNameDetailFragment extends BaseFragment implements AliTailo
 		et_phone.setText(um.getPhone_mob());
 		et_address = (TextView) v.findViewById(R.id.et_address);
 		tv_fail = (TextView) v.findViewById(R.id.tv_fail);
-		view_bottom = (View) v.findViewById(R.id.view_bottom);
+		view_bottom = v.findViewById(R.id.view_bottom);
 		tv_prompt = (TextView) v.findViewById(R.id.tv_prompt);
 		et_id_card = (TextView) v.findViewById(R.id.et_id_card);
 		et_detail_address = (TextView) v.findViewById(R.id.et_detail_address);

@@ -1002,7 +1002,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 					R.color.login_gray1_color));
 			btn_get_code.setText("重新获取" + millisUntilFinished / 1000);
 
-			leftTime = (long) (millisUntilFinished / 1000);
+			leftTime = millisUntilFinished / 1000;
 		}
 	}
 

@@ -189,7 +189,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener ,
 			} else {
 				holder = (ViewHolder) v.getTag();
 			}
-			XGNotification model = (XGNotification) listData.get(position);
+			XGNotification model = listData.get(position);
 			if (Utils.isNull(model.getMessageType())) {
 				holder.tv_left.setText(""+model.getContent());
 				holder.tv_left.setVisibility(View.VISIBLE);

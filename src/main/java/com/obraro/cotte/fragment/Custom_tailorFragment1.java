@@ -360,7 +360,7 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 					case 0:
 						convertView = inflater.inflate(R.layout.tabsmallitem, parent, false);
 						v1 = new ViewHolder1(convertView);
-						ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+						ViewGroup.LayoutParams linearParams = convertView.getLayoutParams();
 						linearParams.width = DipPixUtils.dip2px(mTabActivity, 80);
 						convertView.setLayoutParams(linearParams);
 
@@ -368,7 +368,7 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 						break;
 					case 1:
 						convertView = inflater.inflate(R.layout.tabbigitem, parent, false);
-						final ViewGroup.LayoutParams biglinearParams = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+						final ViewGroup.LayoutParams biglinearParams = convertView.getLayoutParams();
 						biglinearParams.width = DipPixUtils.dip2px(mTabActivity, 100);
 						convertView.setLayoutParams(biglinearParams);
 						v2 = new ViewHolder2(convertView);
@@ -384,7 +384,7 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 						if (v1 == null) {
 							convertView = inflater.inflate(R.layout.tabsmallitem, parent, false);
 							v1 = new ViewHolder1(convertView);
-							ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+							ViewGroup.LayoutParams linearParams = convertView.getLayoutParams();
 							linearParams.width = DipPixUtils.dip2px(mTabActivity, 80);
 							convertView.setLayoutParams(linearParams);
 
@@ -396,7 +396,7 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 						v2 = (ViewHolder2) convertView.getTag(R.id.tag_second);
 						if (v2 == null) {
 							convertView = inflater.inflate(R.layout.tabbigitem, parent, false);
-							final ViewGroup.LayoutParams biglinearParams = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+							final ViewGroup.LayoutParams biglinearParams = convertView.getLayoutParams();
 							biglinearParams.width = DipPixUtils.dip2px(mTabActivity, 100);
 							convertView.setLayoutParams(biglinearParams);
 							v2 = new ViewHolder2(convertView);

@@ -95,8 +95,8 @@ public class CustomerDetailFragment extends BaseFragment implements View.OnClick
 		tv_date = (TextView) v.findViewById(R.id.tv_date);
 		tv_date1 = (TextView) v.findViewById(R.id.tv_date1);
 		gv = (GridView) v.findViewById(R.id.gvlt);
-		v_gv_bottom = (View) v.findViewById(R.id.v_gv_bottom);
-		v_gv_top = (View) v.findViewById(R.id.v_gv_top);
+		v_gv_bottom = v.findViewById(R.id.v_gv_bottom);
+		v_gv_top = v.findViewById(R.id.v_gv_top);
 		scrollview = (ScrollView) v.findViewById(R.id.scrollview);
 		gvtx = (MyGridView) v.findViewById(R.id.gv1);
 		gvfg = (MyGridView) v.findViewById(R.id.gv);

@@ -191,7 +191,7 @@ public class FabricDetailFragment extends BaseFragment implements
 						+ (Utils.isNull(fabd.getUnit()) ? "" : fabd.getUnit()) + ")");
 				select.setSelected(true);
 				for (int i = 0; i < fabd.getGallery().size(); i++) {
-					imglist.add(((Fab_detial_imgModel) fabd.getGallery().get(i)).getImage());
+					imglist.add(fabd.getGallery().get(i).getImage());
 					ImageView img = new ImageView(mTabActivity);
 					ActionBar.LayoutParams lp = new ActionBar.LayoutParams(
 							DipPixUtils.dip2px(mTabActivity, 8),

@@ -414,7 +414,7 @@ public class FabricsFragment extends BaseFragment implements
 
 		public TabHolder(View convertView) {
 			title = (TextView) convertView.findViewById(R.id.conduct);
-			line = (View) convertView.findViewById(R.id.v_all);
+			line = convertView.findViewById(R.id.v_all);
 			mylayout = (RelativeLayout) convertView.findViewById(R.id.myly);
 		}
 	}

@@ -132,7 +132,7 @@ public class MyKuKaFragment extends BaseFragment implements View.OnClickListener
 		tabTextView1 = (TextView)rootView.findViewById(R.id.myticket_tab1);
 		tabTextView2 = (TextView)rootView.findViewById(R.id.myticket_tab2);
 		tabTextView3 = (TextView)rootView.findViewById(R.id.myticket_tab3);
-		cursorView = (View)rootView.findViewById(R.id.myticket_cursor);
+		cursorView = rootView.findViewById(R.id.myticket_cursor);
 		mPager = (ViewPager)rootView.findViewById(R.id.myticket_pager);
 
 		tabTextView1.setText(String.format(getString(R.string.ticket_unuse), "0"));
@@ -267,7 +267,7 @@ public class MyKuKaFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_buy, menu);
-		MenuItem buy = (MenuItem)menu.findItem(R.id.menu_buy);
+		MenuItem buy = menu.findItem(R.id.menu_buy);
 		if(mUser.getNow_member_lv_id().equals("1")){
 			buy.setVisible(false);
 		}else {

@@ -84,7 +84,7 @@ public class MyWeathCenterFragment extends BaseFragment implements View.OnClickL
 
 		for (int i = 0; i < tvStrings.length; i++) {
 			items[i].setOnClickListener(this);
-			views[i] = (View) v.findViewWithTag("view" + i);
+			views[i] = v.findViewWithTag("view" + i);
 
 			tvs[i] = (TextView) items[i].findViewWithTag("tv");
 			tvsdxp[i] = (TextView) items[i].findViewWithTag("tv_dxplanation");

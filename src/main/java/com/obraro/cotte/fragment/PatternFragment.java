@@ -269,7 +269,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 		}
 		@Override
 		public TabModel getItem(int position) {
-			return (TabModel) mItems.get(position);
+			return mItems.get(position);
 		}
 
 		@Override

@@ -591,7 +591,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 			return null;
 		byte[] b = Base64.decodeBase64(s);
 		String result = new String(b);
-		return (String) result;
+		return result;
 	}
 
 	/**
@@ -637,7 +637,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 			List<String> urllist = new ArrayList<String>();
 			urllist.clear();
 			for (int i = 0; i < imgModels.size(); i++) {
-				urllist.add((String) imgModels.get(i).getSource_img());
+				urllist.add(imgModels.get(i).getSource_img());
 			}
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), TouchImageActivity.class);

@@ -222,7 +222,7 @@ public class ShareHistoryFragment extends BaseFragment implements View.OnClickLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 最后一个item完整可见，且列表数量等于已请求的数据量时，读取下一页
 		if (!isBusy && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
-			View v = (View) view.getChildAt(view.getChildCount() - 1);
+			View v = view.getChildAt(view.getChildCount() - 1);
 			if (v != null && view.getBottom() == v.getBottom() && mListView.getCount() == pageSize * pageIndex) {
 				pageIndex++;
 				setRequest();

@@ -324,7 +324,7 @@ public class SystemNotificationFrgment extends BaseFragment implements AliTailor
 		if (!isBusy
 		        && listView.getLastVisiblePosition() == listView.getCount() - 1)
 		{
-			View lastItemView = (View) view.getChildAt(view.getChildCount() - 1);
+			View lastItemView = view.getChildAt(view.getChildCount() - 1);
 			if ( lastItemView != null && view.getBottom() == lastItemView.getBottom())
 			{
 				if (list.size() == pageIndex * pageSize)

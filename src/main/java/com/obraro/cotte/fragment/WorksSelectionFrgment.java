@@ -332,7 +332,7 @@ public class WorksSelectionFrgment extends BaseFragment implements View.OnClickL
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (!isBusy) {
             if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
-                View lastItemView = (View) view.getChildAt(view.getChildCount() - 1);
+                View lastItemView = view.getChildAt(view.getChildCount() - 1);
                 if (lastItemView != null && view.getBottom() == lastItemView.getBottom()) {
                     int pi = pageIndex;
                     switch (Integer.valueOf(type)) {
