@@ -95,13 +95,13 @@ public class ChatAdapter extends BaseAdapter {
 						if(checkedId==R.id.yes){
 							//满意
 							Message msg=hd.obtainMessage();
-							msg.what=10010;
+							msg.what=ChatActivity.ROBOT_YES;
 							msg.obj=bean;
 							hd.sendMessage(msg);
 						}else if(checkedId==R.id.no){
 							//不满意
 							Message msg=hd.obtainMessage();
-							msg.what=10011;
+							msg.what=ChatActivity.ROBOT_NO;
 							msg.obj=bean;
 							hd.sendMessage(msg);
 						}
@@ -138,13 +138,13 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		
 		/** 设置显示的消息内容 */
-		if (bean.getAction() == 500|| bean.getAction() == 5) {
+		if (bean.getAction() == ChatActivity.MESSAGE_GET_TXT|| bean.getAction() == ChatActivity.REQUEST_TEXT_BACK) {
 			/** 消息为文本 */
 			holder.iv_message.setVisibility(View.GONE);
 			holder.tv_message.setVisibility(View.VISIBLE);
 			holder.tv_message.setText(bean.getContent());
-		} else if (bean.getAction() == 502
-				|| bean.getAction() == 6) {
+		} else if (bean.getAction() == ChatActivity.MESSAGE_GET_IMG
+				|| bean.getAction() == ChatActivity.REQUEST_IMG_BACK) {
 			/** 显示的消息为图片 */
 			holder.iv_message.setVisibility(View.VISIBLE);
 			holder.tv_message.setVisibility(View.GONE);

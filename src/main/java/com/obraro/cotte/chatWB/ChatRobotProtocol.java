@@ -70,9 +70,9 @@ public class ChatRobotProtocol<T> implements ErrorConstants {
 									
 									ChatBean bean=new ChatBean();
 									if(ojs.getString("type").equals("img")){
-										bean.setAction(502);
+										bean.setAction(ChatActivity.MESSAGE_GET_IMG);
 									}else{
-										bean.setAction(500);
+										bean.setAction(ChatActivity.MESSAGE_GET_TXT);
 									}
 									bean.setContent(ojs.getString("answer"));
 									bean.setMsg_id(ojs.getString("id"));
@@ -91,7 +91,7 @@ public class ChatRobotProtocol<T> implements ErrorConstants {
 							}
 						} catch (JSONException e) {
 							ErrorModel error = new ErrorModel();
-							error.setCode(100);
+							error.setCode(JSONException);
 							error.setMsg("数据异常,请稍后重试!");
 							target.onFailure(error);
 						}

@@ -151,25 +151,25 @@ public class ChatService extends Service {
                     ChatBean bean=parseJson(msg);
 					bean.setIsrobot(false);
                     
-					if(bean.getAction()==1000){
+					if(bean.getAction()==ChatActivity.REQUEST_SERVIERID){
 						serverId = bean.getReceiveid();//收到客服ID
 						if(serverId.equals("0")){//排队不加入数据库
-							passMessage(1001, bean);
+							passMessage(ChatActivity.REQUEST_SERVIERID_FAILED, bean);
 						}else{
 							preUtil.setString("serverId", serverId);
-							passMessage(1000, bean);
+							passMessage(ChatActivity.REQUEST_SERVIERID, bean);
 						}
-					}else if(bean.getAction()==4){
-						passMessage(4, bean);
-					}else if(bean.getAction()==1010){
+					}else if(bean.getAction()==ChatActivity.REQUEST_CONNECT_BACK){
+						passMessage(ChatActivity.REQUEST_CONNECT_BACK, bean);
+					}else if(bean.getAction()==ChatActivity.ERROR_TIME){
 						//其他人点击机器人满意按钮
-						passMessage(1010, bean);
-					}else if(bean.getAction()==1011){
+						passMessage(ChatActivity.ERROR_TIME, bean);
+					}else if(bean.getAction()==ChatActivity.BUSY_TIME){
 						//其他人点击机器人不满意按钮
-						passMessage(1011, bean);
-					}else if(bean.getAction()==5||bean.getAction()==6||bean.getAction()==500||bean.getAction()==502){
+						passMessage(ChatActivity.BUSY_TIME, bean);
+					}else if(bean.getAction()==ChatActivity.REQUEST_TEXT_BACK||bean.getAction()==ChatActivity.REQUEST_IMG_BACK||bean.getAction()==ChatActivity.MESSAGE_GET_TXT||bean.getAction()==ChatActivity.MESSAGE_GET_IMG){
 						new SaveThread(bean).start();
-						passMessage(100, bean);
+						passMessage(ChatActivity.MESSAGE_HANDLE, bean);
 					}
 				}
 				break;
@@ -269,7 +269,7 @@ public class ChatService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		isContect = false;
-		sendText(String.valueOf(23), "注销");
+		sendText(String.valueOf(ChatActivity.REQUEST_EXIT), "注销");
 		unregisterReceiver(mBroadcastReceiver);
 		Message msg = mh.obtainMessage();
 		msg.what = 2;
@@ -305,7 +305,7 @@ public class ChatService extends Service {
 					dos=new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 					new ReceiveThread().start();
 					// 发送注册ID
-					sendText(String.valueOf(13), "注册");
+					sendText(String.valueOf(ChatActivity.REQUEST_LOGIN), "注册");
 				}
 				Message mymsg = mh.obtainMessage();
 				mymsg.what = 1;
@@ -313,14 +313,14 @@ public class ChatService extends Service {
 			} catch (UnknownHostException e) {
 				Log.i(TAG, "NetWorker connect() 异常：" + e.toString());
 				e.printStackTrace();
-				passMessage(11, null);
+				passMessage(ChatActivity.REQUEST_CONNECT_FAILED, null);
 			} catch (IOException e) {
 				Log.i(TAG, "NetWorker connect() 异常：" + e.toString());
 				e.printStackTrace();
-				passMessage(11, null);
+				passMessage(ChatActivity.REQUEST_CONNECT_FAILED, null);
 			}catch(Exception e){
 				Log.i(TAG, "NullPointerException connect() 异常：" + e.toString());
-				passMessage(11, null);
+				passMessage(ChatActivity.REQUEST_CONNECT_FAILED, null);
 			}
 		}
 	}

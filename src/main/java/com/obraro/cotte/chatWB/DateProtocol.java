@@ -85,7 +85,7 @@ public class DateProtocol<T> implements ErrorConstants {
 							target.onSuccess(t);
 						} else {
 							ErrorModel errorModel = new ErrorModel();
-							errorModel.setCode(100);
+							errorModel.setCode(JSONException);
 							errorModel.setMsg("数据异常,请稍后重试!");
 							target.onFailure(errorModel);
 						}
@@ -99,7 +99,7 @@ public class DateProtocol<T> implements ErrorConstants {
 
 				} catch (JSONException e) {
 					ErrorModel errorModel = new ErrorModel();
-					errorModel.setCode(100);
+					errorModel.setCode(JSONException);
 					errorModel.setMsg("数据异常,请稍后重试!");
 					target.onFailure(errorModel);
 				}

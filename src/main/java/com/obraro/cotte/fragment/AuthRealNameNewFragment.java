@@ -440,7 +440,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (data != null && requestCode == 3021) {
+			if (data != null && requestCode == PHOTO_PICKED_WITH_DATA) {
 				try {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
@@ -459,7 +459,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 					startPhotoZoom(Uri.fromFile(new File(filePath)), false);
 				}
 			}
-			if (requestCode == 3023) {
+			if (requestCode == CAMERA_WITH_DATA) {
 				filePath = spu.getFilePath();
 				imgUri = spu.getImgUri();
 				try {
@@ -470,7 +470,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 
 				}
 			}
-			if (requestCode == 3025) {
+			if (requestCode == CAMERA_WITH_DATA_ZOOM) {
 				try {
 					uploadPhoto();
 				} catch (Exception e) {
@@ -489,7 +489,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 		down = mTabsActivity.getResources().getDrawable(R.drawable.arrow_down);
 		up = mTabsActivity.getResources().getDrawable(R.drawable.arrow_up);
 
-		spu = new SelectPhotoUtils(mTabActivity, this, takePhoto, 3021, 3023);
+		spu = new SelectPhotoUtils(mTabActivity, this, takePhoto, PHOTO_PICKED_WITH_DATA, CAMERA_WITH_DATA);
 
 		dra = getResources().getDrawable(R.drawable.arrow_down);
 		
@@ -1019,7 +1019,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 				intent.putExtra("aspectY", 1);
 				intent.putExtra("output", Uri.fromFile(new File(filePath)));
 				intent.putExtra("outputFormat", "JPEG");
-				startActivityForResult(intent, 3025);
+				startActivityForResult(intent, CAMERA_WITH_DATA_ZOOM);
 			} catch (Exception e) {
 
 			}

@@ -141,8 +141,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		guideBitmapUtils.configDefaultLoadFailedImage(R.drawable.banner_temp);
 		guideBitmapUtils.configDefaultLoadingImage(R.drawable.banner_temp);
 
-		spu = new SelectPhotoUtils(mTabActivity, this, takePhotoView, 3021,
-				3023);
+		spu = new SelectPhotoUtils(mTabActivity, this, takePhotoView, PHOTO_PICKED_WITH_DATA,
+				CAMERA_WITH_DATA);
 		spu_jipai = new SelectPhotoUtils(mTabActivity, this, takePhotoView, 100,
 				101);
 		task = new TimerTask() {
@@ -566,7 +566,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		UtilsLog.d("====", "onresult===" + resultCode);
 		if (resultCode == Activity.RESULT_OK) {
 
-			if (data != null && (requestCode == 3021 || requestCode == 100)) {
+			if (data != null && (requestCode == PHOTO_PICKED_WITH_DATA || requestCode == 100)) {
 				try {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
@@ -592,14 +592,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						jiPaiFragment.setUrl(filePath);
 						mTabActivity.changeFragment(jiPaiFragment);
 
-					} else if (requestCode == 3021) {
+					} else if (requestCode == PHOTO_PICKED_WITH_DATA) {
 						new MyTask().execute();
 						uploadPhoto();
 					}
 				} catch (Exception e) {
 				}
 			}
-			if (requestCode == 3023) {
+			if (requestCode == CAMERA_WITH_DATA) {
 				filePath = spu.getFilePath();
 				imgUri = spu.getImgUri();
 

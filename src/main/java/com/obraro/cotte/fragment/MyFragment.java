@@ -440,8 +440,8 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 
 	private void initData() {
 		spu = new SelectPhotoUtils(activity, this, avatar,
-				3021,
-				3023);
+				PHOTO_PICKED_WITH_DATA,
+				CAMERA_WITH_DATA);
 		su = new SharePreferenceUtil(activity);
 		bitmapU = new BitmapUtils(activity);
 		bitmapU.configDefaultLoadFailedImage(activity.getResources()
@@ -813,7 +813,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (data != null && requestCode == 3021) {
+			if (data != null && requestCode == PHOTO_PICKED_WITH_DATA) {
 				try {
 					// 系统相册
 					Uri uri = data.getData();
@@ -832,7 +832,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 					Utils.toastShow(activity, "图片获取失败");
 				}
 			}
-			if (requestCode == 3023) {
+			if (requestCode == CAMERA_WITH_DATA) {
 				// 直接从相机获取
 				filePath = spu.getFilePath();
 				imgUri = spu.getImgUri();

@@ -97,7 +97,7 @@ public abstract class BaseProtocol<T> implements AliTailorClientConstants,
 									// A null result from parseJson is reported as code 100 with a
 									// retry message.
 									ErrorModel errorModel = new ErrorModel();
-									errorModel.setCode(100);
+									errorModel.setCode(JSONException);
 									errorModel.setMsg("数据异常,请稍后重试!");
 									requestTarget.onFailure(errorModel);
 								}
@@ -106,7 +106,7 @@ public abstract class BaseProtocol<T> implements AliTailorClientConstants,
 							// A non-JSON body or a missing "statusCode" or "result" key is also
 							// reported as code 100.
 							ErrorModel errorModel = new ErrorModel();
-							errorModel.setCode(100);
+							errorModel.setCode(JSONException);
 							errorModel.setMsg("数据异常,请稍后重试!");
 							requestTarget.onFailure(errorModel);
 						}

@@ -102,7 +102,7 @@ public abstract class BaseProtocolNoCheck100<T> implements AliTailorClientConsta
 
                                         } else {
                                             ErrorModel errorModel = new ErrorModel();
-                                            errorModel.setCode(100);
+                                            errorModel.setCode(JSONException);
                                             errorModel.setMsg("数据异常,请稍后重试!");
                                             target
                                                     .onFailure(errorModel);
@@ -112,7 +112,7 @@ public abstract class BaseProtocolNoCheck100<T> implements AliTailorClientConsta
 
                                 } catch (JSONException e) {
                                     ErrorModel errorModel = new ErrorModel();
-                                    errorModel.setCode(100);
+                                    errorModel.setCode(JSONException);
                                     errorModel.setMsg("数据异常,请稍后重试!");
                                     target.onFailure(errorModel);
                                 }

@@ -89,7 +89,7 @@ public abstract class BaseProtocolNotIncludedResult<T> implements
 
                                     } else {
                                         ErrorModel errorModel = new ErrorModel();
-                                        errorModel.setCode(100);
+                                        errorModel.setCode(JSONException);
                                         errorModel.setMsg("数据异常,请稍后重试!");
                                         target
                                                 .onFailure(errorModel);
@@ -97,7 +97,7 @@ public abstract class BaseProtocolNotIncludedResult<T> implements
 
                                 } catch (JSONException e) {
                                     ErrorModel errorModel = new ErrorModel();
-                                    errorModel.setCode(100);
+                                    errorModel.setCode(JSONException);
                                     errorModel.setMsg("数据异常,请稍后重试!");
                                     target.onFailure(errorModel);
                                 }
