@@ -144,8 +144,7 @@ public class NotificationAdapter extends BaseAdapter implements
     public String convert(long timestamp) {
         // Timestamps are in seconds and are multiplied by 1000 for Date. For example, 86400 gives
         // 1970/01/02 in UTC; the output uses the device's time zone.
-        String date = new SimpleDateFormat("yyyy/MM/dd")
+        return new SimpleDateFormat("yyyy/MM/dd")
                 .format(new Date(timestamp * (long) 1000));
-        return date;
     }
 }

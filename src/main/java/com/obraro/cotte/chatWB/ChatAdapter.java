@@ -177,8 +177,7 @@ public class ChatAdapter extends BaseAdapter {
 	    }
 	    public String getDateTime(long time){
 	    	SimpleDateFormat sdr = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-	    	String date=sdr.format(time*1000);
-			return date;
+	    	return sdr.format(time*1000);
 	    }
 
 }

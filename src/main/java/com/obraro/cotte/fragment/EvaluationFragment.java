@@ -425,8 +425,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	private String getSingle_again(String orderid) {
-		String url = "http://m.tailor.example/order-secondOrderApp-"+um.getUser_id()+"-"+um.getUser_token()+"-"+orderid+".html";
-				return url;
+		return "http://m.tailor.example/order-secondOrderApp-"+um.getUser_id()+"-"+um.getUser_token()+"-"+orderid+".html";
 	}
 	
 	@Override

@@ -169,8 +169,7 @@ public class MyCotteCardFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CotteCardItemView cc = new CotteCardItemView(position);
-			return cc;
+			return new CotteCardItemView(position);
 		}
 
 	}

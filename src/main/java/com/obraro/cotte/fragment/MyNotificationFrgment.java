@@ -78,8 +78,7 @@ public class MyNotificationFrgment extends BaseFragment{
 	}
 	
 	public String convert(long timestamp) {
-		String date = new SimpleDateFormat("yyyy/MM/dd").format(new Date(timestamp * 1000L));
-		return date;
+		return new SimpleDateFormat("yyyy/MM/dd").format(new Date(timestamp * 1000L));
 	}
 	
 	

@@ -654,9 +654,8 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 	 * 
 	 */
 	private String getChargeUrl(String order) {
-		String url = "http://shop.tailor.example/order-orderPay-"
+		return "http://shop.tailor.example/order-orderPay-"
 				+ order + ".html?token=" + um.getApi_auth_code();
-		return url;
 	}
 
 
@@ -750,10 +749,9 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 	 * @return
 	 */
 	private String getSingle_again(String order) {
-		String url = "http://m.tailor.example/"
+		return "http://m.tailor.example/"
 				+ "order-secondOrderApp-" + um.getUser_id() + "-"
 				+ um.getUser_token() + "-" + order + ".html";
-		return url;
 	}
 
 	// 返修详情

@@ -590,8 +590,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 		if (s == null)
 			return null;
 		byte[] b = Base64.decodeBase64(s);
-		String result = new String(b);
-		return result;
+		return new String(b);
 	}
 
 	/**

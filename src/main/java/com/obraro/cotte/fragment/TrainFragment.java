@@ -199,8 +199,7 @@ public class TrainFragment extends BaseFragment implements AbsListView.OnScrollL
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TrainItemView tv = new TrainItemView(position);
-			return tv;
+			return new TrainItemView(position);
 		}
 	}
 

@@ -204,7 +204,6 @@ public class UsrMsgFragment<T> extends BaseFragment implements
 		Date date = format.parse(d);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		long timestamp = cal.getTimeInMillis();
-		return  timestamp;
+		return cal.getTimeInMillis();
 	}
 }

@@ -509,8 +509,7 @@ public class WorksSelectionFrgment extends BaseFragment implements View.OnClickL
         connection.setReadTimeout(90000);
         InputStream in = connection.getInputStream();
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            return bitmap;
+            return BitmapFactory.decodeStream(in);
         } finally {
             in.close();
         }
@@ -518,8 +517,7 @@ public class WorksSelectionFrgment extends BaseFragment implements View.OnClickL
 
     public String convert(long timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        String date = sdf.format(new Date(timestamp * 1000L));
-        return date;
+        return sdf.format(new Date(timestamp * 1000L));
     }
 
     private String subtext(String text, int maxLength) {

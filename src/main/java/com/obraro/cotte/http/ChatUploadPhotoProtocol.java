@@ -29,9 +29,7 @@ public class ChatUploadPhotoProtocol extends BaseProtocol<String> {
     protected String parseJson(String json) {
         try {
             JSONObject jsonO = new JSONObject(json);
-            String imgUrl = jsonO.getString("chatimg");
-
-            return imgUrl;
+            return jsonO.getString("chatimg");
         } catch (Exception e) {
         }
         return null;

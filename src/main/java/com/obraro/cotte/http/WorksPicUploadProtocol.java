@@ -26,9 +26,8 @@ public class WorksPicUploadProtocol extends BaseProtocol<WorksPicUploadModel> {
 	protected WorksPicUploadModel parseJson(String jsonString) {
 		// Gson maps the whole body directly; malformed JSON throws out of parseJson here, since
 		// nothing catches it.
-		WorksPicUploadModel model =  new Gson().fromJson(jsonString,
+		return new Gson().fromJson(jsonString,
 				WorksPicUploadModel.class);
-		return model;
 	}
 
 	/**

@@ -12,24 +12,21 @@ public class DateUtils
 	{
 		Date d = new Date(System.currentTimeMillis());
 		sf = new SimpleDateFormat("yyyy-MM-dd");
-		String t = sf.format(d);
-		return t;
+		return sf.format(d);
 	}
 
 	public static String getDateToString(long time)
 	{
 		Date d = new Date(time*1000);
 		sf = new SimpleDateFormat("yyyy-MM-dd");
-		String ss = sf.format(d);
-		return ss;
+		return sf.format(d);
 	}
 	
 	public static String getDateToString2(long time)
 	{
 		Date d = new Date(time*1000);
 		sf = new SimpleDateFormat("MM/dd");
-		String ss = sf.format(d);
-		return ss;
+		return sf.format(d);
 	}
 	
 	public static long getStringToDate(String time)

@@ -870,9 +870,8 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 	}
 
 	private String getSingle_again(String order) {
-		String url = "http://m.tailor.example/order-secondOrderApp-" + um.getUser_id() + "-" + um.getUser_token()
+		return "http://m.tailor.example/order-secondOrderApp-" + um.getUser_id() + "-" + um.getUser_token()
 				+ "-" + order + ".html";
-		return url;
 	}
 
 	@Override
