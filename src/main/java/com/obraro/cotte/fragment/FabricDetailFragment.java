@@ -30,7 +30,6 @@ import com.obraro.cotte.http.callback.FragmentCallback;
 import com.obraro.cotte.http.callback.IResponseCallback;
 import com.obraro.cotte.model.DataSourceModel;
 import com.obraro.cotte.model.ErrorModel;
-import com.obraro.cotte.model.Fab_detial_imgModel;
 import com.obraro.cotte.model.FabricsDetialModel;
 import com.obraro.cotte.photo.TouchImageActivity;
 import com.obraro.cotte.util.AliTailorClientConstants;
