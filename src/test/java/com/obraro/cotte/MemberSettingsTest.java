@@ -121,6 +121,7 @@ public class MemberSettingsTest extends AppTest {
 		View rule = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("推荐规则", text(rule, R.id.traind_title));
 		assertTrue(shadowOf((WebView) rule.findViewById(R.id.traind_content)).getLastLoadDataWithBaseURL().data.contains("邀请码注册"));
+		assertFalse(((WebView) rule.findViewById(R.id.traind_content)).getSettings().getJavaScriptEnabled());
 	}
 
 	@Test

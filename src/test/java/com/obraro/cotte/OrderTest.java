@@ -156,7 +156,7 @@ public class OrderTest extends AppTest {
 		click(current(a).getView(), R.id.home_cart);
 		assertTrue(current(a) instanceof MyWebViewFragment);
 		String token = ((AliApplication) a.getApplication()).getUserRecord().getUser().getApi_auth_code();
-		assertTrue(loaded(a), loaded(a).endsWith("/cart.html?source=app&head=yes&token=" + token));
+		assertTrue(loaded(a), loaded(a).startsWith("https://") && loaded(a).endsWith("/cart.html?source=app&head=yes&token=" + token));
 		assertTrue(server.state().tokens.containsKey(token));
 		Object app = bridge(a);
 		app.getClass().getMethod("toOrder").invoke(app);
@@ -206,7 +206,7 @@ public class OrderTest extends AppTest {
 		final OrderDetailFragment detail = (OrderDetailFragment) current(a);
 		waitText(a, "待付款");
 		click(current(a).getView(), R.id.btn_operating);
-		assertTrue(loaded(a), loaded(a).contains("/order-orderPay-" + id + ".html?source=app&head=yes&token=" + user().s("api_auth_code")));
+		assertTrue(loaded(a), loaded(a).startsWith("https://") && loaded(a).contains("/order-orderPay-" + id + ".html?source=app&head=yes&token=" + user().s("api_auth_code")));
 		synchronized (server.state()) {
 			order().addProperty("memo", "周末送货");
 		}

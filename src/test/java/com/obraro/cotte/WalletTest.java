@@ -240,7 +240,7 @@ public class WalletTest extends AppTest {
 		my(a, R.id.btn_recharge);
 		assertTrue(current(a) instanceof MyWebViewFragment);
 		WebView web = (WebView) current(a).getView().findViewById(R.id.webview);
-		assertEquals("http://m.shop.example/recharge-rechargeToApp-" + token + ".html?source=app&head=yes",
+		assertEquals("https://m.shop.example/recharge-rechargeToApp-" + token + ".html?source=app&head=yes",
 				org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 
@@ -407,7 +407,7 @@ public class WalletTest extends AppTest {
 		idle();
 		assertTrue(current(a) instanceof MyWebViewFragment);
 		WebView web = (WebView) current(a).getView().findViewById(R.id.webview);
-		assertEquals("http://m.shop.example/coinbuy.html?source=app&head=yes&id=2&number=1&token=" + u.s("api_auth_code"),
+		assertEquals("https://m.shop.example/coinbuy.html?source=app&head=yes&id=2&number=1&token=" + u.s("api_auth_code"),
 				org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 		assertEquals("30.00", u.s("coin"));
 	}

@@ -438,7 +438,7 @@ public class WorksTest extends AppTest {
 		click(d, R.id.btn_commit);
 		assertTrue(current(a) instanceof MyWebViewFragment);
 		String url = current(a).getArguments().getString("url");
-		assertTrue(url, url.endsWith("/buy.html?token=" + ((AliApplication) a.getApplication()).getUserRecord().getUser().getApi_auth_code()
+		assertTrue(url, url.startsWith("https://") && url.endsWith("/buy.html?token=" + ((AliApplication) a.getApplication()).getUserRecord().getUser().getApi_auth_code()
 				+ "&id=1&number=3"));
 	}
 

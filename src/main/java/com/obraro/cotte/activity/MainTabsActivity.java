@@ -542,8 +542,8 @@ public class MainTabsActivity extends BaseToolBarActivity implements OnClickList
 			MyWebViewFragment webViewFragment = new MyWebViewFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("title", getResources().getString(R.string.wap_car));
-			bundle.putString("url", "http://shop.store.example/cart.html" + "?token=" + userRecord.getUser().getApi_auth_code());
-			UtilsLog.d("qqqqq", "http://shop.store.example/cart.html");
+			bundle.putString("url", "https://shop.store.example/cart.html" + "?token=" + userRecord.getUser().getApi_auth_code());
+			UtilsLog.d("qqqqq", "https://shop.store.example/cart.html");
 			bundle.putInt("style", style);
 			bundle.putString("head", "yes");
 			webViewFragment.setFragmentCallback(new FragmentCallback() {
@@ -560,7 +560,7 @@ public class MainTabsActivity extends BaseToolBarActivity implements OnClickList
 						clearStack();
 						Bundle bundle = new Bundle();
 						bundle.putString("title", getResources().getString(R.string.wap_car));
-						bundle.putString("url", "http://shop.store.example/cart.html"+"?token="+ userRecord.getUser().getApi_auth_code());
+						bundle.putString("url", "https://shop.store.example/cart.html"+"?token="+ userRecord.getUser().getApi_auth_code());
 						bundle.putInt("style", style);
 						bundle.putString("head", "yes");
 						webViewFragment.setArguments(bundle);
@@ -1244,7 +1244,7 @@ public class MainTabsActivity extends BaseToolBarActivity implements OnClickList
  			params.addQueryStringParameter("phoneNum", userRecord.getUserName());
 			params.addQueryStringParameter("passWord", userRecord.getPwd());
 			params.addQueryStringParameter("client", "android");
-			loginProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.store.example/soap/user.php", params, cb);
+			loginProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.store.example/soap/user.php", params, cb);
 		}
  	}
 

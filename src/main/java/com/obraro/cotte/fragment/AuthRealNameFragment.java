@@ -324,7 +324,7 @@ public class AuthRealNameFragment extends BaseFragment implements
 			params.addQueryStringParameter("act", "real_auth_list");
 			params.addQueryStringParameter("token", um.getUser_token());
 			gsp.getData(HttpRequest.HttpMethod.POST,
-					"http://api.tailor.example/soap/tang.php", params, gspcb);
+					"https://api.tailor.example/soap/tang.php", params, gspcb);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class AuthRealNameFragment extends BaseFragment implements
 		params.addQueryStringParameter("address", ""
 				+ et_address.getText().toString());
 		pap.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/tang.php", params, papcb);
+				"https://api.tailor.example/soap/tang.php", params, papcb);
 	}
 
 	private void getBanks() {

@@ -223,7 +223,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 				params.addQueryStringParameter("address", et_address.getText()
 						.toString());
 				pap.getData(HttpMethod.POST,
-						"http://api.shop.example/soap/tang.php", params, papcb);
+						"https://api.shop.example/soap/tang.php", params, papcb);
 			}
 		} else if (v == btn_get_code) {
 			if (!Utils.isNull(et_phone.getText().toString())
@@ -1055,7 +1055,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 			e.printStackTrace();
 			return;
 		}
-		upp.getData(HttpMethod.POST, "http://api.shop.example/soap/tang.php",
+		upp.getData(HttpMethod.POST, "https://api.shop.example/soap/tang.php",
 				params, uppcb);
 	}
 
@@ -1081,7 +1081,7 @@ public class AuthRealNameNewFragment extends BaseFragment implements
 				params.addQueryStringParameter("field", "card_face_img");
 				params.addQueryStringParameter("img", imgResult);
 				dap.getData(HttpMethod.POST,
-						"http://api.shop.example/soap/tang.php", params, dapcb);
+						"https://api.shop.example/soap/tang.php", params, dapcb);
 			}
 		});
 		dialog.show();

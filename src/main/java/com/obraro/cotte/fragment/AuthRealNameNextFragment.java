@@ -265,7 +265,7 @@ public class AuthRealNameNextFragment extends BaseFragment implements
 		params.addQueryStringParameter("address", address + "");
 
 		pap.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/tang.php", params, papcb);
+				"https://api.tailor.example/soap/tang.php", params, papcb);
 
 	}
 

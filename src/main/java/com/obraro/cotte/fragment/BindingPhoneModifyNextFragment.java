@@ -248,7 +248,7 @@ public class BindingPhoneModifyNextFragment extends BaseFragment implements AliT
         params.addQueryStringParameter("newMob", et_phone.getText().toString());
         params.addQueryStringParameter("code", et_verification_code.getText().toString());
         params.addQueryStringParameter("act", "editPhone");
-        bpp.getData(HttpRequest.HttpMethod.POST, "http://api.app.example/soap/user.php" , params, bppcb);
+        bpp.getData(HttpRequest.HttpMethod.POST, "https://api.app.example/soap/user.php" , params, bppcb);
     }
 
     public void setOkClick(OnSuccessModify osm1) {

@@ -224,7 +224,7 @@ public class CustomerDetailsShowFragment extends BaseFragment implements
                 .getUser_token());
 
         protocol.getData(HttpRequest.HttpMethod.POST,
-                "http://api.tailor.example/soap/service.php", params,
+                "https://api.tailor.example/soap/service.php", params,
                 new IResponseCallback<String>() {
 
                     @Override
@@ -356,7 +356,7 @@ public class CustomerDetailsShowFragment extends BaseFragment implements
         UtilsLog.i(TAG, String.valueOf(strFigureSn));
 
         deleteProtocol.getData(HttpRequest.HttpMethod.POST,
-                "http://api.tailor.example/soap/service.php", params,
+                "https://api.tailor.example/soap/service.php", params,
                 new IResponseCallback<String>() {
 
                     @Override

@@ -123,7 +123,7 @@ public class CustomerEditFragment extends BaseFragment implements
         }
 
         addProtocol.getData(HttpRequest.HttpMethod.GET,
-                "http://api.tailor.example/soap/service.php", params,
+                "https://api.tailor.example/soap/service.php", params,
                 new IResponseCallback<DataSourceModel<String>>() {
 
                     @Override

@@ -384,7 +384,7 @@ public class FabricDetailFragment extends BaseFragment implements
 				.getString(R.string.order_confirm));
 		bundle.putString(
 				"url",
-				"http://m.tailorshop.example/buy.html?token="
+				"https://m.tailorshop.example/buy.html?token="
 						+ ((AliApplication) mTabActivity.getApplication())
 								.getUserRecord().getUser().getApi_auth_code()
 						+ "&id=" + id + "&number=" + number);

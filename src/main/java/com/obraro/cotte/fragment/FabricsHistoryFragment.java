@@ -316,7 +316,7 @@ public class FabricsHistoryFragment extends BaseFragment implements
 		params.addQueryStringParameter("pageIndex", pageIndex + "");
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity
 				.getApplication()).getUserRecord().getUser().getUser_token());
-		upp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/bookorder.php", params, uppcb);
+		upp.getData(HttpRequest.HttpMethod.POST, "https://api.shop.example/soap/bookorder.php", params, uppcb);
 	}
 
 	public void setStatus(String id, String opt) {
@@ -326,7 +326,7 @@ public class FabricsHistoryFragment extends BaseFragment implements
 		params.addQueryStringParameter("opt", opt);
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity
 				.getApplication()).getUserRecord().getUser().getUser_token());
-		sp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/bookorder.php", params, irscallback);
+		sp.getData(HttpRequest.HttpMethod.POST, "https://api.shop.example/soap/bookorder.php", params, irscallback);
 	}
 
 	protected void exitdialog(final String id, final String opt) {

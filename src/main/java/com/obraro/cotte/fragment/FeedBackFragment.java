@@ -137,7 +137,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 						.getUser_token());
 		params.addQueryStringParameter("content", contentEditText.getText()
 				.toString());
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.shop.example/soap/Feedback.php",
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/Feedback.php",
 				params, mCallBack);
 	}
 	

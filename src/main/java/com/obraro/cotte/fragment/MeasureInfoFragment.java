@@ -219,7 +219,7 @@ public class MeasureInfoFragment extends BaseFragment implements AliTailorClient
             params.addQueryStringParameter("serveid", serveid);
         }
 
-        addCartProtocal.getData(HttpRequest.HttpMethod.GET, "http://api.tailorshop.example/soap/cart.php", params, new IResponseCallback<DataSourceModel<String>>() {
+        addCartProtocal.getData(HttpRequest.HttpMethod.GET, "https://api.tailorshop.example/soap/cart.php", params, new IResponseCallback<DataSourceModel<String>>() {
             @Override
             public void onSuccess(DataSourceModel<String> response) {
                 LoadingD.hideDialog();

@@ -264,7 +264,7 @@ public class MyBuyCotteCoinFragment extends BaseFragment implements AliTailorCli
 						Bundle bundle=new Bundle();
 						bundle.putString("title", "购币升级");
 						bundle.putString("secd_name", secd_name);
-						bundle.putString("url",String.format("http://m.shop.example/coinbuy.html?id=%s&number=1&token=%s", entity.getId(),mUser.getApi_auth_code()));
+						bundle.putString("url",String.format("https://m.shop.example/coinbuy.html?id=%s&number=1&token=%s", entity.getId(),mUser.getApi_auth_code()));
 						bundle.putInt("style", style);
 						webViewFragment.setFragmentCallback(new FragmentCallback() {
 							

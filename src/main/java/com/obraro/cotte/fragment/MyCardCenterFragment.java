@@ -151,7 +151,7 @@ public class MyCardCenterFragment extends BaseFragment implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("act","myKucard");
 		params.addQueryStringParameter("token", mUser.getUser_token());
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.shop.example/soap/user.php", params, mResponse);
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, mResponse);
 	}
 	
 	private void activeData() {
@@ -159,7 +159,7 @@ public class MyCardCenterFragment extends BaseFragment implements View.OnClickLi
 		params.addQueryStringParameter("act","kuka");
 		params.addQueryStringParameter("token", mUser.getUser_token());
 		params.addQueryStringParameter("sn", codeText.getText().toString());
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.shop.example/soap/user.php", params, mCallback);
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, mCallback);
 	}
 
 	@Override

@@ -716,7 +716,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 		bundle.putString(
 				"url",
 				String.format(
-						"http://m.shop.example/recharge-rechargeToApp-%s.html",
+						"https://m.shop.example/recharge-rechargeToApp-%s.html",
 						token));
 		bundle.putString("title", getString(R.string.recharge_title));
 		webFragment.setArguments(bundle);
@@ -864,7 +864,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 				((AliApplication) mTabActivity.getApplication()).getUserRecord()
 						.getUser().getUser_token());
 		mProtocol.getData(HttpRequest.HttpMethod.GET,
-				"http://api.shop.example/soap/user.php", params,
+				"https://api.shop.example/soap/user.php", params,
 				mIResponseCallback);
 
 	}
@@ -896,7 +896,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 			return;
 		}
 
-		upp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/store.php",
+		upp.getData(HttpRequest.HttpMethod.POST, "https://api.shop.example/soap/store.php",
 				params, uppcb);
 
 	}
@@ -1066,7 +1066,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 			params.addQueryStringParameter("passWord", userRecord.getPwd());
 
 			loginProtocol.getData(HttpRequest.HttpMethod.POST,
-					"http://api.shop.example/soap/user.php", params, cb);
+					"https://api.shop.example/soap/user.php", params, cb);
 		}
 	}
 
@@ -1085,7 +1085,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 						.getUser().getUser_token());
 
 		orderNumProtocol.getData(HttpRequest.HttpMethod.POST,
-				"http://api.shop.example/soap/shao.php", params, new IResponseCallback<String>() {
+				"https://api.shop.example/soap/shao.php", params, new IResponseCallback<String>() {
 
 					@Override
 					public void onSuccess(String t) {
@@ -1210,7 +1210,7 @@ public class MyFragment extends BaseFragment implements OnClickListener, AliTail
 						.getUser().getUser_token());
 
 		nfProtocol.getData(HttpRequest.HttpMethod.POST,
-				"http://api.shop.example/soap/user.php", params, new IResponseCallback<String>() {
+				"https://api.shop.example/soap/user.php", params, new IResponseCallback<String>() {
 
 					@Override
 					public void onSuccess(String t) {

@@ -202,7 +202,7 @@ public class MyIncomeFragment extends BaseFragment implements
 				(((AliApplication) mTabsActivity.getApplication())
 						.getUserRecord().getUser().getUser_token()));
 		mProtocol.getData(HttpRequest.HttpMethod.GET,
-				"http://api.tailor.example/soap/user.php", params, mResponse);
+				"https://api.tailor.example/soap/user.php", params, mResponse);
 
 	}
 

@@ -187,7 +187,7 @@ public class MyPrivateFragment extends BaseFragment implements View.OnClickListe
 		requestParams.addQueryStringParameter("phoneNum",
 				mUserRecord.getUserName());
 		requestParams.addQueryStringParameter("passWord", mUserRecord.getPwd());
-		loginProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php",
+		loginProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php",
 				requestParams, userCallback);
 	}
 
@@ -198,7 +198,7 @@ public class MyPrivateFragment extends BaseFragment implements View.OnClickListe
 				((AliApplication) mTabActivity.getApplication())
 						.getUserRecord().getUser().getUser_token());
 		params.addQueryStringParameter("sn", codeEditText.getText().toString());
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.tailor.example/soap/user.php", params, mResponseCallBack);
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.tailor.example/soap/user.php", params, mResponseCallBack);
 	}
 
 	private void queryData() {
@@ -207,7 +207,7 @@ public class MyPrivateFragment extends BaseFragment implements View.OnClickListe
 		params.addQueryStringParameter("token",
 				((AliApplication) mTabActivity.getApplication())
 						.getUserRecord().getUser().getUser_token());
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.tailor.example/soap/user.php", params, queryCallback);
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.tailor.example/soap/user.php", params, queryCallback);
 	}
 
 	// 保存thread

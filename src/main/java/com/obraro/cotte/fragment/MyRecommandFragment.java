@@ -220,7 +220,7 @@ public class MyRecommandFragment extends BaseFragment implements
 		requestParams.addQueryStringParameter("pageSize", "20");
 		requestParams.addQueryStringParameter("pageIndex",
 				String.valueOf(pageIndex));
-		mProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/tang.php", requestParams,
+		mProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/tang.php", requestParams,
 				mResponseCallback);
 	}
 
@@ -235,7 +235,7 @@ public class MyRecommandFragment extends BaseFragment implements
 		RequestParams requestParams = new RequestParams();
 		requestParams.addQueryStringParameter("act", "cyzCommendrule");
 		requestParams.addQueryStringParameter("id", "128");
-		syProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/tang.php",
+		syProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/tang.php",
 				requestParams, syResponseCallback);
 	}
 
@@ -336,7 +336,7 @@ public class MyRecommandFragment extends BaseFragment implements
 		timeTextView = (TextView) ruleView.findViewById(R.id.traind_time);
 		titleTextView = (TextView) ruleView.findViewById(R.id.traind_title);
 		ruleWebView = (WebView) ruleView.findViewById(R.id.traind_content);
-		ruleWebView.getSettings().setJavaScriptEnabled(true);
+		ruleWebView.getSettings().setJavaScriptEnabled(false);
 		ruleWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		ruleWebView.setBackgroundColor(getResources().getColor(R.color.white));
 		ruleWebView.setPadding(10, 10, 10, 10);

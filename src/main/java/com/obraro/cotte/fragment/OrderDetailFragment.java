@@ -323,7 +323,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 				((AliApplication) activity.getApplication()).getUserRecord()
 						.getUser().getUser_token());
 
-		orderDetialProtocal.getData(HttpMethod.POST, "http://api.tailor.example/soap/profit.php", params,
+		orderDetialProtocal.getData(HttpMethod.POST, "https://api.tailor.example/soap/profit.php", params,
 				new IResponseCallback<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -654,7 +654,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 	 * 
 	 */
 	private String getChargeUrl(String order) {
-		return "http://shop.tailor.example/order-orderPay-"
+		return "https://shop.tailor.example/order-orderPay-"
 				+ order + ".html?token=" + um.getApi_auth_code();
 	}
 
@@ -710,7 +710,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 		params.addQueryStringParameter("act", "storeDelOrder");
 		params.addQueryStringParameter("order_id", orderId);
 		params.addQueryStringParameter("token", um.getUser_token());
-		dop.getData(HttpMethod.POST, "http://api.tailor.example/soap/store.php", params, dopcb);
+		dop.getData(HttpMethod.POST, "https://api.tailor.example/soap/store.php", params, dopcb);
 	}
 
 	// 编辑订单
@@ -721,7 +721,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 		params.addQueryStringParameter("status", status);
 		params.addQueryStringParameter("token", um.getUser_token());
 		params.addQueryStringParameter("client", "android");
-		dop.getData(HttpMethod.POST, "http://api.tailor.example/soap/store.php", params, dopcb);
+		dop.getData(HttpMethod.POST, "https://api.tailor.example/soap/store.php", params, dopcb);
 	}
 
 	// 取消订单
@@ -732,7 +732,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 		params.addQueryStringParameter("status", status);
 		params.addQueryStringParameter("token", um.getUser_token());
 		params.addQueryStringParameter("client", "android");
-		dopCanel.getData(HttpMethod.POST, "http://api.tailor.example/soap/store.php", params, dopcbCanel);
+		dopCanel.getData(HttpMethod.POST, "https://api.tailor.example/soap/store.php", params, dopcbCanel);
 	}
 
 	// 延长收货时间
@@ -741,7 +741,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 		params.addQueryStringParameter("act", "delay_ship");
 		params.addQueryStringParameter("token", um.getUser_token());
 		params.addQueryStringParameter("order_id", orderId);
-		dop.getData(HttpMethod.POST, "http://api.tailor.example/soap/store.php", params, dopcb);
+		dop.getData(HttpMethod.POST, "https://api.tailor.example/soap/store.php", params, dopcb);
 	}
 	/**
 	 * 再次购买
@@ -749,7 +749,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 	 * @return
 	 */
 	private String getSingle_again(String order) {
-		return "http://m.tailor.example/"
+		return "https://m.tailor.example/"
 				+ "order-secondOrderApp-" + um.getUser_id() + "-"
 				+ um.getUser_token() + "-" + order + ".html";
 	}
@@ -762,7 +762,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 		params.addQueryStringParameter("act", "fx");
 		params.addQueryStringParameter("order_id",Order_id);
 		params.addQueryStringParameter("token", um.getUser_token());
-		mRepairProtocol.getData(HttpMethod.POST, "http://api.tailor.example/soap/user.php", params, RepairCallback2);
+		mRepairProtocol.getData(HttpMethod.POST, "https://api.tailor.example/soap/user.php", params, RepairCallback2);
 	}
 	// 返修申请
 	private IResponseCallback<String> RepairCallback2;
@@ -772,7 +772,7 @@ public class OrderDetailFragment extends BaseFragment implements OnClickListener
 		params.addQueryStringParameter("act", "fx");
 		params.addQueryStringParameter("order_id",Order_id);
 		params.addQueryStringParameter("token", um.getUser_token());
-		mRepairProtocol2.getData(HttpMethod.POST, "http://api.tailor.example/soap/user.php", params, RepairCallback);
+		mRepairProtocol2.getData(HttpMethod.POST, "https://api.tailor.example/soap/user.php", params, RepairCallback);
 	}
 	
 	

@@ -544,7 +544,7 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 		if (!Utils.isNull(((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token())) {
 			params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
 		}
-		mProtocol.getData(HttpMethod.GET, "http://api.store.example/soap/profit.php", params, callback);
+		mProtocol.getData(HttpMethod.GET, "https://api.store.example/soap/profit.php", params, callback);
 	}
 
 	// 加入购物车
@@ -554,14 +554,14 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 		params.addQueryStringParameter("suit_id", id);
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
 		params.addQueryStringParameter("dis", dis);
-		mProtocol.getData(HttpMethod.GET, "http://api.store.example/soap/club.php", params, addCartCallback);
+		mProtocol.getData(HttpMethod.GET, "https://api.store.example/soap/club.php", params, addCartCallback);
 	}
 
 	private void getDZData() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("act", "cyzCommendrule");
 		params.addQueryStringParameter("id", "140");
-		mProtocol.getData(HttpMethod.GET, "http://api.store.example/soap/tang.php", params, dzCallback);
+		mProtocol.getData(HttpMethod.GET, "https://api.store.example/soap/tang.php", params, dzCallback);
 	}
 
 	private void toCollectionData() {
@@ -571,7 +571,7 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("type", "goods");
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		mCollectionProtocol.getData(HttpMethod.GET, "http://api.store.example/soap/profit.php", params, new IResponseCallback<DataSourceModel<String>>() {
+		mCollectionProtocol.getData(HttpMethod.GET, "https://api.store.example/soap/profit.php", params, new IResponseCallback<DataSourceModel<String>>() {
 
 			@Override
 			public void onStart() {
@@ -597,7 +597,7 @@ public class ProductDetailFragmentNew extends BaseFragment implements OnClickLis
 		params.addQueryStringParameter("act", "dropCollect");
 		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		mCannelCollectionProtocol.getData(HttpMethod.GET, "http://api.store.example/soap/profit.php", params,
+		mCannelCollectionProtocol.getData(HttpMethod.GET, "https://api.store.example/soap/profit.php", params,
 				new IResponseCallback<DataSourceModel<String>>() {
 
 					@Override

@@ -178,7 +178,7 @@ public class ShareHistoryFragment extends BaseFragment implements View.OnClickLi
 		params.addQueryStringParameter("id", id + "");
 		params.addQueryStringParameter("token", ((AliApplication) mTabsActivity.getApplication()).getUserRecord()
 				.getUser().getUser_token());
-		oProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/work.php", params, sharecallback);
+		oProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.shop.example/soap/work.php", params, sharecallback);
 	}
 	
 	public void SearchRequest(String search) {
@@ -190,7 +190,7 @@ public class ShareHistoryFragment extends BaseFragment implements View.OnClickLi
 		params.addQueryStringParameter("conditions", search);
 		params.addQueryStringParameter("token", ((AliApplication) parentActivity.getApplication()).getUserRecord()
 				.getUser().getUser_token());
-		oProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/work.php", params, sharecallback);
+		oProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.shop.example/soap/work.php", params, sharecallback);
 	}
 	
 	public void ShareRequest(String cusid) {
@@ -200,7 +200,7 @@ public class ShareHistoryFragment extends BaseFragment implements View.OnClickLi
 		params.addQueryStringParameter("cus_id", cusid);
 		params.addQueryStringParameter("token", ((AliApplication) parentActivity.getApplication()).getUserRecord()
 				.getUser().getUser_token());
-		sharep.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/work.php", params, scallback);
+		sharep.getData(HttpRequest.HttpMethod.POST, "https://api.shop.example/soap/work.php", params, scallback);
 	}
 
 	@Override

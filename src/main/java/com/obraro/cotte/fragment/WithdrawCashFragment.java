@@ -224,7 +224,7 @@ private MainTabsActivity mTabActivity;
     	RequestParams params = new RequestParams();
         params.addQueryStringParameter("act", "cashParamData");
         params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-        mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.shop.example/soap/user.php", params, mIResponseCallback);
+        mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, mIResponseCallback);
         
     }
     
@@ -236,7 +236,7 @@ private MainTabsActivity mTabActivity;
         params.addQueryStringParameter("paymentPwd", payPwdEditText.getText().toString());
         params.addQueryStringParameter("bank_id", mBankModel.getId());
         params.addQueryStringParameter("cash_money", moneyNumberEditText.getText().toString());
-        mWithDrawDataProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.shop.example/soap/user.php", params, responseCallback);
+        mWithDrawDataProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, responseCallback);
         
     }
 

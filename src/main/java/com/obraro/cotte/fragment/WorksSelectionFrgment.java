@@ -277,7 +277,7 @@ public class WorksSelectionFrgment extends BaseFragment implements View.OnClickL
         params.addQueryStringParameter("pageSize", pageSize + "");
         params.addQueryStringParameter("pageIndex", pageNumber + "");
         params.addQueryStringParameter("token", ((AliApplication) (mTabActivity.getApplication())).getUserRecord().getUser().getUser_token());
-        worklistProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/store.php", params, callback);
+        worklistProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/store.php", params, callback);
     }
 
     @Override

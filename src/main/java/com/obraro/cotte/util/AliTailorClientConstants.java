@@ -10,17 +10,17 @@ public interface AliTailorClientConstants
 
 	/*********************************************************************/
 	// APP MAIN URL
-    public static final String COTTE_URL ="http://m.tailorshop.example/";
+    public static final String COTTE_URL ="https://m.tailorshop.example/";
 	/*****************ROOT_URL********************/
-	public static final String ROOT_URL = "http://api.tailorshop.example/soap/user.php";
-	public static final String ROOT_URL_CLUB = "http://api.tailorshop.example/soap/club.php";
-	public static final String ROOT_URL_STORE = "http://api.tailorshop.example/soap/store.php";
-	public static final String ROOT_URL_ORDER = "http://api.tailorshop.example/soap/order.php";
-	public static final String ROOT_URL_SITECITYS = "http://api.tailorshop.example/soap/sitecitys.php";
+	public static final String ROOT_URL = "https://api.tailorshop.example/soap/user.php";
+	public static final String ROOT_URL_CLUB = "https://api.tailorshop.example/soap/club.php";
+	public static final String ROOT_URL_STORE = "https://api.tailorshop.example/soap/store.php";
+	public static final String ROOT_URL_ORDER = "https://api.tailorshop.example/soap/order.php";
+	public static final String ROOT_URL_SITECITYS = "https://api.tailorshop.example/soap/sitecitys.php";
 	/*****************END********************/
 	
 
-	public static final String SERVER_URL = "http://api.tailorshop.example/";
+	public static final String SERVER_URL = "https://api.tailorshop.example/";
 	public static final String BOOKORDER = SERVER_URL+"soap/bookorder.php";
 	public static final String LOGIN_URL = SERVER_URL;  
 	public static final String CHANNEL = SERVER_URL+"soap/channel.php";
@@ -39,7 +39,7 @@ public interface AliTailorClientConstants
 	public static final String GALLERY_URL = SERVER_URL+"soap/gallery.php";
 	public static final String TANG = SERVER_URL+"soap/tang.php";
 	public static final String SHAO = SERVER_URL+"soap/shao.php";
-	public static final String CART_URL = "http://shop.diy.tailorshop.example/";
+	public static final String CART_URL = "https://shop.diy.tailorshop.example/";
 	public static final String ORDER_URL =COTTE_URL+ "order-addApp-";
 	public static final String BUY_URL =COTTE_URL+ "buy.html";
 	public static final String CAR_URL =CART_URL+"cart.html?";
