@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obraro.cotte.activity.MainTabsActivity;
 import com.obraro.cotte.fragment.ErweimaFragment;
+import com.obraro.cotte.fragment.LoginFragment;
 import com.obraro.cotte.fragment.MyFragment;
 import com.obraro.cotte.fragment.MyInviteFragment;
 import com.obraro.cotte.fragment.MyPrivateFragment;
@@ -94,6 +95,17 @@ public class MemberSettingsTest extends AppTest {
 		share.dismiss();
 		click(v, R.id.erweima_recommand);
 		assertTrue(current(a) instanceof MyRecommandFragment);
+	}
+
+	/** A failed invite code request closes the loading dialog (here: the login has expired). */
+	@Test
+	public void qrCodeFailureClosesLoading() {
+		String phone = newPhone();
+		MainTabsActivity a = loggedIn(phone);
+		server.state().tokens.remove(server.state().users.get(phone).s("user_token"));
+		click(my(a), R.id.btn4);
+		waitFor(a, LoginFragment.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

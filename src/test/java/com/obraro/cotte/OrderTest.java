@@ -234,6 +234,7 @@ public class OrderTest extends AppTest {
 		waitText(a, "青岛旗舰店");
 		click(current(a).getView(), R.id.btn_operating);
 		assertTrue(current(a) instanceof MyWebViewFragment);
+		assertTrue(loaded(a), loaded(a).startsWith("https://"));
 		orderIn("20");
 		Object app = bridge(a);
 		app.getClass().getMethod("success").invoke(app);

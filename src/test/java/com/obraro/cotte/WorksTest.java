@@ -181,6 +181,8 @@ public class WorksTest extends AppTest {
 			assertTrue(texts(d).contains("内容：LI 位置：左胸"));
 			click(d, R.id.shirtd_tab3);
 			clickText(d.findViewById(R.id.size_gridview), "M");
+			click(d, R.id.shirtd_quantityadd);
+			click(d, R.id.shirtd_quantityadd);
 			click(d, R.id.shirtd_submit);
 			idleUntil("added dialog", new Check() {
 				public boolean ok() {
@@ -191,6 +193,7 @@ public class WorksTest extends AppTest {
 			assertEquals(1, cart.size());
 			JsonObject line = cart.get(0);
 			assertEquals("M", line.get("size").getAsString());
+			assertEquals("2", line.get("quantity").getAsString());
 			assertEquals("[{\"name\":\"字体\",\"value\":\"行书\"},{\"name\":\"位置\",\"value\":\"左胸\"},{\"name\":\"颜色\",\"value\":\"红色\"},"
 					+ "{\"name\":\"内容\",\"value\":\"LI\"}]", line.getAsJsonObject("craft").get("embs").toString());
 			assertArrayEquals(photo, server.state().files.get(line.get("img_url").getAsString().substring(server.url().length())));

@@ -105,8 +105,7 @@ public class CommentAapter extends BaseAdapter implements AliTailorClientConstan
                 System.out.println("othersItemView!=null ");
                 viewHolder1 = (AdminViewHolder) othersItemView.getTag();
             }
-            // The four image slots are indexed by position in the image list, so more than four
-            // images throws IndexOutOfBoundsException.
+            // The four image slots show the first four images of the list.
             List<ImageView> list = new ArrayList<ImageView>();
             list.add(viewHolder1.img1);
             list.add(viewHolder1.img2);
@@ -120,7 +119,7 @@ public class CommentAapter extends BaseAdapter implements AliTailorClientConstan
             }
             if(mItems.get(position).getImg_list().size() > 0){
                 viewHolder1.imglayout1.setVisibility(View.VISIBLE);
-                for (int i = 0; i < mItems.get(position).getImg_list().size(); i++) {
+                for (int i = 0; i < mItems.get(position).getImg_list().size() && i < list.size(); i++) {
                     list.get(i).setVisibility(View.VISIBLE);
                     // A separate loader is created per image, sharing the same IMAGE_CACHE
                     // directory as the field.

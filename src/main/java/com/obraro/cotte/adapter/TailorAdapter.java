@@ -70,13 +70,13 @@ public class TailorAdapter extends BaseAdapter implements AliTailorClientConstan
             convertView = mInflater.inflate(R.layout.tailor_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
-            // The spinner adapter is bound to the row position at inflate time only, so a recycled
-            // row keeps the option list and the pos of the row it was first built for.
-            MyArrayAdapter _Adapter = new MyArrayAdapter(mContext, R.layout.spinner, mItems.get(position).getSelectnumber(), pos);
-            holder.spinner.setAdapter(_Adapter);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // The spinner adapter is bound to the row position on every bind, so a recycled row shows
+        // this item's option list.
+        MyArrayAdapter _Adapter = new MyArrayAdapter(mContext, R.layout.spinner, mItems.get(position).getSelectnumber(), pos);
+        holder.spinner.setAdapter(_Adapter);
         holder.spinner.setBackgroundResource(R.drawable.spinnerbg);
         // The selected index and size go to the row's model; the label that matches the liangti
         // string is stored as the size "diy".

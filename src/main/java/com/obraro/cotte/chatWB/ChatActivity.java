@@ -148,9 +148,14 @@ public class ChatActivity extends BaseToolBarActivity implements
 			@Override
 			public void run() {
 				if (mBeans.size() < queryHistorySize) {
-					List<ChatBean> list = dbManager.queryLasted(queryHistorySize
+					final List<ChatBean> list = dbManager.queryLasted(queryHistorySize
 							- mBeans.size(), AliApplication.bef_after);
-					mBeans.addAll(0, list);
+					// The adapter's list is changed on the main thread only.
+					mHandler.post(new Runnable() {
+						public void run() {
+							mBeans.addAll(0, list);
+						}
+					});
 				}
 				mHandler.sendEmptyMessage(0);
 			};
@@ -170,7 +175,12 @@ public class ChatActivity extends BaseToolBarActivity implements
 				list = getBean(list, false);
 				
 				actualSize = list.size();
-				mBeans.addAll(0, list);
+				final List<ChatBean> page = list;
+				mHandler.post(new Runnable() {
+					public void run() {
+						mBeans.addAll(0, page);
+					}
+				});
 				mHandler.sendEmptyMessage(1);
 			};
 		}.start();

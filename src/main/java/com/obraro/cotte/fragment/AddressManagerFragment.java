@@ -284,7 +284,7 @@ public class AddressManagerFragment extends BaseFragment implements OnClickListe
 		String token = ((AliApplication) activity.getApplication()).getUserRecord().getUser().getUser_token();
 
 		params.addQueryStringParameter("token", token);
-		galp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", params, galpcb);
+		galp.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", params, galpcb);
 	}
 
 	// 删除地址
@@ -298,7 +298,7 @@ public class AddressManagerFragment extends BaseFragment implements OnClickListe
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("addr_id", id);
 
-		dap.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", params, dapcb);
+		dap.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", params, dapcb);
 	}
 
 	// 设置默认地址
@@ -312,7 +312,7 @@ public class AddressManagerFragment extends BaseFragment implements OnClickListe
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("addr_id", id);
 		
-		sdap.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", params, sdapcb);
+		sdap.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", params, sdapcb);
 	}
 
 	private class AddressAdapter extends BaseAdapter

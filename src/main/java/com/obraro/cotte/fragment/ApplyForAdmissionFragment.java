@@ -318,7 +318,7 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
         }
         mPhotoProtocol.getData(
         		HttpRequest.HttpMethod.POST,
-                "http://api.tailor.example/soap/store.php",
+                "https://api.tailor.example/soap/store.php",
                 params,
                 mIResponseCallback
         );
@@ -403,7 +403,7 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 		params.addQueryStringParameter("subject", subjectS);
 		params.addQueryStringParameter("code", et_authenticate.getText()
 				.toString());
-		afap.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", params, afapcb);
+		afap.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", params, afapcb);
 	}
 
 	/**

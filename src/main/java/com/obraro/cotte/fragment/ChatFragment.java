@@ -184,7 +184,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener ,
 				v = View.inflate(activity, R.layout.item_chart, null);
 				holder.tv_left = (TextView) v.findViewById(R.id.tv_left);
 				holder.tv_right = (TextView) v.findViewById(R.id.tv_right);
-				holder.tv_time = (TextView) v.findViewById(R.id.tv_right);
+				holder.tv_time = (TextView) v.findViewById(R.id.tv_time);
 				v.setTag(holder);
 			} else {
 				holder = (ViewHolder) v.getTag();

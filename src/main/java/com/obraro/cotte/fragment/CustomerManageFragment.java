@@ -311,7 +311,7 @@ import java.util.List;
 				"token",
 				((AliApplication) activity.getApplication()).getUserRecord()
 						.getUser().getUser_token());
-		customerListProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/shao.php", params,
+		customerListProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/shao.php", params,
 				callback);
 	}
 	@Override
@@ -365,7 +365,7 @@ import java.util.List;
 						.getUserRecord().getUser().getUser_token());
 		params.addQueryStringParameter("cus_id",
 				"" + filterDateList.get(positionL).getFigure_sn());
-		dap.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/sitecitys.php", params, dapcb);
+		dap.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/sitecitys.php", params, dapcb);
 	}
 	@Override
 	public void outMethod(Object object, BaseFragment.MethodType methodType) {

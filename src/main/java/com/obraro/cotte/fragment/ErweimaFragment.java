@@ -27,6 +27,7 @@ import com.obraro.cotte.model.DataSourceModel;
 import com.obraro.cotte.model.ErrorModel;
 import com.obraro.cotte.util.AliTailorClientConstants;
 import com.obraro.cotte.util.LoadingD;
+import com.obraro.cotte.util.Utils;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -91,7 +92,8 @@ public class ErweimaFragment extends BaseFragment implements AliTailorClientCons
 
             @Override
             public void onFailure(ErrorModel errorModel) {
-
+                LoadingD.hideDialog();
+                Utils.toastShow(mTabActivity, errorModel.getMsg());
             }
         };
 
@@ -130,7 +132,7 @@ public class ErweimaFragment extends BaseFragment implements AliTailorClientCons
      * 获取邀请码
      */
     private void getInviteCode() {
-        // The loading dialog opened here is closed in mResponse.onSuccess.
+        // The loading dialog opened here is closed in mResponse.onSuccess or onFailure.
         LoadingD.showDialog(mTabActivity);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("act", "getInviteCode");

@@ -364,7 +364,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 		//分页属性
 		params.addQueryStringParameter("pageIndex", ""+pageIndex);
 		orderListProtocol.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/profit.php", params, callback);
+				"https://api.tailor.example/soap/profit.php", params, callback);
 	}
 	
 	@Override
@@ -418,14 +418,14 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private String getChargeUrl(String orderid) {
-		String url = "http://shop.diy.tailor.example/order-orderPay-" + orderid
+		String url = "https://shop.diy.tailor.example/order-orderPay-" + orderid
 				+ ".html?token=" + um.getApi_auth_code();
 		UtilsLog.d("====", "orderPay===" + orderid);
 		return url;
 	}
 	
 	private String getSingle_again(String orderid) {
-		return "http://m.tailor.example/order-secondOrderApp-"+um.getUser_id()+"-"+um.getUser_token()+"-"+orderid+".html";
+		return "https://m.tailor.example/order-secondOrderApp-"+um.getUser_id()+"-"+um.getUser_token()+"-"+orderid+".html";
 	}
 	
 	@Override
@@ -896,7 +896,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 		params.addQueryStringParameter("client", "android");
 
 		dop.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/store.php", params,
+				"https://api.tailor.example/soap/store.php", params,
 				dopcb);
 	}
 
@@ -908,7 +908,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 		params.addQueryStringParameter("token", um.getUser_token());
 
 		dop.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/store.php", params,
+				"https://api.tailor.example/soap/store.php", params,
 				dopcb);
 	}
 	
@@ -923,7 +923,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 		rp.addQueryStringParameter("token", um.getUser_token());
 		rp.addQueryStringParameter("order_id", orderid);
 		
-		dop.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/store.php", rp, dopcb);
+		dop.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/store.php", rp, dopcb);
 	}
 	
 /** 订单操作确认弹窗(删除、修改状态、延长收货) */
@@ -972,7 +972,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 		rp.addQueryStringParameter("token", um.getUser_token());
 
 		mRepairProtocol.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/user.php", rp,
+				"https://api.tailor.example/soap/user.php", rp,
 				RepairCallback2);
 	}
 	
@@ -989,7 +989,7 @@ public class EvaluationFragment extends BaseFragment implements View.OnClickList
 		rp.addQueryStringParameter("token", um.getUser_token());
 
 		mRepairProtocol2.getData(HttpRequest.HttpMethod.POST,
-				"http://api.tailor.example/soap/user.php", rp,
+				"https://api.tailor.example/soap/user.php", rp,
 				RepairCallback);
 	}
 }

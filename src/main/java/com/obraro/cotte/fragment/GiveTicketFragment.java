@@ -196,7 +196,7 @@ public class GiveTicketFragment extends BaseFragment implements AbsListView.OnSc
 		params.addQueryStringParameter("fliter", keyWords);
 		params.addQueryStringParameter("pageSize", "20");
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.shop.example/soap/tang.php", params, mResponse);
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/tang.php", params, mResponse);
 	}
 
 	private void giveTicketData() {
@@ -211,7 +211,7 @@ public class GiveTicketFragment extends BaseFragment implements AbsListView.OnSc
 			params.addQueryStringParameter("gift", mTicketModel.getId());
 		}
 		params.addQueryStringParameter("to_userid", lst.get(selectedIndex).getInvitee());
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.shop.example/soap/user.php", params, gCallback);
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/user.php", params, gCallback);
 	}
 
 	@Override

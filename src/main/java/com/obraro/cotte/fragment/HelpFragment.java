@@ -142,7 +142,7 @@ public class HelpFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		params.addQueryStringParameter("pageSize", "20");
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
 		params.addQueryStringParameter("token", ((AliApplication)mTabsActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		mProtocol.getData(HttpRequest.HttpMethod.GET, "http://api.shop.example/soap/SYB.php", params, mResponse);
+		mProtocol.getData(HttpRequest.HttpMethod.GET, "https://api.shop.example/soap/SYB.php", params, mResponse);
 	}
 	
 

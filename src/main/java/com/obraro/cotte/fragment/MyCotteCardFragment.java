@@ -137,7 +137,7 @@ public class MyCotteCardFragment extends BaseFragment implements View.OnClickLis
 		params.addQueryStringParameter("token", ((AliApplication) mTabsActivity.getApplication()).getUserRecord()
 				.getUser().getUser_token());
 		mProtocol.getData(HttpRequest.HttpMethod.GET,
-				"http://api.shop.example/soap/user.php", params, mResponse);
+				"https://api.shop.example/soap/user.php", params, mResponse);
 	}
 
 	private void actData() {
@@ -147,7 +147,7 @@ public class MyCotteCardFragment extends BaseFragment implements View.OnClickLis
 				.getUser().getUser_token());
 		params.addQueryStringParameter("sn", ccEditText.getText().toString());
 		mProtocol.getData(HttpRequest.HttpMethod.GET,
-				"http://api.shop.example/soap/user.php", params, actResponse);
+				"https://api.shop.example/soap/user.php", params, actResponse);
 	}
 
 	private class CotteCardAdapter extends BaseAdapter {

@@ -162,7 +162,7 @@ public class MyIntegralFragment extends BaseFragment implements
 		params.addQueryStringParameter("pageSize", "20");
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
 		mProtocol.getData(HttpRequest.HttpMethod.GET,
-				"http://api.tailor.example/soap/user.php", params, mResponse);
+				"https://api.tailor.example/soap/user.php", params, mResponse);
 
 	}
 

@@ -203,7 +203,7 @@ public class MyMoneyFragment extends BaseFragment implements
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("act", "wealth");
 		params.addQueryStringParameter("token", ((AliApplication)mTabsActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		mProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/cart.php", params,
+		mProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.shop.example/soap/cart.php", params,
 				mResponse);
 	}
 

@@ -366,7 +366,7 @@ public class PatternFragment extends BaseFragment implements OnItemClickListener
 		params.addQueryStringParameter("pageSize", pageSize + "");
 		params.addQueryStringParameter("pageIndex", pageIndex + "");
 		params.addQueryStringParameter("token", ((AliApplication) mTabActvity.getApplication()).getUserRecord().getUser().getUser_token());
-		upp.getData(HttpRequest.HttpMethod.POST, "http://api.shop.example/soap/club.php",params, new IResponseCallback<DataSourceModel<PatternModel>>(){
+		upp.getData(HttpRequest.HttpMethod.POST, "https://api.shop.example/soap/club.php",params, new IResponseCallback<DataSourceModel<PatternModel>>(){
 			@Override
 			public void onStart() {
 				uppcb.onStart();

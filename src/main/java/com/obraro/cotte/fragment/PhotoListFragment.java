@@ -383,7 +383,7 @@ public class PhotoListFragment extends BaseFragment implements
 		params.addQueryStringParameter("token",
 				((AliApplication) mTabActivity.getApplication()).getUserRecord()
 						.getUser().getUser_token());
-		upp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor-club.example/soap/club.php", params, uppcb);
+		upp.getData(HttpRequest.HttpMethod.POST, "https://api.tailor-club.example/soap/club.php", params, uppcb);
 	}
 
 	private EditText edtwords;
@@ -401,7 +401,7 @@ public class PhotoListFragment extends BaseFragment implements
 		params.addQueryStringParameter("token",
 				((AliApplication) mTabActivity.getApplication()).getUserRecord()
 						.getUser().getUser_token());
-		commentupp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor-club.example/soap/club.php",
+		commentupp.getData(HttpRequest.HttpMethod.POST, "https://api.tailor-club.example/soap/club.php",
 				params, commentcb);
 	}
 
@@ -413,7 +413,7 @@ public class PhotoListFragment extends BaseFragment implements
 		params.addQueryStringParameter("token",
 				((AliApplication) mTabActivity.getApplication()).getUserRecord()
 						.getUser().getUser_token());
-		commitupp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor-club.example/soap/club.php", params,
+		commitupp.getData(HttpRequest.HttpMethod.POST, "https://api.tailor-club.example/soap/club.php", params,
 				commituppcb);
 	}
 

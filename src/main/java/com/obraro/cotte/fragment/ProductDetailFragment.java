@@ -256,7 +256,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 		MyWebViewFragment webViewFragment = new MyWebViewFragment();
 		bundle = new Bundle();
 		bundle.putString("title", getResources().getString(R.string.order_confirm));
-		bundle.putString("url", "http://m.tailorshop.example/buy.html?token=" + ((AliApplication) mTabActivity.getApplication())
+		bundle.putString("url", "https://m.tailorshop.example/buy.html?token=" + ((AliApplication) mTabActivity.getApplication())
 				.getUserRecord().getUser().getApi_auth_code() + "&id=" + id + "&number=" + number);
 		bundle.putInt("style", style);
 		webViewFragment.setFragmentCallback(new FragmentCallback() {
@@ -279,7 +279,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("token",
 				((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		fdsprotocol.getData(HttpMethod.POST, "http://api.tailorshop.example/soap/work.php", params, fabcallback);
+		fdsprotocol.getData(HttpMethod.POST, "https://api.tailorshop.example/soap/work.php", params, fabcallback);
 	}
 
 	/*
@@ -293,7 +293,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("token",
 				((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		ftsprotocol.getData(HttpMethod.POST, "http://api.tailorshop.example/soap/work.php", params,
+		ftsprotocol.getData(HttpMethod.POST, "https://api.tailorshop.example/soap/work.php", params,
 				new IResponseCallback<DataSourceModel<ProductDetialModel>>() {
 					@Override
 					public void onSuccess(DataSourceModel<ProductDetialModel> data) {
@@ -348,7 +348,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 				params.addQueryStringParameter("id", id);
 				params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord()
 						.getUser().getUser_token());
-				simpleProtocol.getData(HttpMethod.POST, "http://api.tailorshop.example/soap/work.php", params, iscallback);
+				simpleProtocol.getData(HttpMethod.POST, "https://api.tailorshop.example/soap/work.php", params, iscallback);
 			} else {
 				Utils.toastShow(mTabActivity, "面料已下架");
 			}
@@ -425,7 +425,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 		params.addQueryStringParameter("invite", etBdCode.getText().toString());
 		params.addQueryStringParameter("token",
 				((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		addInvitePro.getData(HttpMethod.POST, "http://api.tailorshop.example/soap/tang.php", params,
+		addInvitePro.getData(HttpMethod.POST, "https://api.tailorshop.example/soap/tang.php", params,
 				new IResponseCallback<DataSourceModel<String>>() {
 					@Override
 					public void onSuccess(DataSourceModel<String> data) {
@@ -473,7 +473,7 @@ public class ProductDetailFragment extends BaseFragment implements AliTailorClie
 		params.addQueryStringParameter("counter_description", etDesc.getText().toString());
 		params.addQueryStringParameter("token",
 				((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		ftProtocol.getData(HttpMethod.POST, "http://api.tailorshop.example/soap/work.php", params, new IResponseCallback<String>() {
+		ftProtocol.getData(HttpMethod.POST, "https://api.tailorshop.example/soap/work.php", params, new IResponseCallback<String>() {
 
 			@Override
 			public void onSuccess(String jsonString) {

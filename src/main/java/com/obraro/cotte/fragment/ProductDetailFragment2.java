@@ -511,7 +511,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 		if (!Utils.isNull(((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token())) {
 			params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
 		}
-		mProtocol.getData(HttpMethod.GET, "http://api.shop.example/soap/profit.php", params, callback);
+		mProtocol.getData(HttpMethod.GET, "https://api.shop.example/soap/profit.php", params, callback);
 	}
 
 	/**
@@ -527,7 +527,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 		params.addQueryStringParameter("goods_id", id);
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
 		params.addQueryStringParameter("size", dis);
-		mProtocol.getData(HttpMethod.GET, "http://api.shop.example/soap/cart.php", params, addCartCallback);
+		mProtocol.getData(HttpMethod.GET, "https://api.shop.example/soap/cart.php", params, addCartCallback);
 	}
 
 	/**
@@ -540,7 +540,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("type", "goods");
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		mCollectionProtocol.getData(HttpMethod.GET, "http://api.shop.example/soap/profit.php", params, new IResponseCallback<DataSourceModel<String>>() {
+		mCollectionProtocol.getData(HttpMethod.GET, "https://api.shop.example/soap/profit.php", params, new IResponseCallback<DataSourceModel<String>>() {
 
 			@Override
 			public void onStart() {
@@ -566,7 +566,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 		params.addQueryStringParameter("act", "dropCollect");
 		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		mCannelCollectionProtocol.getData(HttpMethod.GET, "http://api.shop.example/soap/profit.php", params, new IResponseCallback<DataSourceModel<String>>() {
+		mCannelCollectionProtocol.getData(HttpMethod.GET, "https://api.shop.example/soap/profit.php", params, new IResponseCallback<DataSourceModel<String>>() {
 
 			@Override
 			public void onStart() {
@@ -1094,7 +1094,7 @@ public class ProductDetailFragment2 extends BaseFragment implements OnClickListe
 		params.addQueryStringParameter("act", "getFigure");
 		params.addQueryStringParameter("keyword", keyword);
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		DataProtocol.getData(HttpMethod.POST, "http://api.shop.example/soap/cart.php", params, new IResponseCallback<DataSourceModel<ExistingVolumeDataModel>>() {
+		DataProtocol.getData(HttpMethod.POST, "https://api.shop.example/soap/cart.php", params, new IResponseCallback<DataSourceModel<ExistingVolumeDataModel>>() {
 			@Override
 			public void onStart() {
 				LoadingD.showDialog(mTabActivity);

@@ -273,6 +273,8 @@ public class ShirtDetailFragment extends BaseFragment implements
 				String.valueOf(mPatternModel.getV_id()));
 		params.addQueryStringParameter("cixiu", mCixiuinfo);
 		params.addQueryStringParameter("size", selectSizeId);
+		// Before add is pressed the screen shows one piece's price.
+		params.addQueryStringParameter("quantity", String.valueOf(Math.max(1, quantity)));
 		// The photo is attached only when one was picked or taken. Otherwise the request carries
 		// only query parameters, and yhid may be empty.
 		if (!mFilePath.equals("")) {

@@ -246,7 +246,7 @@ public class SystemNotificationFrgment extends BaseFragment implements AliTailor
 		rp.addQueryStringParameter("token"    , ((AliApplication)mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
 
 		// post请求
-		nfProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", rp, callback);
+		nfProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", rp, callback);
 	}
 	private void deleteData()
 	{
@@ -258,7 +258,7 @@ public class SystemNotificationFrgment extends BaseFragment implements AliTailor
 		rp.addQueryStringParameter("token"    , ((AliApplication)mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
 
 		// post请求
-		sp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", rp, spcallback);
+		sp.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", rp, spcallback);
 	}
 	private void setReadData(String id)
 	{
@@ -270,7 +270,7 @@ public class SystemNotificationFrgment extends BaseFragment implements AliTailor
 		rp.addQueryStringParameter("token"    , ((AliApplication)mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
 
 		// post请求
-		sp.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", rp, readcallback);
+		sp.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", rp, readcallback);
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

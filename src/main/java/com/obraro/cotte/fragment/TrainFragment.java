@@ -153,7 +153,7 @@ public class TrainFragment extends BaseFragment implements AbsListView.OnScrollL
 		params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
 
 		mProtocol.getData(HttpRequest.HttpMethod.GET,
-				"http://api.tailorshop.example/soap/SYB.php", params, mResponse);
+				"https://api.tailorshop.example/soap/SYB.php", params, mResponse);
 	}
 
 	public void onRefresh() {

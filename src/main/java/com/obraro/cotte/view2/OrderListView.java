@@ -382,7 +382,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 		params.addQueryStringParameter("pageIndex", "" + pageI);
 		params.addQueryStringParameter("token", um.getUser_token());
 
-		orderListProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/profit.php", params,
+		orderListProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/profit.php", params,
 				callback);
 	}
 
@@ -864,13 +864,13 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 	}
 
 	private String getChargeUrl(String order) {
-		String url = "http://shop.tailor.example/order-orderPay-" + order + ".html?token=" + um.getApi_auth_code();
+		String url = "https://shop.tailor.example/order-orderPay-" + order + ".html?token=" + um.getApi_auth_code();
 		UtilsLog.d("====", "url===order-orderPay-" + order);
 		return url;
 	}
 
 	private String getSingle_again(String order) {
-		return "http://m.tailor.example/order-secondOrderApp-" + um.getUser_id() + "-" + um.getUser_token()
+		return "https://m.tailor.example/order-secondOrderApp-" + um.getUser_id() + "-" + um.getUser_token()
 				+ "-" + order + ".html";
 	}
 
@@ -892,7 +892,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 		params.addQueryStringParameter("status", status);
 		params.addQueryStringParameter("token", um.getUser_token());
 		params.addQueryStringParameter("client", "android");
-		dop.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/store.php", params, dopcb);
+		dop.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/store.php", params, dopcb);
 	}
 
 	private void deleteOrder(String orderId) {
@@ -900,7 +900,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 		params.addQueryStringParameter("act", "storeDelOrder");
 		params.addQueryStringParameter("order_id", orderId);
 		params.addQueryStringParameter("token", um.getUser_token());
-		dop.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/store.php", params, dopcb);
+		dop.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/store.php", params, dopcb);
 	}
 
 	private void extensionOrder(String orderId) {
@@ -908,7 +908,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 		params.addQueryStringParameter("act", "delay_ship");
 		params.addQueryStringParameter("token", um.getUser_token());
 		params.addQueryStringParameter("order_id", orderId);
-		dop.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/store.php", params, dopcb);
+		dop.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/store.php", params, dopcb);
 	}
 
 	// delete: 0 deletes the order, 1 changes its status, 2 extends the receiving time
@@ -943,7 +943,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 		params.addQueryStringParameter("act", "fx");
 		params.addQueryStringParameter("order_id", orderId);
 		params.addQueryStringParameter("token", um.getUser_token());
-		mRepairProtocol.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", params,
+		mRepairProtocol.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", params,
 				RepairCallback2);
 	}
 
@@ -952,7 +952,7 @@ public class OrderListView extends BaseView implements AliTailorClientConstants,
 		params.addQueryStringParameter("act", "fx");
 		params.addQueryStringParameter("order_id", orderId);
 		params.addQueryStringParameter("token", um.getUser_token());
-		mRepairProtocol2.getData(HttpRequest.HttpMethod.POST, "http://api.tailor.example/soap/user.php", params,
+		mRepairProtocol2.getData(HttpRequest.HttpMethod.POST, "https://api.tailor.example/soap/user.php", params,
 				RepairCallback);
 	}
 
