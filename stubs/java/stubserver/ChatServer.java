@@ -4,9 +4,9 @@
  * The app writes bare UTF-8 JSON objects one after another (no separator, no length prefix):
  * {msgId, action, userid, sendusername, receiveid, plantKey, user{userkey, username}, csKey, receivePlant,
  * content, receiveusername, portrait} with action "13" register, "17" text, "18" image (content = the
- * uploaded path), "23" logout; the heartbeat is {"action":"300"}. It takes each socket read (at most 1024
- * bytes) as one JSON object {msgId, action, userid, sendusername, receiveid, content, portrait, time
- * (seconds), plantKey, receiveusername}, so each message here is one write followed by a short pause.
+ * uploaded path), "23" logout; the heartbeat is {"action":"300"}. It reads the same way the messages sent
+ * here, JSON objects {msgId, action, userid, sendusername, receiveid, content, portrait, time (seconds),
+ * plantKey, receiveusername}.
  * Register: 1010 outside the service hours, 1000 with receiveid "0" (queued) when no agent is on duty,
  * 1011 when every agent serves another user, else 1000 naming a free agent (receiveid N, "N号").
  * Text: 5 (the user's message back) then 500 from the agent "已收到: <text>". Image: 6 (the image back).
@@ -176,10 +176,8 @@ public class ChatServer {
 				m.get("plantKey"), "receiveusername", name);
 	}
 
-	/** One message per write, then a pause so that the app's next read does not join two. */
-	private static void send(OutputStream out, JsonObject o) throws IOException, InterruptedException {
+	private static void send(OutputStream out, JsonObject o) throws IOException {
 		out.write(CotteServer.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
 		out.flush();
-		Thread.sleep(100);
 	}
 }

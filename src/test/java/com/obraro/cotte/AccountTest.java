@@ -71,6 +71,31 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void leavingLoginBeforeItsAnswerCancelsIt() {
+		String phone = newPhone();
+		final State.User u = server.state().addUser(phone, "secret1");
+		final String before = u.s("user_token");
+		MainTabsActivity a = start();
+		click(current(a).getView(), R.id.home_my);
+		click(current(a).getView(), R.id.ll_login);
+		View login = current(a).getView();
+		type(login, R.id.et_name, phone);
+		type(login, R.id.et_pwd, "secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		a.onBackPressed();
+		idleUntil("server answered", new Check() {
+			public boolean ok() {
+				return !u.s("user_token").equals(before);
+			}
+		});
+		for (int i = 0; i < 10; i++) {
+			idle();
+		}
+		assertTrue(current(a) instanceof com.obraro.cotte.fragment.MyFragment);
+		assertTrue(Utils.isNull(UserRecord.load(app()).getUser().getUser_token()));
+	}
+
+	@Test
 	public void register() {
 		String phone = newPhone();
 		MainTabsActivity a = start();

@@ -109,6 +109,19 @@ public class MemberSettingsTest extends AppTest {
 	}
 
 	@Test
+	public void leavingQrCodeBeforeItsAnswer() {
+		MainTabsActivity a = loggedIn(newPhone());
+		my(a).findViewById(R.id.btn4).performClick();
+		a.onBackPressed();
+		idleUntil("invite code answered", new Check() {
+			public boolean ok() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertTrue(current(a) instanceof MyFragment);
+	}
+
+	@Test
 	public void recommendedPeopleAndRule() {
 		String phone = newPhone(), friend = newPhone();
 		MainTabsActivity a = loggedIn(phone);

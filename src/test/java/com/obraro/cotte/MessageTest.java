@@ -231,7 +231,8 @@ public class MessageTest extends AppTest {
 		click(messages(a), R.id.before_service);
 		final ChatActivity c = openChat(a, true);
 		waitToast("1号客服 为您服务!");
-		final String text = "你好 " + phone;
+		// longer than one 1024-byte socket read, so its echo and the answer arrive in pieces
+		final String text = "你好 " + phone + new String(new char[200]).replace("\0", " 量体");
 		send(c, text);
 		idleUntil("agent answer", new Check() {
 			public boolean ok() {

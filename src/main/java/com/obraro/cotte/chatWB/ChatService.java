@@ -13,6 +13,9 @@ import android.util.Log;
 import com.obraro.cotte.AliApplication;
 import com.obraro.cotte.util.SharePreferenceUtil;
 import com.obraro.cotte.util.UtilsLog;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -20,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -143,10 +147,12 @@ public class ChatService extends Service {
 		Log.e(TAG, "receiveMsg:开启收消息线程");
 		while (isContect) {
 			try {
-				byte[] data = new byte[1024];
-				int len = 0;
-				while ((len = dis.read(data)) != -1) {
-					String msg = new String(data, 0, len, "utf-8");
+				// Messages are JSON objects sent one after another with no separator, so each is
+				// read whole from the stream, whatever the size of a socket read.
+				JsonReader reader = new JsonReader(new InputStreamReader(dis, "utf-8"));
+				reader.setLenient(true);
+				while (reader.peek() != JsonToken.END_DOCUMENT) {
+					String msg = JsonParser.parseReader(reader).toString();
                     Log.e(TAG, "receive:"+msg);
                     ChatBean bean=parseJson(msg);
 					bean.setIsrobot(false);

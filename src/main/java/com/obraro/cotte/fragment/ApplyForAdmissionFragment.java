@@ -453,7 +453,7 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 			listLLService.get(i / 2).addView(cb);
 		}
 		for (int i = 0; i < llNum; i++) {
-
+			((LinearLayout) getView().findViewById(R.id.ll_service)).addView(listLLService.get(i));
 		}
 	}
 
@@ -522,6 +522,7 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 				}
 			}
 			UtilsLog.d("====", "33");
+			((LinearLayout) getView().findViewById(R.id.ll_style)).addView(listLLStyle.get(i));
 			UtilsLog.d("====", "3");
 		}
 	}
@@ -547,7 +548,10 @@ public class ApplyForAdmissionFragment extends BaseFragment implements
 				LoadingD.hideDialog();
 				listServiceData = t.list;
 				listStyleData = t.list1;
-
+				if (getView() != null && listServiceData != null && listStyleData != null) {
+					initServiceCheckBox();
+					initStyleCheckBox();
+				}
 			}
 
 			@Override

@@ -249,7 +249,7 @@ public class AuthRealNameDetailFragment extends BaseFragment implements AliTailo
 				if (aModel.getStatus().equals("1")) {
 					tv_auth_status.setText("认证成功!");
 					tv_auth_status_prompt.setVisibility(View.INVISIBLE);
-					img_logo.setImageDrawable(getResources().getDrawable(R.drawable.auth_right));
+					img_logo.setImageDrawable(mactivity.getResources().getDrawable(R.drawable.auth_right));
 					btn_ok.setVisibility(View.VISIBLE);
 					btn_ok.setTag("1");
 				} else if (aModel.getStatus().equals("2")) {
@@ -259,7 +259,7 @@ public class AuthRealNameDetailFragment extends BaseFragment implements AliTailo
 					btn_ok.setTag("2");
 					tv_fail.setVisibility(View.VISIBLE);
 					tv_prompt.setVisibility(View.VISIBLE);
-					img_logo.setImageDrawable(getResources().getDrawable(R.drawable.auth_wrong));
+					img_logo.setImageDrawable(mactivity.getResources().getDrawable(R.drawable.auth_wrong));
 
 					String reason = aModel.getFail_reason();
 					// Splits the failure reason on ";" and drops entries that are only the "其他"

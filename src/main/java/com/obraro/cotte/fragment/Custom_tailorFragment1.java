@@ -64,6 +64,7 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 	private boolean istabshow = false;
 	private final int chenyiID = 100;
 	private boolean ischen = false;
+	private int requestSeq = 0;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -460,7 +461,8 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 		tabupp.getData(HttpRequest.HttpMethod.POST, "http://api.tailorshop.example/soap/gallery.php", params, tabuppcb);
 	}
 
-	private void getCustomData(int id) {
+	private void getCustomData(final int id) {
+		final int seq = ++requestSeq;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("act", "getList");
 		params.addQueryStringParameter("t", id + "");
@@ -469,7 +471,38 @@ public class Custom_tailorFragment1 extends BaseFragment implements AdapterView.
 		params.addQueryStringParameter("pageIndex", pageIndex + "");
 
 		params.addQueryStringParameter("token", ((AliApplication) mTabActivity.getApplication()).getUserRecord().getUser().getUser_token());
-		upp.getData(HttpRequest.HttpMethod.POST, "https://api.tailorshop.example/soap/gallery.php", params, uppcb);
+		upp.getData(HttpRequest.HttpMethod.POST, "https://api.tailorshop.example/soap/gallery.php", params,
+				new IResponseCallback<DataSourceModel<DIYContent>>() {
+
+					// A reply for a tab that is no longer selected is dropped, not stored under the
+					// selected tab; if no later request is pending, its loading state ends.
+					@Override
+					public void onSuccess(DataSourceModel<DIYContent> t) {
+						if (id == tabid) {
+							uppcb.onSuccess(t);
+						} else if (seq == requestSeq) {
+							isBusy = false;
+							isRefresh = false;
+							mSwipeLayout.setRefreshing(false);
+						}
+					}
+
+					@Override
+					public void onStart() {
+						uppcb.onStart();
+					}
+
+					@Override
+					public void onFailure(ErrorModel errorModel) {
+						if (id == tabid) {
+							uppcb.onFailure(errorModel);
+						} else if (seq == requestSeq) {
+							isBusy = false;
+							isRefresh = false;
+							mSwipeLayout.setRefreshing(false);
+						}
+					}
+				});
 	}
 
 	@Override

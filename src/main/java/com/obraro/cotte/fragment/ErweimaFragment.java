@@ -76,7 +76,7 @@ public class ErweimaFragment extends BaseFragment implements AliTailorClientCons
                     try {
                         JSONObject json = new JSONObject(t.temp);
                         inviteCode = json.getString("invite");
-                        codeTextview.setText(String.format(getString(R.string.erweima_code), json.getString("invite")));
+                        codeTextview.setText(String.format(mTabActivity.getString(R.string.erweima_code), json.getString("invite")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -183,12 +183,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 			public void onSuccess(UserModel t) {
 				LoadingD.hideDialog();
+				// onDestroyView clears cb and reports a cancel, so a reply that arrives after the
+				// screen is gone is dropped.
+				if (cb == null) {
+					return;
+				}
 				// The avatar cache entry is dropped so that a changed avatar is fetched again
 				// rather than served stale.
 				bitmapU.clearCache("" + t.getAvatar());
-				// The user is stored for every status, but msg is set to MSG_TOMAIN only for
-				// statuses 101, 105 and 107. For any other status msg stays 0, which the handler's
-				// default case ignores, so the screen stays open.
+				// Only statuses 101, 105 and 107 log in. Any other status shows the login error,
+				// keeps the stored user and leaves the screen open.
+				if (t.getStatus() != 101 && t.getStatus() != 105 && t.getStatus() != 107) {
+					Utils.toastShow(parentActivity, getString(R.string.login_serror));
+					return;
+				}
 				SaveThread saveThread = new SaveThread();
 				userRecord.setUser(t);
 				userRecord.setUserName(t.getUser_name());
@@ -210,7 +218,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					userRecord.setPwd(et_pwd.getText().toString());
 					saveThread.msg = MSG_TOMAIN;
 				}
-				// The thread always starts, so the record is saved even when msg stays 0.
 				saveThread.start();
 			}
 
@@ -220,6 +227,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 			public void onFailure(ErrorModel errorModel) {
 				LoadingD.hideDialog();
+				if (cb == null) {
+					return;
+				}
 				UtilsLog.d("====", "login=error="+errorModel.getCode()+"=="+errorModel.getMsg());
 				// The server message is shown when present; otherwise a generic login error string
 				// is used.

@@ -34,8 +34,8 @@ public class CustomtabProtocol extends BaseProtocol<DataSourceModel<TabModel>>{
 		}
 		try {
 
-			// Built fresh per response and only assigned after the loop finishes, so a failure
-			// keeps the list from the previous response.
+			// Built fresh per response and only assigned after the loop finishes; a failure leaves
+			// an empty list.
 			List<TabModel> goodslist = new ArrayList<TabModel>();
 			JSONObject jsonO = new JSONObject(jsonString);
 			JSONArray listJson = jsonO.getJSONArray("data");
@@ -51,6 +51,7 @@ public class CustomtabProtocol extends BaseProtocol<DataSourceModel<TabModel>>{
 			dataSource.list = goodslist;
 
 		} catch (Exception e) {
+			dataSource.list = new ArrayList<TabModel>();
 		}
 		return dataSource;
 	}

@@ -33,7 +33,7 @@ public class CutomerProductDetialProtocol extends BaseProtocol<DataSourceModel<P
 	@Override
 	protected DataSourceModel<ProductDetialModel> parseJson(String jsonString) {    
 		// The model is reused across responses; temp is only replaced when every field below
-		// parses.
+		// parses, and a failed parse returns null, which is reported as a failure.
 		if (dataS == null) {
 			dataS = new DataSourceModel<ProductDetialModel>();
 		}
@@ -116,8 +116,8 @@ public class CutomerProductDetialProtocol extends BaseProtocol<DataSourceModel<P
 			
 			dataS.temp = bean;
 		} catch (Exception e) {
-			// On failure temp keeps the previous bean, or null on the first response.
 			e.printStackTrace();
+			return null;
 		}
 		return dataS;
 	}

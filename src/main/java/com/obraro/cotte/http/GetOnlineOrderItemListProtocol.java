@@ -34,7 +34,8 @@ public class GetOnlineOrderItemListProtocol extends
 	
 	@Override
 	protected DataSourceModel<OnlineItemModel> parseJson(String jsonString) {
-		// Reused across calls; a failure anywhere keeps the previous list.
+		// Reused across calls; a failure anywhere leaves a null list, which the caller shows as a
+		// failure.
 		if (dataSource == null) {
 			dataSource = new DataSourceModel<OnlineItemModel>();
 		}
@@ -61,6 +62,7 @@ public class GetOnlineOrderItemListProtocol extends
 			}
 			dataSource.list = list;
 		} catch (Exception e) {
+			dataSource.list = null;
 		}
 		
 		return dataSource;

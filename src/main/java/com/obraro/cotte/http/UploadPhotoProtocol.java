@@ -23,19 +23,18 @@ public class UploadPhotoProtocol extends BaseProtocol<DataSourceModel<String>> {
 
 	@Override
 	protected DataSourceModel<String> parseJson(String jsonString) {
-		// Reused across calls; id and info keep earlier values when this response lacks them.
+		// Reused across calls; a response that lacks info or id returns null, which is reported
+		// as a failure.
 		if (dataSource == null) {
 			dataSource = new DataSourceModel<String>();
 		}
 		try {
 			JSONObject jsonO = new JSONObject(jsonString);
-			// info is set before "data" is read, so a response without "data" still reports
-			// success but leaves id unchanged.
 			dataSource.info = jsonO.getString("success");
 			JSONObject json1 = jsonO.getJSONObject("data");
 			dataSource.id = json1.getInt("id");
 		} catch (Exception e) {
-
+			return null;
 		}
 		return dataSource;
 	}

@@ -121,11 +121,11 @@ public class PopupWindowSize extends LinearLayout implements
 			}
 			// 设置尺码名称
 			holder.tv_region.setText(listRegion.get(position).getSize());
+			holder.tv_region.setTag(listRegion.get(position).getCst_id());
 			holder.tv_region.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Copies both the text and the tag of the tapped row into tv_bank, but the
-					// row's tag is never set here, so tv_bank's tag becomes null.
+					// Copies both the text and the tag (the item id) of the tapped row into tv_bank.
 					tv_bank.setText(((TextView) v).getText());
 					tv_bank.setTag(v.getTag());
 
